@@ -1,0 +1,180 @@
+package com.core.carp.menu;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.core.carp.R;
+import com.core.carp.base.Base2Activity;
+import com.core.carp.config.UrlConfig;
+import com.core.carp.utils.CommonUtil;
+import com.core.carp.utils.ListViewFrame;
+import com.core.carp.utils.ListViewFrame.IXListViewListener;
+import com.core.carp.utils.MyLog;
+import com.core.carp.utils.MyhttpClient;
+import com.core.carp.utils.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import model.BaseListModel;
+import model.GongGao;
+
+import org.apache.http.Header;
+
+/*
+ * 公告
+ */
+
+public class GongGaoActivity extends Base2Activity implements OnClickListener,IXListViewListener {
+
+	private ListViewFrame mList;
+	/**
+	 * Despite its name, this holds the page number sent as "p"; page "1" rebuilds the adapter.
+	 */
+	private String pageSize="1";
+	private GongGaoAdapter myAdapter;
+	/**
+	 * Size of the last page received, kept as a string for the load-more check.
+	 */
+	private String count="0";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gong_gao);
+		initData();
+		findViewById();
+		initUI();
+		setListener();
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	@Override
+	protected void findViewById() {
+		((TextView) findViewById(R.id.title_center_text)).setText("鲤鱼公告");
+		findViewById(R.id.layout_back).setOnClickListener(this);
+	}
+
+	@Override
+	protected void initUI() {
+		// Each initUI call fetches the page currently held in pageSize.
+		send();
+	}
+
+	@Override
+	protected void setListener() {
+		// mList is never assigned with findViewById in this class, so it is null unless set
+		// elsewhere.
+		mList.setPullLoadEnable(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void send() {
+		showDialog();
+		RequestParams params = new RequestParams();
+		params.put("p", pageSize);
+		MyhttpClient.get(UrlConfig.GONGGAO, params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						dismissDialog();
+						ToastUtil.show(GongGaoActivity.this, "网络错误,请重试");
+
+						super.onFailure(statusCode, headers, responseBody, error);
+					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+
+						try {
+							dismissDialog();
+							String data = new String(responseBody, "UTF-8");
+							MyLog.i("赚钱风云榜返回===="+data);
+							data = CommonUtil.transResponse(data);
+							BaseListModel<GongGao> result = new Gson()
+									.fromJson(
+											data,
+											new TypeToken<BaseListModel<GongGao>>() {
+											}.getType());
+							if (result.isSuccess()) {
+								ArrayList<GongGao> list = result.getData();
+								// Only page 1 creates the adapter; later pages just notify the
+								// existing adapter, so their items replace nothing and are not
+								// appended to it.
+								count=String.valueOf(list.size());
+								if(pageSize.equals("1")){
+									myAdapter = new GongGaoAdapter(GongGaoActivity.this, list);
+									mList.setAdapter(myAdapter);
+								}else{
+									myAdapter.notifyDataSetChanged();
+								}
+								GongGaoActivity.this.registerForContextMenu(mList);
+								// The list listener is attached only after the first successful
+								// load, so pull gestures do nothing until then.
+								mList.setXListViewListener(GongGaoActivity.this);
+								
+								
+							}
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+					}
+
+				});
+	}
+
+	@Override
+	public void onRefresh() {
+		pageSize = "1";
+		initUI();
+
+		onLoad();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page is advanced before the check. For example, with page 2 and count 10, 20 < 20 is
+		// false, so loading stops.
+		pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
+		Log.e("当前值", Integer.parseInt(pageSize) * 10 + "haha");
+		Log.e("最大值", Integer.parseInt(count) + 10 + "heih");
+		// With 10 items per page this continues only while page*10 is less than count+10.
+		if (Math.ceil(Integer.parseInt(pageSize) * 10) < Integer.parseInt(count) + 10) {
+			initUI();
+		} else {
+			ToastUtil.show(this, "已加载完所有数据！");
+		}
+		// Stops the spinners at once, since the request is asynchronous and has not finished yet.
+		onLoad();
+	
+	}
+	
+	private void onLoad() {
+		mList.stopRefresh();
+		mList.stopLoadMore();
+	}
+}

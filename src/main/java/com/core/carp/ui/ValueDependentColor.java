@@ -1,0 +1,5 @@
+package com.core.carp.ui;
+
+public interface ValueDependentColor {
+	public int get(GraphViewDataInterface data);
+}
