@@ -391,6 +391,7 @@ public class ForgetPwdActivity extends Base2Activity implements View.OnClickList
 						// Open login before clearing the activity stack, so the app still has a
 						// screen to show once every tracked activity is finished.
 						Intent intent = new Intent(ForgetPwdActivity.this, LoginActivity.class);
+						intent.putExtra("unlock_forget", unlockForget);
 						startActivity(intent);
 						ToastUtil.show(ForgetPwdActivity.this, "密码重置成功");
 						finish();

@@ -22,7 +22,7 @@ import com.core.carp.utils.MyLog;
 import com.core.carp.utils.MyhttpClient;
 import com.core.carp.utils.PhoneTools;
 import com.core.carp.utils.PreferencesUtils;
-import com.core.carp.utils.Send_regist;
+import com.core.carp.ui.Send_regist;
 import com.core.carp.utils.StringDealUtil;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;

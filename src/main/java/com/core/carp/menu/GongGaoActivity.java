@@ -64,6 +64,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 	protected void findViewById() {
 		((TextView) findViewById(R.id.title_center_text)).setText("鲤鱼公告");
 		findViewById(R.id.layout_back).setOnClickListener(this);
+		mList = (ListViewFrame) findViewById(R.id.gg_ListViewFrame);
 	}
 
 	@Override
@@ -74,8 +75,6 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	@Override
 	protected void setListener() {
-		// mList is never assigned with findViewById in this class, so it is null unless set
-		// elsewhere.
 		mList.setPullLoadEnable(true);
 	}
 

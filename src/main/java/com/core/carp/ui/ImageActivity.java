@@ -96,6 +96,7 @@ public class ImageActivity extends Activity implements OnClickListener{
 		
 		noADLayout=(LinearLayout)findViewById(R.id.lin_noAD);
 		imgLogo = (ImageView) findViewById(R.id.img_AD);
+		imgLogo.setOnClickListener(this);
 		//有广告
 		if(!StringDealUtil.isEmpty(Adadress))
 		{
