@@ -238,11 +238,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        // Announcements are requested 3 seconds after setup rather than right away.
+        // Announcements are requested 3 seconds after setup rather than right away, while the
+        // fragment is still attached (a home that finished at once for the guide is not).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getGongGao();
+                if (getActivity() != null) getGongGao();
             }
         }, 3000);
     }
