@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,7 +22,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -49,7 +53,6 @@ public abstract class AppTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		server.reset();
-		controllers.clear();
 	}
 
 	/**
@@ -88,7 +91,25 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+	private static final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
+
+	/** Closes every screen a test opened, as the system does when the app ends (the app keeps static fragments). */
+	@After
+	public void closeScreens() {
+		List<ActivityController<?>> open = new ArrayList<>(controllers.values());
+		Collections.reverse(open);
+		for (ActivityController<?> c : open) {
+			close(c);
+		}
+		controllers.clear();
+	}
+
+	private static void close(ActivityController<?> c) {
+		if (c.get().getWindow().getDecorView().isAttachedToWindow()) {
+			c.pause().stop();
+		}
+		c.destroy();
+	}
 
 	/** Starts an activity the way the system does: created, then, unless it finished there, started, resumed, shown. */
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -108,11 +129,7 @@ public abstract class AppTest {
 			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
 		}
 		if (from.isFinishing() && controllers.containsKey(from)) {
-			ActivityController<?> c = controllers.remove(from);
-			if (c.get().getWindow().getDecorView().isAttachedToWindow()) {
-				c.pause().stop();
-			}
-			c.destroy();
+			close(controllers.remove(from));
 		}
 		try {
 			@SuppressWarnings("unchecked")
@@ -121,6 +138,15 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through the login screen, as a user does; returns once the app holds the user. */
+	protected static void login(String tel, String password) {
+		Activity login = start(com.core.carp.login.LoginActivity.class, null);
+		type(login, R.id.et_count, tel);
+		type(login, R.id.et_pwd, password);
+		click(login, R.id.btn_login);
+		waitFor(() -> com.core.carp.config.Check.is_login(login));
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -1,15 +1,26 @@
 package com.core.carp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.core.carp.config.AppManager;
+import com.core.carp.login.LoginActivity;
 
 import com.core.carp.guide.SplashActivity;
 import com.core.carp.ui.ImageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,5 +46,57 @@ public class StartTest extends AppTest {
 		ImageActivity again = start(ImageActivity.class, null);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertFalse(follow(again).isFinishing());
+	}
+
+	/** A later start: the guide was seen, so the launcher leads straight to home. */
+	private static MainActivity home() {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		ImageActivity image = start(ImageActivity.class, null);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return (MainActivity) follow(image);
+	}
+
+	@Test
+	public void loggedInHomeShowsTheUsersMoneyAndNotices() {
+		server.addUser("13800000001", "secret1");
+		server.deposit("13800000001", "hq", "1500");
+		login("13800000001", "secret1");
+		MainActivity home = home();
+		TextView sum = (TextView) home.findViewById(R.id.tv_summoney);
+		waitFor(() -> sum != null && sum.isShown() && sum.getText().toString().startsWith("1500"));
+		// the notice ticker rolls in 3 s after the start
+		waitFor(() -> home.findViewById(R.id.lin_gonggaoLayout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void loggedOutTurnInAsksForLogin() {
+		MainActivity home = home();
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("6.02"));
+		click(home, R.id.main_turn_in);
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void startAdIsStoredAndShownOnTheNextStart() {
+		MainActivity home = home();
+		SharedPreferences ad = home.getSharedPreferences("start_ad", Context.MODE_PRIVATE);
+		waitFor(() -> !ad.getString("ad_photo", "").isEmpty());
+		ImageActivity next = start(ImageActivity.class, null);
+		assertEquals(View.VISIBLE, next.findViewById(R.id.img_AD).getVisibility());
+		next.findViewById(R.id.img_AD).performClick();
+		Activity web = follow(next);
+		assertTrue(web instanceof WebViewActivity);
+		assertTrue(web.getIntent().getBooleanExtra("isFromStartAd", false));
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsClosesTheApp() {
+		MainActivity home = home();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
 	}
 }
