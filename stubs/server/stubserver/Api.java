@@ -37,6 +37,8 @@ final class Api {
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	final Map<String, LocalDateTime> browsed = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
+	/** Content lists taken off the server (StubServer.withdraw), kept to be put back by reset. */
+	final Map<String, JsonElement> withdrawn = new HashMap<>();
 	final TreeSet<LocalDate> accrued = new TreeSet<>();
 	final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
 	private final Random random = new Random();
@@ -695,7 +697,7 @@ final class Api {
 		return ok(obj("bank_id", k.id, "bank_type", k.channel, "bank_img", logo(k), "bankinfo_id", k.bankId,
 				"bank_name", bankName(k), "bank_num", tail(k), "bank_num_all", k.number, "city_id", k.cityId,
 				"bank_city", k.cityName, "open_bank", k.openBank, "binding_tel", k.tel, "realname", u.realname,
-				"idnum", u.idnum, "is_check", "1"));
+				"idnum", u.idnum, "is_check", k.checked ? "1" : "0"));
 	}
 
 	JsonObject channel(User u) {
@@ -954,6 +956,9 @@ final class Api {
 	void settle(Order o) {
 		User u = users.get(o.uid);
 		o.paid = true;
+		if (u.card != null) {
+			u.card.checked = true;
+		}
 		if ("1".equals(o.ordType)) {
 			u.hq = u.hq.add(o.money);
 			trade(u, "银行卡转入活期", "card", "hq", o.money, null);
@@ -1122,7 +1127,8 @@ final class Api {
 		for (int i = u.incomes.size() - 1; i >= 0; i--) {
 			User.Income in = u.incomes.get(i);
 			if ("1".equals(type) || type.equals(in.type)) {
-				rows.add(obj("title", incomeTitle(in.type), "money", m(in.money), "c_time", in.day.format(DAY), "type", in.type));
+				rows.add(obj("title", incomeTitle(in.type), "money", m(in.money), "c_time", in.day.format(DAY), "type", in.type,
+						"sy", m(in.money), "time", in.day.format(DAY)));
 			}
 		}
 		BigDecimal cur = incomeOn(u, null, "2"), mon = incomeOn(u, null, "3"), hb = incomeOn(u, null, "4");
@@ -1274,10 +1280,27 @@ final class Api {
 				"url", url(c(in, "url") + (u == null ? "" : "?uid=" + u.id))));
 	}
 
-	/** A plain page for a notice or an activity, or null. */
+	/**
+	 * A plain page for a notice, an activity (with its app links "iosaction::Share:<action>") or the invite rules and
+	 * registration pages, or null.
+	 */
 	String page(String path, String id) {
-		JsonObject x = "/m/notice".equals(path) ? find("notices", "id", id) : "/m/active".equals(path) ? find("activities", "id", id) : null;
+		JsonObject in = content.getAsJsonObject("invite");
+		if (path.equals(c(in, "url")) || path.equals(c(in, "register_url"))) {
+			return "<html><head><meta charset=\"utf-8\"><title>" + c(in, "title") + "</title></head><body><h3>" + c(in, "title")
+					+ "</h3><p>" + c(in, "desc") + "</p></body></html>";
+		}
+		JsonObject x = "/m/notice".equals(path) ? find("notices", "id", id) : "/m/active".equals(path) ? find("activities", "id", id)
+				: "/m/set/problem_detail".equals(path) ? find("help_pages", "id", id)
+				: "/m/set/zq_hetong".equals(path) ? find("help_pages", "id", "zq_hetong") : null;
+		StringBuilder links = new StringBuilder();
+		if (x != null && x.has("links")) {
+			for (JsonElement e : x.getAsJsonArray("links")) {
+				links.append("<p><a href=\"iosaction::Share:").append(c(e.getAsJsonObject(), "action")).append("\">")
+						.append(c(e.getAsJsonObject(), "text")).append("</a></p>");
+			}
+		}
 		return x == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + c(x, "title") + "</title></head><body><h3>"
-				+ c(x, "title") + "</h3><p>" + c(x, "u_time") + "</p><p>" + c(x, "content") + "</p></body></html>";
+				+ c(x, "title") + "</h3><p>" + c(x, "u_time") + "</p><p>" + c(x, "content") + "</p>" + links + "</body></html>";
 	}
 }

@@ -43,6 +43,7 @@ public class StubServer {
 	private static final Gson GSON = new Gson();
 	private final HttpServer http;
 	private final Api api;
+	private final java.util.Set<String> failing = new java.util.HashSet<>();
 
 	private StubServer(HttpServer http, JsonObject content) {
 		this.http = http;
@@ -140,11 +141,27 @@ public class StubServer {
 
 	/** Registers a user as REGISTER does, without the SMS step. */
 	public User addUser(String tel, String password) {
+		return addUser(tel, password, "");
+	}
+
+	/** Registers a user invited by the owner of inviteCode (who gains a privilege yield), without the SMS step. */
+	public User addUser(String tel, String password, String inviteCode) {
 		synchronized (api) {
 			if (!Api.isTel(tel) || api.byTel(tel) != null) {
 				throw new IllegalArgumentException("phone taken or malformed: " + tel);
 			}
-			return api.createUser(tel, password, "");
+			return api.createUser(tel, password, inviteCode);
+		}
+	}
+
+	/** Makes an endpoint (lowercase UrlConfig name) answer HTTP 500, as an unreachable server would; reset() ends it. */
+	public void setFailing(String endpoint, boolean failing) {
+		synchronized (api) {
+			if (failing) {
+				this.failing.add(endpoint);
+			} else {
+				this.failing.remove(endpoint);
+			}
 		}
 	}
 
@@ -186,9 +203,19 @@ public class StubServer {
 		}
 	}
 
-	/** Forgets every user, code, order and setting. */
+	/** Takes a content list ("notices", "activities") off the server until reset: it then answers an empty list. */
+	public void withdraw(String list) {
+		synchronized (api) {
+			api.withdrawn.putIfAbsent(list, api.content.get(list));
+			api.content.add(list, new com.google.gson.JsonArray());
+		}
+	}
+
+	/** Forgets every user, code, order and setting, and puts withdrawn content back. */
 	public void reset() {
 		synchronized (api) {
+			api.withdrawn.forEach(api.content::add);
+			api.withdrawn.clear();
 			api.users.clear();
 			api.codes.clear();
 			api.lastCodes.clear();
@@ -198,6 +225,7 @@ public class StubServer {
 			api.accrued.clear();
 			api.today = null;
 			api.paymentsPaid = false;
+			failing.clear();
 		}
 	}
 
@@ -232,7 +260,10 @@ public class StubServer {
 			}
 			JsonObject r = null;
 			synchronized (api) {
-				if (path.startsWith("/api/")) {
+				if (path.startsWith("/api/") && failing.contains(path.substring(5))) {
+					send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+					return;
+				} else if (path.startsWith("/api/")) {
 					java.util.function.Function<Map<String, String>, JsonObject> h = api.routes.get(path.substring(5));
 					r = h == null ? Api.env(404, "no such endpoint", null) : h.apply(p);
 				} else if (path.equals("/gateway/baofoo/pay") || path.equals("/gateway/llpay/pay")) {

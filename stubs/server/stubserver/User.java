@@ -74,10 +74,14 @@ public class User {
 		}
 	}
 
-	/** A bound bank card; cityId and openBank stay "" until the opening branch is saved. */
+	/**
+	 * A bound bank card; cityId and openBank stay "" until the opening branch is saved. checked: the bank has
+	 * verified the card by a settled payment from it (BANK_INFO is_check "1"); until then the card may be changed.
+	 */
 	public static class Card {
 		public final String id, bankId, number, tel, channel;
 		public String cityId = "", cityName = "", openBank = "";
+		public boolean checked;
 		String code;
 
 		Card(String id, String bankId, String number, String tel, String channel) {

@@ -51,6 +51,7 @@ public class GongGaoFragment extends BaseFragment {
 	 * count is the number of rows in the last response, kept as text.
 	 */
 	private String count = "0";
+	private ArrayList<GongGao> mList = new ArrayList<GongGao>();
 	private  PullToRefreshListView pullListView;
 
 	@Override
@@ -108,15 +109,10 @@ public class GongGaoFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number goes up before the check and is not set back when no
-						// request is sent.
-						pageSize = String.valueOf(Integer.parseInt(pageSize)
-								+ 1);
-						// Loads the next page only if page * 10 < count + 10; with count 10 and
-						// page 2 that is 20 < 20, so no request is sent.
-						if (Math.ceil(Integer.parseInt(pageSize)
-								* 10) < (Integer
-								.parseInt(count) + 10)) {
+						// A full last page (10 rows) means there may be a next one.
+						if (Integer.parseInt(count) >= 10) {
+							pageSize = String.valueOf(Integer.parseInt(pageSize)
+									+ 1);
 							send();
 						} else {
 							pullListView.onPullUpRefreshComplete();
@@ -209,24 +205,25 @@ public class GongGaoFragment extends BaseFragment {
 											}.getType());
 							if (result.isSuccess()) {
 								ArrayList<GongGao> data = result.getData();
-								// count is set from this response alone, so the next paging check
-								// uses only the latest page's size.
+								// count is the size of this page; the paging check needs only that.
 								count = String.valueOf(data.size());
-								// On page 1 a new adapter replaces the list; on later pages the
-								// rows received are not added to the adapter, which is only told
-								// to redraw.
+								// On page 1 a new adapter replaces the list; later pages are
+								// appended to it.
 								if (pageSize.equals("1")) {
+									mList.clear();
+									mList.addAll(data);
 									// The response can come back after the fragment is detached,
 									// so no adapter is built without an activity.
 									if (getActivity()!=null) {
 										if (data.size() > 0) {
-											myAdapter = new GongGaoAdapter(getActivity(), data);
+											myAdapter = new GongGaoAdapter(getActivity(), mList);
 											mListView.setAdapter(myAdapter);
 										} else {
 											mListView.setEmptyView(nodataTv);
 										}
 									}
 								} else {
+									mList.addAll(data);
 									myAdapter.notifyDataSetChanged();
 								}
 							}

@@ -18,14 +18,22 @@ import com.core.carp.login.LoginActivity;
 import com.core.carp.guide.SplashActivity;
 import com.core.carp.ui.ImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
 /** The start: launcher screen, first-run guide, then the home screen filled from the server. */
 public class StartTest extends AppTest {
+
+	/** The server's rates change by the day: on this day the current account pays 6.02 %. */
+	@Before
+	public void fixTheDay() {
+		server.setToday(LocalDate.of(2026, 12, 12));
+	}
 
 	@Test
 	public void launcherLeadsThroughTheGuideOnceToTheHomeScreen() {

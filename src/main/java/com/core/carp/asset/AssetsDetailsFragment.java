@@ -166,8 +166,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
                     	TradeData detail = baseModel.getData();
                     	count = detail.getCount();
                     	Log.e("数量", count+"黑");
-                    	// Stores the three amounts and updates their labels. The chart itself is
-                    	// only drawn from these values in setData, which initData calls.
+                    	// Stores the three amounts, updates their labels and redraws the ring.
                     	onget(detail.getMon_money(),detail.getCur_money(),detail.getSum_money(),"success");
                         list = detail.getList();
                         if(list.size()!=0){//如果有数据
@@ -397,6 +396,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	        tv_summoney.setText(total_sy+" ");
 	        tv_month_money.setText(month+" >>");
 	        tv_huoqi_yuan.setText(huoqi);
+	        setData(2, 100);
 	        circle_layout.setVisibility(View.VISIBLE);
 	        layout_nodata.setVisibility(View.GONE);
 	    }else{

@@ -559,7 +559,8 @@ public class BindCardActivity extends Base2Activity implements
 
 	/**
 	 * Binding through channel "2". On code 1000 only the ID number is cached, and the entered
-	 * details are handed to BindBankCardSec3 to complete the binding. This screen then finishes.
+	 * details, with the extras this screen was opened with, are handed to BindBankCardSec3 to complete
+	 * the binding. This screen then finishes.
 	 */
 	public void sendSFT(String bankid, String banknum, String realname,
 			String idnum, String banktel) {
@@ -602,6 +603,8 @@ public class BindCardActivity extends Base2Activity implements
 								intel.putExtra("banknum", banknum);
 								intel.putExtra("realname", realname);
 								intel.putExtra("idnum", idnum);
+								intel.putExtras(getIntent());
+								intel.putExtra("isMonDetailTrunIn", isMonDetailTrunIn);
 								startActivity(intel);
 								finish();
 							} else {
@@ -801,15 +804,18 @@ public class BindCardActivity extends Base2Activity implements
 								} else {
 									Intent intel = new Intent(BindCardActivity.this,
 											BindCardSelect2Activity.class);
+									intel.putExtra("isFromMainHqTurnOut",
+											isFromMainTrunOut);
+									intel.putExtra("isHqDetailTrunIn",
+											isHqDetailTrunIn);
+									intel.putExtra("isMonDetailTrunIn",
+											isMonDetailTrunIn);
+									intel.putExtra("monmoney", monmoney);
+									intel.putExtra("hq_money", hq_money);
+									intel.putExtra("pay_way", pay_way);
 									if ("2".equals(type)) {
 
 										intel.putExtra("type", "2");
-										intel.putExtra("isFromMainHqTurnOut",
-												isFromMainTrunOut);
-										intel.putExtra("isHqDetailTrunIn",
-												isHqDetailTrunIn);
-										intel.putExtra("isMonDetailTrunIn",
-												isMonDetailTrunIn);
 										// Adds the fresh card details to the prefill Bundle from
 										// the re-bind path, then forwards all of it to the next
 										// screen.
@@ -821,9 +827,6 @@ public class BindCardActivity extends Base2Activity implements
 										extras.putString("open_bank", open_bank);
 										extras.putString("bank_num", bank_num);
 										extras.putString("is_check", is_check);
-										intel.putExtra("monmoney", monmoney);
-										intel.putExtra("hq_money", hq_money);
-										intel.putExtra("pay_way", pay_way);
 										intel.putExtras(extras);
 										PreferencesUtils
 												.putIntToSPMap(

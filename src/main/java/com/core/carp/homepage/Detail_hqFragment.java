@@ -322,7 +322,7 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 					Intent intent = new Intent(getActivity(), WebViewActivity.class);
 					intent.putExtra("title", "活期转入说明");
 					intent.putExtra("path",
-							"http://www.finance-app.example/m/set/problem_detail?id=37");
+							UrlConfig.IP + "/m/set/problem_detail?id=37");
 					startActivity(intent);
 
 					break;

@@ -294,7 +294,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	  case R.id.title_img://文字点击事件  
 			   Intent intent2=new Intent(getActivity(),WebViewActivity.class);  
 			   intent2.putExtra("title","月账户转入说明");  
-			   intent2.putExtra("path", "http://www.finance-portal.example/m/set/problem_detail?id=36");  
+			   intent2.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=36");  
 			   startActivity(intent2);  
 	   break;  
 	  default:  

@@ -1,5 +1,6 @@
 package com.core.carp.homepage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.core.carp.MyApp;
 import com.core.carp.R;
+import com.core.carp.WebViewActivity;
 import com.core.carp.config.UrlConfig;
 import com.core.carp.utils.PreferencesUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -68,6 +70,11 @@ public class Min_assetFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.img_disp_pic:
+			Intent intent = new Intent(getActivity(), WebViewActivity.class);
+			intent.putExtra("path", urls);
+			startActivity(intent);
+			break;
 		}
 
 	}

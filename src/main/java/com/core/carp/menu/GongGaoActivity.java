@@ -121,14 +121,13 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 											}.getType());
 							if (result.isSuccess()) {
 								ArrayList<GongGao> list = result.getData();
-								// Only page 1 creates the adapter; later pages just notify the
-								// existing adapter, so their items replace nothing and are not
-								// appended to it.
+								// Only page 1 creates the adapter; later pages are appended to it.
 								count=String.valueOf(list.size());
 								if(pageSize.equals("1")){
 									myAdapter = new GongGaoAdapter(GongGaoActivity.this, list);
 									mList.setAdapter(myAdapter);
 								}else{
+									myAdapter.data.addAll(list);
 									myAdapter.notifyDataSetChanged();
 								}
 								GongGaoActivity.this.registerForContextMenu(mList);
@@ -156,13 +155,11 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the check. For example, with page 2 and count 10, 20 < 20 is
-		// false, so loading stops.
-		pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
 		Log.e("当前值", Integer.parseInt(pageSize) * 10 + "haha");
 		Log.e("最大值", Integer.parseInt(count) + 10 + "heih");
-		// With 10 items per page this continues only while page*10 is less than count+10.
-		if (Math.ceil(Integer.parseInt(pageSize) * 10) < Integer.parseInt(count) + 10) {
+		// With 10 items per page a full last page means there may be a next one.
+		if (Integer.parseInt(count) >= 10) {
+			pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
 			initUI();
 		} else {
 			ToastUtil.show(this, "已加载完所有数据！");

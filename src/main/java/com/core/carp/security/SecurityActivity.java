@@ -55,6 +55,7 @@ import java.io.UnsupportedEncodingException;
 
 import model.BaseModel;
 import model.GetBankInfo;
+import model.InviteCodeModel;
 import model.UserInfo;
 
 import org.apache.http.Header;
@@ -222,8 +223,21 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 			}
 			break;
 		case R.id.layout_invitecode://查看邀请码
-			Intent intent=new Intent(SecurityActivity.this,TqSyActivity.class);
-			startActivity(intent);
+			// TqSyActivity needs the privilege model, fetched here as the product pages do.
+			RequestParams tqParams = new RequestParams();
+			tqParams.put("uid", PreferencesUtils.getValueFromSPMap(this, "uid"));
+			MyhttpClient.get(UrlConfig.CODE_TEQUAN, tqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					BaseModel<InviteCodeModel> result = new Gson().fromJson(CommonUtil.transResponse(new String(responseBody)),
+							new TypeToken<BaseModel<InviteCodeModel>>() {}.getType());
+					if (result.isSuccess()) {
+						Intent intent=new Intent(SecurityActivity.this,TqSyActivity.class);
+						intent.putExtra("InviteCodeModel", result.getData());
+						startActivity(intent);
+					}
+				}
+			});
 			break;
 		case R.id.layout_sec_chagepsw:
 			startActivity(new Intent(SecurityActivity.this, Change_pswActivity.class));

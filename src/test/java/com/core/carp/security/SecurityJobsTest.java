@@ -1,0 +1,430 @@
+package com.core.carp.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.core.carp.MainActivity;
+import com.core.carp.R;
+import com.core.carp.WebViewActivity;
+import com.core.carp.login.LockPatternUtils;
+import com.core.carp.login.LoginActivity;
+import com.core.carp.personal.AboutcarpActivity;
+import com.core.carp.personal.CommonProblmActivity;
+import com.core.carp.personal.MyBankActivity;
+import com.core.carp.bank_card.BindCardActivity;
+import com.core.carp.config.UrlConfig;
+import com.core.carp.trade.HQToBankActivity;
+import com.core.carp.security.lockpanttern.view.LockPatternView.Cell;
+import com.core.carp.security.lockpanttern.pattern.CreateGesturePasswordActivity;
+import com.core.carp.security.lockpanttern.pattern.UnlockGesturePasswordActivity;
+import com.core.carp.utils.PreferencesUtils;
+import com.core.carp.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.User;
+
+/** The "more" screen, user information, passwords, gesture lock and logout, against the stub server. */
+public class SecurityJobsTest extends AppTest {
+	private static final String TEL = "13800001111", PWD = "abc123", ID = "11010519491231002X";
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Logged in by seeding the prefs that LoginActivity's success path writes from GET_USER. */
+	private static User login(String name) {
+		User u = server.user(TEL) != null ? server.user(TEL) : server.addUser(TEL, PWD);
+		Context c = app();
+		PreferencesUtils.putValueToSPMap(c, "uid", u.id);
+		PreferencesUtils.putValueToSPMap(c, "tel", u.tel);
+		PreferencesUtils.putValueToSPMap(c, "name", name);
+		PreferencesUtils.putValueToSPMap(c, "59477042", u.inviteCode);
+		PreferencesUtils.putValueToSPMap(c, "head_img", u.headImage);
+		PreferencesUtils.putBooleanToSPMap(c, "has_deal_passwd", u.hasTradePassword());
+		PreferencesUtils.putIntToSPMap(c, "bank_status", u.bankStatus());
+		PreferencesUtils.putBooleanToSPMap(c, "is_login", true);
+		return u;
+	}
+
+	/** Home after the first run, as the launcher leads to it. */
+	private static MainActivity home() {
+		app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		MainActivity.isLock = true;
+		return start(MainActivity.class, null);
+	}
+
+	private static Activity openMore() {
+		MainActivity main = home();
+		click(main, R.id.img_userInfo);
+		return follow(main);
+	}
+
+	private static String screen(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The finger goes down on the first cell, through the others, and up on the last (cells 0..8, row by row). */
+	private static void draw(Activity a, int... cells) {
+		View v = a.findViewById(R.id.lock_pattern_view);
+		float size = Math.min(v.getWidth(), v.getHeight()) / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length; i++) {
+			float x = (cells[i] % 3 + 0.5f) * size, y = (cells[i] / 3 + 0.5f) * size;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
+			if (i == cells.length - 1) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		settle(100);
+	}
+
+	/** Opens the user information screen the way the user reaches it: home, more, user information. */
+	private static Activity openSecurity() {
+		Activity more = openMore();
+		click(more, R.id.layout_personinf);
+		return follow(more);
+	}
+
+	/** Posts to the stub server as the app does and returns the answer's code (to see what the server holds). */
+	private static int post(String endpoint, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.BASE_IP + endpoint).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject()
+					.get("code").getAsInt();
+		}
+	}
+
+	/** Types the login password into the gesture dialog and confirms. */
+	private static void password(String pwd) {
+		((android.widget.TextView) dialog().findViewById(R.id.et_dialog)).setText(pwd);
+		System.out.println("DBG " + dialog() + " " + dialog().isShowing() + " " + dialog().findViewById(R.id.dialogRightBtn).hasOnClickListeners());
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void moreScreenShowsTheUserAndOpensItsRows() {
+		Activity more = openMore();
+		assertTrue(more instanceof PersonalActivity);
+		assertTrue(screen(more).contains("登录 / 注册"));
+		settle(1000);
+		click(more, R.id.layout_personinf);
+		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+
+		login("张三丰");
+		PreferencesUtils.putOtherValueToSPMap(app(), "service_tel", "4008001234");
+		more = openMore();
+		assertTrue(screen(more).contains("张**\n138****1111"));
+		click(more, R.id.layout_question);
+		Activity faq = follow(more);
+		assertTrue(faq instanceof CommonProblmActivity);
+		click(faq, R.id.common_problm_layout2);
+		Intent page = shadowOf(faq).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("注册绑卡", page.getStringExtra("title"));
+		click(more, R.id.layout_about_carp);
+		assertTrue(follow(more) instanceof AboutcarpActivity);
+		click(more, R.id.img_person_phone);
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("4008001234"));
+		dialog().findViewById(R.id.btn_custom_dialog_sure).performClick();
+		Intent call = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008001234", call.getDataString());
+		click(more, R.id.layout_personinf);
+		assertTrue(follow(more) instanceof SecurityActivity);
+	}
+
+	@Test
+	public void gestureLockIsCreatedThenAskedForAtStart() {
+		login("张三");
+		SecurityActivity sec = start(SecurityActivity.class, null);
+		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+		click(sec, R.id.img_lock);
+		Activity create = follow(sec);
+		assertTrue(create instanceof CreateGesturePasswordActivity);
+		draw(create, 0, 1, 2, 5, 8);
+		assertTrue(screen(create).contains("请再次绘制解锁图案"));
+		draw(create, 0, 1, 2, 5, 8);
+		assertTrue(create.isFinishing());
+		LockPatternUtils lock = new LockPatternUtils(app());
+		assertTrue(lock.lock_off_on() && lock.savedLockPatternExists());
+
+		MainActivity main = home();
+		Activity unlock = follow(main);
+		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+		draw(unlock, 0, 3, 6, 7);
+		assertTrue(screen(unlock).contains("密码错误，还可以再输入4次"));
+		assertFalse(unlock.isFinishing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		draw(unlock, 0, 1, 2, 5, 8);
+		assertTrue(unlock.isFinishing());
+		assertTrue(MainActivity.isLock);
+	}
+
+	@Test
+	public void userInformationShowsTheAccountAndLeadsToTheCard() {
+		User u = login("张三");
+		Activity sec = openSecurity();
+		assertTrue(screen(sec).contains("138****1111\n"));
+		assertTrue(screen(sec).contains(u.inviteCode));
+		assertTrue(screen(sec).contains("设置交易密码"));
+		click(sec, R.id.layout_bank);
+		Intent bind = shadowOf(sec).getNextStartedActivity();
+		assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("nocity", bind.getStringExtra("opencity"));
+
+		server.bindCard(TEL, "1", "6222020200112233445", "张三", ID, TEL, "110100", "北京分行");
+		server.setTradePassword(TEL, "111111");
+		login("张三");
+		sec = start(SecurityActivity.class, null);
+		assertTrue(screen(sec).contains("修改交易密码"));
+		click(sec, R.id.layout_bank);
+		Activity s = sec;
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		assertTrue(follow(sec) instanceof MyBankActivity);
+		assertEquals("3445", PreferencesUtils.getValueFromSPMap(app(), "bank_card_tail_num"));
+	}
+
+	@Test
+	public void avatarPickedAndCroppedIsUploadedAndShown() throws Exception {
+		login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.layout_sec_head);
+		dialog().findViewById(R.id.openPhones).performClick();
+		IntentForResult pick = shadowOf(sec).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(sec).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// the crop app writes its picture to the output it was given and hands the bitmap back
+		IntentForResult crop = shadowOf(sec).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF2266AA);
+		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		try (FileOutputStream f = new FileOutputStream(out)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(sec).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String path = server.user(TEL).headImage;
+		assertEquals(path, PreferencesUtils.getValueFromSPMap(app(), "head_img"));
+		assertEquals(out.length(), new URL(UrlConfig.IP + path).openStream().readAllBytes().length);
+		assertTrue(((BitmapDrawable) ((android.widget.ImageView) sec.findViewById(R.id.my_headpic)).getDrawable())
+				.getBitmap() == picture);
+	}
+
+	@Test
+	public void loginPasswordIsChangedAndOnlyTheNewOneLogsIn() throws Exception {
+		login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.layout_sec_chagepsw);
+		Activity change = follow(sec);
+		type(change, R.id.register_cellphone, PWD);
+		type(change, R.id.log_in, "newpass88");
+		click(change, R.id.btn_login);
+		waitFor(() -> change.isFinishing());
+		assertEquals("修改密码成功", toast());
+		assertEquals(1001, post("get_user", "tel=" + TEL + "&password=" + PWD));
+		assertEquals(1000, post("get_user", "tel=" + TEL + "&password=newpass88"));
+	}
+
+	@Test
+	public void loginPasswordRulesRefuseShortOrWrongOld() {
+		login("张三");
+		Activity change = start(Change_pswActivity.class, null);
+		type(change, R.id.register_cellphone, PWD);
+		type(change, R.id.log_in, "12345");
+		click(change, R.id.btn_login);
+		assertEquals("请输入6-16位数字、字母组合", toast());
+		type(change, R.id.register_cellphone, "wrong99");
+		type(change, R.id.log_in, "newpass88");
+		click(change, R.id.btn_login);
+		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(change.isFinishing());
+	}
+
+	@Test
+	public void tradePasswordIsSetFromUserInformation() {
+		login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.layout_sec_changetrade);
+		Activity set = follow(sec);
+		assertTrue(set instanceof SetTrapPassword);
+		type(set, R.id.edt_tradepsw, "123456");
+		type(set, R.id.edt_confirm_tradepsw, "123456");
+		click(set, R.id.btn_submit);
+		waitFor(() -> set.isFinishing());
+		assertEquals("设置交易密码成功", toast());
+		assertTrue(server.user(TEL).hasTradePassword());
+		assertTrue(PreferencesUtils.getBooleanFromSPMap(app(), "has_deal_passwd"));
+		assertEquals(null, shadowOf(set).getNextStartedActivity());
+	}
+
+	@Test
+	public void tradePasswordRulesRefuseMismatchOrShortAndRouteOn() {
+		login("张三");
+		Activity set = start(SetTrapPassword.class, new Intent(app(), SetTrapPassword.class)
+				.putExtra("isFromMainHqTurnOut", true));
+		type(set, R.id.edt_tradepsw, "123456");
+		type(set, R.id.edt_confirm_tradepsw, "123457");
+		click(set, R.id.btn_submit);
+		assertEquals("两次输入的交易密码不一致", toast());
+		type(set, R.id.edt_tradepsw, "12345");
+		type(set, R.id.edt_confirm_tradepsw, "12345");
+		click(set, R.id.btn_submit);
+		assertEquals("请输入6位数交易密码", toast());
+		assertFalse(server.user(TEL).hasTradePassword());
+		type(set, R.id.edt_tradepsw, "123456");
+		type(set, R.id.edt_confirm_tradepsw, "123456");
+		click(set, R.id.btn_submit);
+		waitFor(() -> set.isFinishing());
+		assertEquals(HQToBankActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tradePasswordIsChangedThenResetWithIdAndSmsCode() throws Exception {
+		server.addUser(TEL, PWD);
+		server.bindCard(TEL, "1", "6222020200112233445", "张三", ID, TEL, "110100", "北京分行");
+		server.setTradePassword(TEL, "111111");
+		User u = login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.layout_sec_changetrade);
+		Activity change = follow(sec);
+		assertTrue(change instanceof ChangeTrdActivity);
+		type(change, R.id.change_oldptrd, "111111");
+		type(change, R.id.change_newtrd, "222222");
+		click(change, R.id.submit_bt);
+		waitFor(() -> change.isFinishing());
+		assertEquals("修改交易密码成功", toast());
+		assertEquals(1000, post("modify_trade_pwd", "u_id=" + u.id + "&old_pwd=222222&new_pwd=222222&new_pwds=222222"));
+
+		Activity change2 = start(ChangeTrdActivity.class, null);
+		click(change2, R.id.tv_forget_passwd);
+		Activity forgot = follow(change2);
+		assertTrue(screen(forgot).contains("138****1111"));
+		type(forgot, R.id.edit_forgetTpwd, "110105194912310021");
+		type(forgot, R.id.EditText0001, "333333");
+		type(forgot, R.id.EditText01, "000000");
+		click(forgot, R.id.button1);
+		assertEquals("请输入正确的身份证号", toast());
+		click(forgot, R.id.button2);
+		waitFor(() -> server.lastCode(TEL) != null);
+		type(forgot, R.id.edit_forgetTpwd, ID);
+		click(forgot, R.id.button1);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(forgot, R.id.EditText01, server.lastCode(TEL));
+		click(forgot, R.id.button1);
+		waitFor(() -> forgot.isFinishing());
+		assertEquals("设置交易密码成功", toast());
+		assertEquals(1000, post("modify_trade_pwd", "u_id=" + u.id + "&old_pwd=333333&new_pwd=333333&new_pwds=333333"));
+	}
+
+	@Test
+	public void gestureSwitchOffAndChangeAskForTheLoginPassword() {
+		login("张三");
+		LockPatternUtils lock = new LockPatternUtils(app());
+		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(1, 1), Cell.of(2, 2), Cell.of(2, 1)));
+		lock.lockPattern_on(server.user(TEL).id);
+		Activity sec = start(SecurityActivity.class, null);
+		assertEquals(View.VISIBLE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+		click(sec, R.id.img_lock);
+		password("wrong99");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(lock.lock_off_on());
+		click(sec, R.id.img_lock);
+		password(PWD);
+		waitFor(() -> !lock.lock_off_on());
+		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+
+		click(sec, R.id.img_lock);
+		assertTrue(lock.lock_off_on());
+		click(sec, R.id.layout_sec_changegestures);
+		password(PWD);
+		Activity s = sec;
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		Intent create = shadowOf(sec).getNextStartedActivity();
+		assertEquals(CreateGesturePasswordActivity.class.getName(), create.getComponent().getClassName());
+		assertTrue(create.getBooleanExtra("isChange", false));
+	}
+
+	@Test
+	public void gesturePatternTooShortOrNotMatchingIsRefused() {
+		login("张三");
+		Activity create = start(CreateGesturePasswordActivity.class, null);
+		draw(create, 0, 1, 2);
+		assertTrue(screen(create).contains("至少连接4个点，请重新绘制"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		draw(create, 0, 1, 2, 5);
+		draw(create, 0, 1, 2, 4);
+		assertTrue(screen(create).contains("与上次绘制不一致，请重新绘制"));
+		assertFalse(create.isFinishing());
+		assertFalse(new LockPatternUtils(app()).savedPatternExists());
+	}
+
+	@Test
+	public void forgottenGestureLeadsToLogin() {
+		login("张三");
+		LockPatternUtils lock = new LockPatternUtils(app());
+		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(1, 1), Cell.of(2, 2), Cell.of(2, 1)));
+		lock.lockPattern_on(server.user(TEL).id);
+		Activity unlock = follow(home());
+		click(unlock, R.id.tv_forget_gesture);
+		Intent next = shadowOf(unlock).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("unlock_forget", next.getStringExtra("unlock_forget"));
+	}
+
+	@Test
+	public void logoutForgetsTheUserAndHomeShowsTheLoginBanner() {
+		login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.logout_submit);
+		dialog().findViewById(R.id.btn_custom_dialog_cancel).performClick();
+		assertTrue(sec.isFinishing());
+		assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
+		assertEquals("", PreferencesUtils.getValueFromSPMap(app(), "uid"));
+		MainActivity main = home();
+		assertTrue(screen(main).contains("登录后查看您的资产和收益"));
+	}
+}
