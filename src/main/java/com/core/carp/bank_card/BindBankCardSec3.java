@@ -201,7 +201,7 @@ public class BindBankCardSec3 extends Base2Activity implements View.OnClickListe
 								Intent intel = new Intent(BindBankCardSec3.this,BindCardSelect2Activity.class);
 								PreferencesUtils.putIntToSPMap(BindBankCardSec3.this,"bank_status",2);
 								intel.putExtras(getIntent());
-								intel.putExtra("type","1");
+								intel.putExtra("type","2".equals(getIntent().getStringExtra("type"))?"2":"1");
 								startActivity(intel);
 								finish();
 							} else {

@@ -559,8 +559,8 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
     }
 
     /**
-     * On code 1000 only the ID number is saved. The entered fields are passed to BindBankCardSec3,
-     * and this screen closes, so going back does not return here.
+     * On code 1000 only the ID number is saved. The entered fields and the type are passed to
+     * BindBankCardSec3, and this screen closes, so going back does not return here.
      */
     public void sendSFT(final String bankid, final String banknum, final String realname,
                         final String idnum, final String banktel) {
@@ -599,6 +599,7 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
                         intel.putExtra("banknum", banknum);
                         intel.putExtra("realname", realname);
                         intel.putExtra("idnum", idnum);
+                        intel.putExtra("type", type);
                         startActivity(intel);
                         finish();
                     } else {

@@ -35,11 +35,11 @@ import com.core.carp.stkyview.PullToRefreshListView2;
 import com.core.carp.utils.PreferencesUtils;
 import com.github.mikephil.charting.charts.PieChart;
 import com.core.carp.ui.LineGraphView2;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -56,9 +56,8 @@ public class EarningsJobsTest extends AppTest {
 	private static final LocalDate TODAY = LocalDate.now();
 
 	/**
-	 * A user registered `daysAgo` days ago with 10000 in the current and 20000 in the month account, and `accrued`
-	 * days of income before today; logged in through the prefs that Check.is_login and the screens read (uid,
-	 * is_login), the guide marked as seen.
+	 * A user registered daysAgo days ago, 10000 current + 20000 month account, `accrued` days of income; logged in
+	 * by the prefs that Check.is_login and the screens read (uid, is_login); guide seen.
 	 */
 	private User saver(String tel, int daysAgo, int accrued) {
 		server.setToday(TODAY.minusDays(daysAgo));
@@ -86,7 +85,7 @@ public class EarningsJobsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A finger drag of dy px over a pull-to-refresh view, in 20 steps. */
+	/** A finger drag of dy px over a pull-to-refresh view, in 20 steps (the looper does not run). */
 	private static void drag(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
@@ -95,7 +94,6 @@ public class EarningsJobsTest extends AppTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Scrolls a list to its last row, as a fling would. */
@@ -126,36 +124,16 @@ public class EarningsJobsTest extends AppTest {
 		return (PullToRefreshListView2) f.getView().findViewById(R.id.page_tab_listview);
 	}
 
-	private static float[] slices(PieChart chart) {
-		try {
-			java.lang.reflect.Field f = PieChart.class.getDeclaredField("data");
-			f.setAccessible(true);
-			PieData d = (PieData) f.get(chart);
-			float[] s = new float[d.getDataSet().getEntries().size()];
-			for (int i = 0; i < s.length; i++) {
-				s[i] = d.getDataSet().getEntries().get(i).getVal();
-			}
-			return s;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	/** The slice values the chart stand-in holds. */
+	private static float[] slices(PieChart chart) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = PieChart.class.getDeclaredField("data");
+		f.setAccessible(true);
+		java.util.List<Entry> e = ((PieData) f.get(chart)).getDataSet().getEntries();
+		return new float[] {e.get(0).getVal(), e.get(1).getVal()};
 	}
 
 	private static BigDecimal num(Activity a, int id) {
 		return new BigDecimal(text(a, id).replaceAll("[^0-9.]", ""));
-	}
-
-	private static android.webkit.WebView findWeb(View v) {
-		if (v instanceof android.webkit.WebView) {
-			return (android.webkit.WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			android.webkit.WebView w = findWeb(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	private static String title(ListView l, int row) {
@@ -185,7 +163,7 @@ public class EarningsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void cumulativeEarningsPieFourTabsPagingAndStickyHeader() {
+	public void cumulativeEarningsPieFourTabsPagingAndStickyHeader() throws Exception {
 		saver("13800000002", 7, 6);
 		Activity y = home();
 		click(y, R.id.tv_month_premoney);
@@ -207,7 +185,7 @@ public class EarningsJobsTest extends AppTest {
 			ListView l = pullList(page(g, (Class<Fragment>) pages[t])).getRefreshableView();
 			waitFor(() -> rowCount(l) == 6);
 			for (int r = 0; r < 6; r++) {
-				assertEquals(tabs[0 + t][1], title(l, r));
+				assertEquals(tabs[t][1], title(l, r));
 			}
 		}
 		click(g, R.id.layout_allEarn);
@@ -237,13 +215,13 @@ public class EarningsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void assetAndIncomeDetailsFromTheWebLink() {
+	public void assetAndIncomeDetailsFromTheWebLink() throws Exception {
 		saver("13800000004", 3, 2);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
 		i.putExtra("title", "活动");
 		i.putExtra("path", server.baseUrl() + "/m/active?id=1");
 		WebViewActivity w = start(WebViewActivity.class, i);
-		android.webkit.WebView web = findWeb(w.getWindow().getDecorView());
+		android.webkit.WebView web = (android.webkit.WebView) w.findViewById(R.id.my_web);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "iosaction::Share:111111");
 		Activity d = follow(w);
 		assertEquals("收益明细", text(d, R.id.title_center_text));
@@ -358,6 +336,15 @@ public class EarningsJobsTest extends AppTest {
 		settle(800);
 		assertEquals("已加载完所有数据！", ShadowToast.getTextOfLatestToast());
 		assertEquals(18, rowCount(pull.getRefreshableView()));
+		// back at the top, a pull down moves the sticky header with it and reloads page 1
+		View header = g.findViewById(R.id.header2);
+		pull.getRefreshableView().setSelection(0);
+		settle(300);
+		System.out.println("DBG before scrollY=" + pull.getScrollY() + " tr=" + header.getTranslationY() + " canUp=" + pull.getRefreshableView().canScrollList(-1) + " first=" + pull.getRefreshableView().getFirstVisiblePosition() + " h=" + pull.getHeight());
+		drag(pull, 500);
+		System.out.println("DBG after scrollY=" + pull.getScrollY() + " tr=" + header.getTranslationY());
+		assertTrue(header.getTranslationY() > 0);
+		waitFor(() -> rowCount(pull.getRefreshableView()) == 10 && header.getTranslationY() == 0);
 
 		// a new user: no income and no trade
 		User u = server.addUser("13800000010", "abc123");

@@ -204,9 +204,41 @@ public class BankJobsTest extends AppTest {
 		fillCard(change, "中国农业银行", "6228480402564890018");
 		click(change, R.id.btn_next);
 		Activity branch = next(change);
-		assertTrue(branch instanceof BindCardSelect2Activity);
 		assertEquals("6228480402564890018", server.user(TEL).card.number);
 		assertEquals("2", server.user(TEL).card.bankId);
+		changeEnds(my, branch, "中国农业银行");
+	}
+
+	@Test
+	public void smsBankChangeEndsWhereTheDirectChangeEnds() {
+		login(3);
+		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
+		Activity my = start(MyBankActivity.class, null);
+		click(my, R.id.btn_mybank_change);
+		Activity change = next(my);
+		fillCard(change, "中国银行", "6216610200016587010");
+		click(change, R.id.btn_next);
+		Activity sms = next(change);
+		assertTrue(sms instanceof BindBankCardSec3);
+		type(sms, R.id.EditText01, server.lastCode(BANK_TEL));
+		click(sms, R.id.bind_card_submit);
+		changeEnds(my, next(sms), "中国银行");
+		assertEquals("2", server.user(TEL).card.channel);
+	}
+
+	/** A changed card ends by saving its branch, closing that screen and My bank card, and opening nothing else. */
+	private static void changeEnds(Activity my, Activity branch, String bank) {
+		assertTrue(branch instanceof BindCardSelect2Activity);
+		waitFor(() -> bank.equals(text(branch, R.id.tv_bankname)));
+		click(branch, R.id.layout_bindcard_selectcity);
+		pick(branch, com.core.carp.bank_card.citylist.main.CityList.class, R.id.city_list, "上海");
+		type(branch, R.id.edit_banknum, "浦东支行");
+		click(branch, R.id.btn_submit);
+		waitFor(branch::isFinishing);
+		assertTrue(my.isFinishing());
+		assertEquals(null, shadowOf(branch).peekNextStartedActivity());
+		assertEquals("浦东支行", server.user(TEL).card.openBank);
+		assertEquals(3, PreferencesUtils.getIntFromSPMap(branch, "bank_status"));
 	}
 
 	@Test

@@ -62,27 +62,23 @@ public class LoginJobsTest extends AppTest {
 		return follow(from);
 	}
 
-	private static GestureDialog gestureDialog() {
+	/** The showing dialog of a type, or null. */
+	private static <T extends Dialog> T shown(Class<T> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof GestureDialog && d.isShowing()) {
-				return (GestureDialog) d;
+			if (type.isInstance(d) && d.isShowing()) {
+				return type.cast(d);
 			}
 		}
 		return null;
 	}
 
+	private static GestureDialog gestureDialog() {
+		return shown(GestureDialog.class);
+	}
+
 	/** The first-run guide was seen before (StartTest covers it), so MainActivity shows home. */
 	private static void guideSeen() {
 		app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-	}
-
-	private static boolean shown(Class<?> type) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(d) && d.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static Activity login(Activity login, String tel, String pwd) {
@@ -183,7 +179,7 @@ public class LoginJobsTest extends AppTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(server.user("13900000003").id, sp("uid"));
 		assertTrue(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
-		assertTrue(shown(AssetGuideDialog.class));
+		assertNotNull(shown(AssetGuideDialog.class));
 		assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "isRegister"));
 		assertFalse(home.isFinishing());
 	}

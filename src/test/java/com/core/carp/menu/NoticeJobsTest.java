@@ -361,6 +361,7 @@ public class NoticeJobsTest extends AppTest {
 	/** The user drags the list down from its top and lets go. */
 	private static void pullDown(Activity a, int id) {
 		View v = a.findViewById(id);
+		list(a, id).setSelection(0);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 50; y <= 650; y += 50) {

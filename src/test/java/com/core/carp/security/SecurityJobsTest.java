@@ -135,7 +135,7 @@ public class SecurityJobsTest extends AppTest {
 	/** Types the login password into the gesture dialog and confirms. */
 	private static void password(String pwd) {
 		((android.widget.TextView) dialog().findViewById(R.id.et_dialog)).setText(pwd);
-		System.out.println("DBG " + dialog() + " " + dialog().isShowing() + " " + dialog().findViewById(R.id.dialogRightBtn).hasOnClickListeners());
+		dialog().findViewById(R.id.dialogRightBtn).performClick();
 	}
 
 	private static Dialog dialog() {

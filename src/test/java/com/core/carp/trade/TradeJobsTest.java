@@ -69,6 +69,14 @@ public class TradeJobsTest extends AppTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	private static void eq(String expected, BigDecimal actual) {
+		assertEquals(0, new BigDecimal(expected).compareTo(actual));
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Runs the Baofoo stand-in that the activity asked for and hands its answer back. */
 	private static void payBaofoo(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
@@ -76,30 +84,6 @@ public class TradeJobsTest extends AppTest {
 		ActivityController<BaofooPayActivity> c = Robolectric.buildActivity(BaofooPayActivity.class, pay).create();
 		waitFor(() -> c.get().isFinishing());
 		shadowOf(from).receiveResult(pay, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-	}
-
-	@Test
-	public void cardToCurrentAccountByBaofoo() {
-		User u = user("13800000001", "1");
-		server.setPaymentsPaid(true);
-		BaofooPayActivity.setPaidForTest(true);
-		Activity a = start(BankToHQActivity.class, new Intent());
-		waitFor(() -> shown(a).contains("充值限额为单笔5万,最高20万"));
-		type(a, R.id.edt_money, "300");
-		click(a, R.id.btn_mybank_change);
-		payBaofoo(a);
-		Activity done = follow(a);
-		assertTrue(done instanceof TradeFinishActivity);
-		assertTrue(shown(done).contains("成功转入300元"));
-		assertEquals(0, new BigDecimal("300").compareTo(server.balanceHq(u.id)));
-	}
-
-	private static void eq(String expected, BigDecimal actual) {
-		assertEquals(0, new BigDecimal(expected).compareTo(actual));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The page (0 bank card, 1 current account) of a two-tab transfer screen, after its tab is tapped. */
@@ -124,6 +108,22 @@ public class TradeJobsTest extends AppTest {
 	private static Activity next(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return follow(from);
+	}
+
+	@Test
+	public void cardToCurrentAccountByBaofoo() {
+		User u = user("13800000001", "1");
+		server.setPaymentsPaid(true);
+		BaofooPayActivity.setPaidForTest(true);
+		Activity a = start(BankToHQActivity.class, new Intent());
+		waitFor(() -> shown(a).contains("充值限额为单笔5万,最高20万"));
+		type(a, R.id.edt_money, "300");
+		click(a, R.id.btn_mybank_change);
+		payBaofoo(a);
+		Activity done = follow(a);
+		assertTrue(done instanceof TradeFinishActivity);
+		assertTrue(shown(done).contains("成功转入300元"));
+		eq("300", server.balanceHq(u.id));
 	}
 
 	@Test
