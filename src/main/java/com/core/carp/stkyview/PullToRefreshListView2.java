@@ -2,6 +2,7 @@ package com.core.carp.stkyview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -37,6 +38,17 @@ public class PullToRefreshListView2 extends PullToRefreshBase2<ListView> {
 		refreshFrame.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		listView.addHeaderView(refreshFrame, null, false);
 		return listView;
+	}
+
+	/**
+	 * The own 0 px header is not laid out again once scrolled past, so the list is at its start when
+	 * position 0 or 1 is first and sits at the top.
+	 */
+	@Override
+	protected boolean isReadyForPullDown() {
+		ListView list = getRefreshableView();
+		View first = list.getChildAt(0);
+		return first == null || list.getFirstVisiblePosition() <= 1 && first.getTop() >= list.getPaddingTop();
 	}
 
 	public void setAdapter(ListAdapter adapter) {

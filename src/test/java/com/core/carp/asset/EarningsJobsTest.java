@@ -340,9 +340,7 @@ public class EarningsJobsTest extends AppTest {
 		View header = g.findViewById(R.id.header2);
 		pull.getRefreshableView().setSelection(0);
 		settle(300);
-		System.out.println("DBG before scrollY=" + pull.getScrollY() + " tr=" + header.getTranslationY() + " canUp=" + pull.getRefreshableView().canScrollList(-1) + " first=" + pull.getRefreshableView().getFirstVisiblePosition() + " h=" + pull.getHeight());
 		drag(pull, 500);
-		System.out.println("DBG after scrollY=" + pull.getScrollY() + " tr=" + header.getTranslationY());
 		assertTrue(header.getTranslationY() > 0);
 		waitFor(() -> rowCount(pull.getRefreshableView()) == 10 && header.getTranslationY() == 0);
 

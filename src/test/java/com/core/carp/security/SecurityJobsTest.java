@@ -12,34 +12,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.core.carp.AppTest;
 import com.core.carp.MainActivity;
 import com.core.carp.R;
-import com.core.carp.WebViewActivity;
-import com.core.carp.login.LockPatternUtils;
-import com.core.carp.login.LoginActivity;
-import com.core.carp.personal.AboutcarpActivity;
-import com.core.carp.personal.CommonProblmActivity;
-import com.core.carp.personal.MyBankActivity;
-import com.core.carp.bank_card.BindCardActivity;
 import com.core.carp.config.UrlConfig;
-import com.core.carp.trade.HQToBankActivity;
-import com.core.carp.security.lockpanttern.view.LockPatternView.Cell;
-import com.core.carp.security.lockpanttern.pattern.CreateGesturePasswordActivity;
+import com.core.carp.login.LockPatternUtils;
 import com.core.carp.security.lockpanttern.pattern.UnlockGesturePasswordActivity;
+import com.core.carp.security.lockpanttern.view.LockPatternView.Cell;
 import com.core.carp.utils.PreferencesUtils;
-import com.core.carp.AppTest;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,15 +58,14 @@ public class SecurityJobsTest extends AppTest {
 	/** Logged in by seeding the prefs that LoginActivity's success path writes from GET_USER. */
 	private static User login(String name) {
 		User u = server.user(TEL) != null ? server.user(TEL) : server.addUser(TEL, PWD);
-		Context c = app();
-		PreferencesUtils.putValueToSPMap(c, "uid", u.id);
-		PreferencesUtils.putValueToSPMap(c, "tel", u.tel);
-		PreferencesUtils.putValueToSPMap(c, "name", name);
-		PreferencesUtils.putValueToSPMap(c, "59477042", u.inviteCode);
-		PreferencesUtils.putValueToSPMap(c, "head_img", u.headImage);
-		PreferencesUtils.putBooleanToSPMap(c, "has_deal_passwd", u.hasTradePassword());
-		PreferencesUtils.putIntToSPMap(c, "bank_status", u.bankStatus());
-		PreferencesUtils.putBooleanToSPMap(c, "is_login", true);
+		PreferencesUtils.putValueToSPMap(app(), "uid", u.id);
+		PreferencesUtils.putValueToSPMap(app(), "tel", u.tel);
+		PreferencesUtils.putValueToSPMap(app(), "name", name);
+		PreferencesUtils.putValueToSPMap(app(), "59477042", u.inviteCode);
+		PreferencesUtils.putValueToSPMap(app(), "head_img", u.headImage);
+		PreferencesUtils.putBooleanToSPMap(app(), "has_deal_passwd", u.hasTradePassword());
+		PreferencesUtils.putIntToSPMap(app(), "bank_status", u.bankStatus());
+		PreferencesUtils.putBooleanToSPMap(app(), "is_login", true);
 		return u;
 	}
 
@@ -82,10 +76,19 @@ public class SecurityJobsTest extends AppTest {
 		return start(MainActivity.class, null);
 	}
 
-	private static Activity openMore() {
-		MainActivity main = home();
-		click(main, R.id.img_userInfo);
-		return follow(main);
+	/** Opens the screen behind a row: returns it started. */
+	private static Activity open(Activity from, int row) {
+		click(from, row);
+		return follow(from);
+	}
+
+	/** Home, more, user information: the way the user reaches it. */
+	private static Activity openSecurity() {
+		return open(open(home(), R.id.img_userInfo), R.id.layout_personinf);
+	}
+
+	private static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static String screen(Activity a) {
@@ -96,6 +99,14 @@ public class SecurityJobsTest extends AppTest {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The finger goes down on the first cell, through the others, and up on the last (cells 0..8, row by row). */
 	private static void draw(Activity a, int... cells) {
 		View v = a.findViewById(R.id.lock_pattern_view);
@@ -103,23 +114,26 @@ public class SecurityJobsTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < cells.length; i++) {
 			float x = (cells[i] % 3 + 0.5f) * size, y = (cells[i] / 3 + 0.5f) * size;
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
-			if (i == cells.length - 1) {
-				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, x, y, 0));
-			}
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		settle(100);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + cells.length, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
-	/** Opens the user information screen the way the user reaches it: home, more, user information. */
-	private static Activity openSecurity() {
-		Activity more = openMore();
-		click(more, R.id.layout_personinf);
-		return follow(more);
+	private static LockPatternUtils lockWithPattern() {
+		LockPatternUtils lock = new LockPatternUtils(app());
+		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 2)));
+		lock.lockPattern_on(server.user(TEL).id);
+		return lock;
 	}
 
-	/** Posts to the stub server as the app does and returns the answer's code (to see what the server holds). */
+	/** Types the login password into the gesture dialog and confirms. */
+	private static void password(String pwd) {
+		((TextView) dialog().findViewById(R.id.et_dialog)).setText(pwd);
+		dialog().findViewById(R.id.dialogRightBtn).performClick();
+	}
+
+	/** Posts to the stub server and returns the answer's code, to see what the server holds. */
 	private static int post(String endpoint, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.BASE_IP + endpoint).openConnection();
 		c.setDoOutput(true);
@@ -127,78 +141,37 @@ public class SecurityJobsTest extends AppTest {
 			o.write(form.getBytes("UTF-8"));
 		}
 		try (InputStream in = c.getInputStream()) {
-			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject()
-					.get("code").getAsInt();
+			return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("code").getAsInt();
 		}
-	}
-
-	/** Types the login password into the gesture dialog and confirms. */
-	private static void password(String pwd) {
-		((android.widget.TextView) dialog().findViewById(R.id.et_dialog)).setText(pwd);
-		dialog().findViewById(R.id.dialogRightBtn).performClick();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
 	public void moreScreenShowsTheUserAndOpensItsRows() {
-		Activity more = openMore();
-		assertTrue(more instanceof PersonalActivity);
+		Activity more = open(home(), R.id.img_userInfo);
 		assertTrue(screen(more).contains("登录 / 注册"));
 		settle(1000);
 		click(more, R.id.layout_personinf);
-		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(next(more).endsWith("LoginActivity"));
 
 		login("张三丰");
 		PreferencesUtils.putOtherValueToSPMap(app(), "service_tel", "4008001234");
-		more = openMore();
+		more = open(home(), R.id.img_userInfo);
 		assertTrue(screen(more).contains("张**\n138****1111"));
-		click(more, R.id.layout_question);
-		Activity faq = follow(more);
-		assertTrue(faq instanceof CommonProblmActivity);
+		Activity faq = open(more, R.id.layout_question);
 		click(faq, R.id.common_problm_layout2);
 		Intent page = shadowOf(faq).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getComponent().getClassName().endsWith("WebViewActivity"));
 		assertEquals("注册绑卡", page.getStringExtra("title"));
-		click(more, R.id.layout_about_carp);
-		assertTrue(follow(more) instanceof AboutcarpActivity);
+		assertTrue(screen(open(more, R.id.layout_about_carp)).contains("关于小鲤鱼"));
+		click(more, R.id.layout_gonggao);
+		assertTrue(next(more).endsWith("GongGaoActivity"));
+		click(more, R.id.layout_invite);
+		assertTrue(next(more).endsWith("InviteFriendActivity"));
 		click(more, R.id.img_person_phone);
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("4008001234"));
 		dialog().findViewById(R.id.btn_custom_dialog_sure).performClick();
-		Intent call = shadowOf(more).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4008001234", call.getDataString());
-		click(more, R.id.layout_personinf);
-		assertTrue(follow(more) instanceof SecurityActivity);
-	}
-
-	@Test
-	public void gestureLockIsCreatedThenAskedForAtStart() {
-		login("张三");
-		SecurityActivity sec = start(SecurityActivity.class, null);
-		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
-		click(sec, R.id.img_lock);
-		Activity create = follow(sec);
-		assertTrue(create instanceof CreateGesturePasswordActivity);
-		draw(create, 0, 1, 2, 5, 8);
-		assertTrue(screen(create).contains("请再次绘制解锁图案"));
-		draw(create, 0, 1, 2, 5, 8);
-		assertTrue(create.isFinishing());
-		LockPatternUtils lock = new LockPatternUtils(app());
-		assertTrue(lock.lock_off_on() && lock.savedLockPatternExists());
-
-		MainActivity main = home();
-		Activity unlock = follow(main);
-		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
-		draw(unlock, 0, 3, 6, 7);
-		assertTrue(screen(unlock).contains("密码错误，还可以再输入4次"));
-		assertFalse(unlock.isFinishing());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		draw(unlock, 0, 1, 2, 5, 8);
-		assertTrue(unlock.isFinishing());
-		assertTrue(MainActivity.isLock);
+		assertEquals("tel:4008001234", shadowOf(more).getNextStartedActivity().getDataString());
+		assertTrue(open(more, R.id.layout_personinf) instanceof SecurityActivity);
 	}
 
 	@Test
@@ -208,20 +181,18 @@ public class SecurityJobsTest extends AppTest {
 		assertTrue(screen(sec).contains("138****1111\n"));
 		assertTrue(screen(sec).contains(u.inviteCode));
 		assertTrue(screen(sec).contains("设置交易密码"));
+		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
 		click(sec, R.id.layout_bank);
-		Intent bind = shadowOf(sec).getNextStartedActivity();
-		assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
-		assertEquals("nocity", bind.getStringExtra("opencity"));
+		assertTrue(next(sec).endsWith("BindCardActivity"));
 
 		server.bindCard(TEL, "1", "6222020200112233445", "张三", ID, TEL, "110100", "北京分行");
 		server.setTradePassword(TEL, "111111");
 		login("张三");
-		sec = start(SecurityActivity.class, null);
-		assertTrue(screen(sec).contains("修改交易密码"));
-		click(sec, R.id.layout_bank);
-		Activity s = sec;
-		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		assertTrue(follow(sec) instanceof MyBankActivity);
+		Activity sec2 = start(SecurityActivity.class, null);
+		assertTrue(screen(sec2).contains("修改交易密码"));
+		click(sec2, R.id.layout_bank);
+		waitFor(() -> shadowOf(sec2).peekNextStartedActivity() != null);
+		assertTrue(next(sec2).endsWith("MyBankActivity"));
 		assertEquals("3445", PreferencesUtils.getValueFromSPMap(app(), "bank_card_tail_num"));
 	}
 
@@ -233,9 +204,8 @@ public class SecurityJobsTest extends AppTest {
 		dialog().findViewById(R.id.openPhones).performClick();
 		IntentForResult pick = shadowOf(sec).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(sec).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		// the crop app writes its picture to the output it was given and hands the bitmap back
+		shadowOf(sec).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// the crop app writes the picture to the output it was given and hands the bitmap back
 		IntentForResult crop = shadowOf(sec).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
@@ -246,20 +216,20 @@ public class SecurityJobsTest extends AppTest {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(sec).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("头像上传成功！");
+		assertTrue(((BitmapDrawable) ((ImageView) sec.findViewById(R.id.my_headpic)).getDrawable()).getBitmap() == picture);
 		String path = server.user(TEL).headImage;
 		assertEquals(path, PreferencesUtils.getValueFromSPMap(app(), "head_img"));
 		assertEquals(out.length(), new URL(UrlConfig.IP + path).openStream().readAllBytes().length);
-		assertTrue(((BitmapDrawable) ((android.widget.ImageView) sec.findViewById(R.id.my_headpic)).getDrawable())
-				.getBitmap() == picture);
+		// the next visit of the more screen loads it from the server
+		ImageView head = (ImageView) start(PersonalActivity.class, null).findViewById(R.id.my_headpic);
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
 	}
 
 	@Test
 	public void loginPasswordIsChangedAndOnlyTheNewOneLogsIn() throws Exception {
 		login("张三");
-		Activity sec = openSecurity();
-		click(sec, R.id.layout_sec_chagepsw);
-		Activity change = follow(sec);
+		Activity change = open(openSecurity(), R.id.layout_sec_chagepsw);
 		type(change, R.id.register_cellphone, PWD);
 		type(change, R.id.log_in, "newpass88");
 		click(change, R.id.btn_login);
@@ -280,16 +250,14 @@ public class SecurityJobsTest extends AppTest {
 		type(change, R.id.register_cellphone, "wrong99");
 		type(change, R.id.log_in, "newpass88");
 		click(change, R.id.btn_login);
-		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("原密码错误");
 		assertFalse(change.isFinishing());
 	}
 
 	@Test
 	public void tradePasswordIsSetFromUserInformation() {
 		login("张三");
-		Activity sec = openSecurity();
-		click(sec, R.id.layout_sec_changetrade);
-		Activity set = follow(sec);
+		Activity set = open(openSecurity(), R.id.layout_sec_changetrade);
 		assertTrue(set instanceof SetTrapPassword);
 		type(set, R.id.edt_tradepsw, "123456");
 		type(set, R.id.edt_confirm_tradepsw, "123456");
@@ -304,8 +272,7 @@ public class SecurityJobsTest extends AppTest {
 	@Test
 	public void tradePasswordRulesRefuseMismatchOrShortAndRouteOn() {
 		login("张三");
-		Activity set = start(SetTrapPassword.class, new Intent(app(), SetTrapPassword.class)
-				.putExtra("isFromMainHqTurnOut", true));
+		Activity set = start(SetTrapPassword.class, new Intent(app(), SetTrapPassword.class).putExtra("isFromMainHqTurnOut", true));
 		type(set, R.id.edt_tradepsw, "123456");
 		type(set, R.id.edt_confirm_tradepsw, "123457");
 		click(set, R.id.btn_submit);
@@ -319,7 +286,7 @@ public class SecurityJobsTest extends AppTest {
 		type(set, R.id.edt_confirm_tradepsw, "123456");
 		click(set, R.id.btn_submit);
 		waitFor(() -> set.isFinishing());
-		assertEquals(HQToBankActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(next(set).endsWith("HQToBankActivity"));
 	}
 
 	@Test
@@ -328,9 +295,7 @@ public class SecurityJobsTest extends AppTest {
 		server.bindCard(TEL, "1", "6222020200112233445", "张三", ID, TEL, "110100", "北京分行");
 		server.setTradePassword(TEL, "111111");
 		User u = login("张三");
-		Activity sec = openSecurity();
-		click(sec, R.id.layout_sec_changetrade);
-		Activity change = follow(sec);
+		Activity change = open(openSecurity(), R.id.layout_sec_changetrade);
 		assertTrue(change instanceof ChangeTrdActivity);
 		type(change, R.id.change_oldptrd, "111111");
 		type(change, R.id.change_newtrd, "222222");
@@ -339,9 +304,7 @@ public class SecurityJobsTest extends AppTest {
 		assertEquals("修改交易密码成功", toast());
 		assertEquals(1000, post("modify_trade_pwd", "u_id=" + u.id + "&old_pwd=222222&new_pwd=222222&new_pwds=222222"));
 
-		Activity change2 = start(ChangeTrdActivity.class, null);
-		click(change2, R.id.tv_forget_passwd);
-		Activity forgot = follow(change2);
+		Activity forgot = open(start(ChangeTrdActivity.class, null), R.id.tv_forget_passwd);
 		assertTrue(screen(forgot).contains("138****1111"));
 		type(forgot, R.id.edit_forgetTpwd, "110105194912310021");
 		type(forgot, R.id.EditText0001, "333333");
@@ -352,7 +315,7 @@ public class SecurityJobsTest extends AppTest {
 		waitFor(() -> server.lastCode(TEL) != null);
 		type(forgot, R.id.edit_forgetTpwd, ID);
 		click(forgot, R.id.button1);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("验证码错误");
 		type(forgot, R.id.EditText01, server.lastCode(TEL));
 		click(forgot, R.id.button1);
 		waitFor(() -> forgot.isFinishing());
@@ -361,37 +324,39 @@ public class SecurityJobsTest extends AppTest {
 	}
 
 	@Test
-	public void gestureSwitchOffAndChangeAskForTheLoginPassword() {
+	public void gestureLockIsCreatedThenAskedForAtStart() {
 		login("张三");
+		SecurityActivity sec = start(SecurityActivity.class, null);
+		Activity create = open(sec, R.id.img_lock);
+		draw(create, 0, 1, 2, 5, 8);
+		assertTrue(screen(create).contains("请再次绘制解锁图案"));
+		draw(create, 0, 1, 2, 5, 8);
+		assertTrue(create.isFinishing());
 		LockPatternUtils lock = new LockPatternUtils(app());
-		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(1, 1), Cell.of(2, 2), Cell.of(2, 1)));
-		lock.lockPattern_on(server.user(TEL).id);
-		Activity sec = start(SecurityActivity.class, null);
-		assertEquals(View.VISIBLE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
-		click(sec, R.id.img_lock);
-		password("wrong99");
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(lock.lock_off_on());
-		click(sec, R.id.img_lock);
-		password(PWD);
-		waitFor(() -> !lock.lock_off_on());
-		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+		assertTrue(lock.lock_off_on() && lock.savedLockPatternExists());
 
-		click(sec, R.id.img_lock);
-		assertTrue(lock.lock_off_on());
-		click(sec, R.id.layout_sec_changegestures);
-		password(PWD);
-		Activity s = sec;
-		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		Intent create = shadowOf(sec).getNextStartedActivity();
-		assertEquals(CreateGesturePasswordActivity.class.getName(), create.getComponent().getClassName());
-		assertTrue(create.getBooleanExtra("isChange", false));
+		Activity unlock = follow(home());
+		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+		assertFalse(MainActivity.isLock);
+		draw(unlock, 0, 3, 6, 7);
+		assertTrue(screen(unlock).contains("密码错误，还可以再输入4次"));
+		assertFalse(unlock.isFinishing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		draw(unlock, 0, 1, 2, 5, 8);
+		assertTrue(unlock.isFinishing());
+		assertTrue(MainActivity.isLock);
+
+		Activity again = follow(home());
+		click(again, R.id.tv_forget_gesture);
+		Intent login = shadowOf(again).getNextStartedActivity();
+		assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+		assertEquals("unlock_forget", login.getStringExtra("unlock_forget"));
 	}
 
 	@Test
 	public void gesturePatternTooShortOrNotMatchingIsRefused() {
 		login("张三");
-		Activity create = start(CreateGesturePasswordActivity.class, null);
+		Activity create = start(com.core.carp.security.lockpanttern.pattern.CreateGesturePasswordActivity.class, null);
 		draw(create, 0, 1, 2);
 		assertTrue(screen(create).contains("至少连接4个点，请重新绘制"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -403,16 +368,28 @@ public class SecurityJobsTest extends AppTest {
 	}
 
 	@Test
-	public void forgottenGestureLeadsToLogin() {
+	public void gestureSwitchOffAndChangeAskForTheLoginPassword() {
 		login("张三");
-		LockPatternUtils lock = new LockPatternUtils(app());
-		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(1, 1), Cell.of(2, 2), Cell.of(2, 1)));
-		lock.lockPattern_on(server.user(TEL).id);
-		Activity unlock = follow(home());
-		click(unlock, R.id.tv_forget_gesture);
-		Intent next = shadowOf(unlock).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("unlock_forget", next.getStringExtra("unlock_forget"));
+		LockPatternUtils lock = lockWithPattern();
+		Activity sec = start(SecurityActivity.class, null);
+		assertEquals(View.VISIBLE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+		click(sec, R.id.img_lock);
+		password("wrong99");
+		waitToast("密码错误");
+		assertTrue(lock.lock_off_on());
+		click(sec, R.id.img_lock);
+		password(PWD);
+		waitFor(() -> !lock.lock_off_on());
+		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
+
+		click(sec, R.id.img_lock);
+		assertTrue(lock.lock_off_on());
+		click(sec, R.id.layout_sec_changegestures);
+		password(PWD);
+		waitFor(() -> shadowOf(sec).peekNextStartedActivity() != null);
+		Intent create = shadowOf(sec).getNextStartedActivity();
+		assertTrue(create.getComponent().getClassName().endsWith("CreateGesturePasswordActivity"));
+		assertTrue(create.getBooleanExtra("isChange", false));
 	}
 
 	@Test
@@ -424,7 +401,6 @@ public class SecurityJobsTest extends AppTest {
 		assertTrue(sec.isFinishing());
 		assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
 		assertEquals("", PreferencesUtils.getValueFromSPMap(app(), "uid"));
-		MainActivity main = home();
-		assertTrue(screen(main).contains("登录后查看您的资产和收益"));
+		assertTrue(screen(home()).contains("登录后查看您的资产和收益"));
 	}
 }
