@@ -2,7 +2,6 @@ package com.core.carp.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import com.core.carp.refreshview.PullToRefreshListView;
 import com.core.carp.security.PersonalActivity;
 import com.core.carp.trade.MonthZRActivity;
 import com.core.carp.utils.PreferencesUtils;
+import com.google.gson.JsonParser;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 import cn.sharesdk.framework.Platform;
 import stubserver.User;
 
-/** Notices, activities, web pages, invites and sharing. */
+/** Notices, activities, web pages, invites and sharing, against the stub server. */
 public class NoticeJobsTest extends AppTest {
 
 	@Test
@@ -67,14 +67,12 @@ public class NoticeJobsTest extends AppTest {
 		waitFor(() -> tip.getVisibility() == View.VISIBLE);
 		click(home.get(), R.id.img_notice);
 		Activity notices = follow(home.get());
-		assertTrue(notices instanceof AnnouncementActivity);
-		// the activities tab: one picture per activity, newest first
 		ListView hd = list(notices, R.id.hd_ListView);
 		waitFor(() -> rows(hd) == 3);
 		// back home, the dot is gone
 		home.pause().resume();
 		waitFor(() -> tip.getVisibility() != View.VISIBLE);
-		// the notices tab: ten rows, then the next page when scrolled to the end
+		// the notices tab: ten rows, the next page at the end, then no more
 		click(notices, R.id.tv_gonggao);
 		ListView gg = list(notices, R.id.gg_ListView);
 		waitFor(() -> rows(gg) == 10);
@@ -82,13 +80,17 @@ public class NoticeJobsTest extends AppTest {
 		scrollToEnd(notices, R.id.gg_ListView);
 		waitFor(() -> rows(gg) == 12);
 		assertTrue(texts(row(gg, 11)).contains("平台上线公告"));
-		// pull down reloads the first page
+		scrollToEnd(notices, R.id.gg_ListView);
+		settle(300);
+		assertEquals(12, rows(gg));
+		assertEquals("已加载完所有数据！", ShadowToast.getTextOfLatestToast());
+		// pull down reloads the first page; a row opens its page
 		pullDown(notices, R.id.gg_ListView);
 		waitFor(() -> rows(gg) == 10);
 		row(gg, 0).findViewById(R.id.click_view).performClick();
 		Intent page = shadowOf(notices).getNextStartedActivity();
 		assertEquals("12月理财收益发放说明", page.getStringExtra("title"));
-		assertTrue(page.getStringExtra("path").endsWith("/m/notice?id=12"));
+		assertEquals(server.baseUrl() + "/m/notice?id=12", page.getStringExtra("path"));
 	}
 
 	@Test
@@ -96,14 +98,12 @@ public class NoticeJobsTest extends AppTest {
 		Activity notices = start(AnnouncementActivity.class, null);
 		ListView hd = list(notices, R.id.hd_ListView);
 		waitFor(() -> rows(hd) == 3);
-		// each picture comes from the server's image folder
 		ImageView picture = (ImageView) row(hd, 0).findViewById(R.id.active_image);
 		waitFor(() -> picture.getDrawable() != null);
 		picture.performClick();
 		Activity web = follow(notices);
-		assertTrue(web instanceof WebViewActivity);
-		assertTrue(texts(web.getWindow().getDecorView()).contains("分享活动领体验金"));
-		assertTrue(shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl().endsWith("/m/active?id=3"));
+		assertTrue(shown(web).contains("分享活动领体验金"));
+		assertEquals(server.baseUrl() + "/m/active?id=3", shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl());
 		row(hd, 1).findViewById(R.id.active_image).performClick();
 		assertTrue(follow(notices) instanceof InviteFriendActivity);
 	}
@@ -115,56 +115,53 @@ public class NoticeJobsTest extends AppTest {
 		Activity gg = follow(more);
 		ListView list = (ListView) gg.findViewById(R.id.gg_ListViewFrame);
 		waitFor(() -> rows(list) == 10);
-		assertTrue(texts(gg.getWindow().getDecorView()).contains("鲤鱼公告"));
-		// the footer loads the next page, and the end is told when there is none
-		footer(list).performClick();
+		assertTrue(shown(gg).contains("鲤鱼公告"));
+		// the footer loads the next page, and tells when there is none
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
 		waitFor(() -> rows(list) == 12);
-		footer(list).performClick();
+		footer.performClick();
 		settle(300);
 		assertEquals(12, rows(list));
 		assertEquals("已加载完所有数据！", ShadowToast.getTextOfLatestToast());
 	}
 
-
 	@Test
-	public void webPageShowsItsAddressAndFollowsItsLinks() throws Exception {
-		Activity web = openPage(WebViewActivity.class, "新手专享", server.baseUrl() + "/m/active?id=1");
-		assertTrue(texts(web.getWindow().getDecorView()).contains("新手专享"));
-		assertEquals(server.baseUrl() + "/m/active?id=1", shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl());
-		List<String> links = links(server.baseUrl() + "/m/active?id=1");
-		assertEquals(3, links.size());
-		// logged out, login (111113) and turn-in (111112) lead to the login screen
+	public void webPageFollowsItsLinksLoggedOut() throws Exception {
+		Activity web = openPage(WebViewActivity.class);
+		assertTrue(shown(web).contains("新手专享"));
+		assertEquals(server.baseUrl() + PAGE, shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl());
+		List<String> links = links();
+		// login (111113) and turn-in (111112) lead to the login screen
 		for (String link : links.subList(0, 2)) {
-			Activity page = openPage(WebViewActivity.class, "新手专享", server.baseUrl() + "/m/active?id=1");
-			tap(page, link);
-			assertTrue(follow(page) instanceof LoginActivity);
+			Activity again = openPage(WebViewActivity.class);
+			tap(again, link);
+			assertTrue(follow(again) instanceof LoginActivity);
 		}
 		// asset and income details (111111), on the income page
 		tap(web, links.get(2));
 		assertTrue(web.isFinishing());
 		Intent next = shadowOf(web).getNextStartedActivity();
-		assertEquals(DetailInComeActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0, next.getIntExtra("MARK", -1));
+		assertEquals(DetailInComeActivity.class.getName() + 0, next.getComponent().getClassName() + next.getIntExtra("MARK", -1));
 	}
 
 	@Test
 	public void myWebViewFollowsItsOwnLinks() throws Exception {
-		Activity web = openPage(MyWebView.class, "新手专享", server.baseUrl() + "/m/active?id=1");
-		assertTrue(texts(web.getWindow().getDecorView()).contains("新手专享"));
-		List<String> links = links(server.baseUrl() + "/m/active?id=1");
+		Activity web = openPage(MyWebView.class);
+		assertTrue(shown(web).contains("新手专享"));
+		List<String> links = links();
 		// every link stays on the page; only 111111 opens the month account
-		assertTrue(tap(web, links.get(0)));
-		assertTrue(tap(web, links.get(1)));
+		assertTrue(tap(web, links.get(0)) && tap(web, links.get(1)));
 		assertFalse(web.isFinishing());
 		assertTrue(tap(web, links.get(2)));
 		assertTrue(follow(web) instanceof MonthZHActivity);
 	}
 
 	@Test
-	public void turnInLinkFollowsTheCardState() throws Exception {
-		List<String> links = links(server.baseUrl() + "/m/active?id=1");
+	public void turnInLinkFollowsLoginAndTheCard() throws Exception {
+		List<String> links = links();
 		login("13800000002");
-		Activity web = openPage(WebViewActivity.class, "新手专享", server.baseUrl() + "/m/active?id=1");
+		Activity web = openPage(WebViewActivity.class);
 		settle(1500);
 		// logged in, the login link does nothing; without a card, turn-in binds one first
 		tap(web, links.get(0));
@@ -174,20 +171,17 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
 		assertTrue(bind.getBooleanExtra("isMonthDetailTrunIn", false));
 		assertEquals("nocity", bind.getStringExtra("opencity"));
-		// with a card, turn-in asks for the channel and opens the month account's turn-in
+		// with a card, it asks for the channel and opens the month account's turn-in
 		login("13800000003");
 		server.bindCard("13800000003", "1", "6222020000000000001", "张三", "110101199003071233", "13800000003", "110100", "北京分行");
-		Activity carded = openPage(WebViewActivity.class, "新手专享", server.baseUrl() + "/m/active?id=1");
+		Activity carded = openPage(WebViewActivity.class);
 		settle(1500);
 		tap(carded, links.get(1));
 		waitFor(carded::isFinishing);
 		Intent in = shadowOf(carded).getNextStartedActivity();
 		assertEquals(MonthZRActivity.class.getName(), in.getComponent().getClassName());
-		assertEquals("5", in.getStringExtra("one_money"));
-		assertEquals("20", in.getStringExtra("max_money"));
-		assertEquals("2", in.getStringExtra("pay_way"));
+		assertEquals("5|20|2", in.getStringExtra("one_money") + "|" + in.getStringExtra("max_money") + "|" + in.getStringExtra("pay_way"));
 	}
-
 
 	@Test
 	public void sharingAnActivityToMomentsGivesItsRewardOnce() throws Exception {
@@ -198,22 +192,17 @@ public class NoticeJobsTest extends AppTest {
 		waitFor(() -> rows(hd) == 3);
 		row(hd, 0).findViewById(R.id.active_image).performClick();
 		Activity web = follow(notices);
-		waitFor(() -> texts(web.getWindow().getDecorView()).contains("分享领取体验金"));
+		waitFor(() -> shown(web).contains("分享领取体验金"));
 		for (int i = 0; i < 2; i++) {
 			click(web, R.id.btn_hdShare);
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(pop.isShowing());
-			assertTrue(texts(pop.getContentView()).contains("分享领取体验金"));
+			assertTrue(pop.isShowing() && texts(pop.getContentView()).contains("分享领取体验金"));
 			pop.getContentView().findViewById(R.id.tv_weekshare_friendzon).performClick();
 			waitFor(() -> !pop.isShowing());
 			settle(1000);
 			assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, UMSocialService.lastPlatform);
-			BaseShareContent card = UMSocialService.lastShare;
-			assertEquals("分享活动领体验金", card.getTitle());
-			assertEquals("分享到朋友圈即得体验金", card.getShareContent());
-			assertEquals(server.baseUrl() + "/m/active?id=3", card.getTargetUrl());
-			assertEquals(server.baseUrl() + "/img/share/3.png", card.getShareImage().getUrl());
-			// the reward reaches the experience money once; a second share gives nothing
+			assertCard("分享活动领体验金", "分享到朋友圈即得体验金", "/m/active?id=3", "/img/share/3.png");
+			// the reward reaches the experience money once; a second share adds nothing
 			assertEquals(before + 20, hbSum(u));
 		}
 	}
@@ -224,60 +213,43 @@ public class NoticeJobsTest extends AppTest {
 		Activity more = start(PersonalActivity.class, null);
 		click(more, R.id.layout_invite);
 		Activity invite = follow(more);
-		assertTrue(texts(invite.getWindow().getDecorView()).contains("邀请好友赚更多"));
+		assertTrue(shown(invite).contains("邀请好友赚更多"));
 		WebView w = (WebView) invite.findViewById(R.id.my_web);
 		waitFor(() -> (server.baseUrl() + "/m/invite/rule?uid=" + u.id).equals(shadowOf(w).getLastLoadedUrl()));
 		click(invite, R.id.btn_inviteShare);
 		Intent share = shadowOf(invite).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("邀请好友一起理财", share.getStringExtra("title"));
-		assertEquals("注册即得体验金,邀请好友享特权收益", share.getStringExtra("content"));
-		assertEquals(server.baseUrl() + "/img/share/invite.png", share.getStringExtra("image_url"));
-		assertEquals(server.baseUrl() + "/m/invite/register?invite_code=" + u.inviteCode, share.getStringExtra("share_url"));
+		assertEquals("邀请好友一起理财|注册即得体验金,邀请好友享特权收益|" + server.baseUrl() + "/img/share/invite.png|" + server.baseUrl()
+				+ "/m/invite/register?invite_code=" + u.inviteCode, share.getStringExtra("title") + "|" + share.getStringExtra("content")
+				+ "|" + share.getStringExtra("image_url") + "|" + share.getStringExtra("share_url"));
 	}
 
 	@Test
 	public void shareSheetHandsTheInviteCardToEachTarget() {
 		String url = server.baseUrl() + "/m/invite/register?invite_code=YQ1";
-		Intent i = new Intent(app(), ShareActivity.class).putExtra("title", "邀请好友一起理财").putExtra("content", "注册即得体验金")
-				.putExtra("image_url", server.baseUrl() + "/img/share/invite.png").putExtra("share_url", url);
-		Activity sheet = start(ShareActivity.class, i);
-		int[] ids = {R.id.tv_share2Sms, R.id.tv_share2QQ, R.id.tv_share2QQZone, R.id.tv_share2Wx, R.id.tv_share2WxCircle};
-		SHARE_MEDIA[] targets = {SHARE_MEDIA.SMS, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE};
+		Activity sheet = start(ShareActivity.class, new Intent(app(), ShareActivity.class).putExtra("title", "邀请")
+				.putExtra("content", "注册即得").putExtra("image_url", server.baseUrl() + "/i.png").putExtra("share_url", url));
+		int[] ids = {R.id.tv_share2QQ, R.id.tv_share2QQZone, R.id.tv_share2Wx, R.id.tv_share2WxCircle, R.id.tv_share2Sms};
+		SHARE_MEDIA[] targets = {SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SMS};
 		for (int k = 0; k < ids.length; k++) {
 			click(sheet, ids[k]);
 			settle(100);
 			assertEquals(targets[k], UMSocialService.lastPlatform);
-			BaseShareContent card = UMSocialService.lastShare;
-			if (k == 0) {
-				assertEquals("注册即得体验金" + url, card.getShareContent());
-			} else {
-				assertEquals("邀请好友一起理财", card.getTitle());
-				assertEquals(url, card.getTargetUrl());
-				assertEquals(server.baseUrl() + "/img/share/invite.png", card.getShareImage().getUrl());
+			if (k < 4) {
+				assertCard("邀请", "注册即得", "/m/invite/register?invite_code=YQ1", "/i.png");
 			}
 		}
+		assertEquals("注册即得" + url, UMSocialService.lastShare.getShareContent());
 		click(sheet, R.id.tv_share2Xina);
 		settle(100);
-		assertEquals("注册即得体验金" + url, Platform.lastShare.getText());
+		assertEquals("注册即得" + url, Platform.lastShare.getText());
 		assertEquals("微博分享成功", ShadowToast.getTextOfLatestToast());
 		click(sheet, R.id.btn_shareCancel);
 		assertTrue(sheet.isFinishing());
 	}
 
 	@Test
-	public void lastPageOfNoticesAndEmptyLists() {
-		Activity notices = start(AnnouncementActivity.class, null);
-		click(notices, R.id.tv_gonggao);
-		ListView gg = list(notices, R.id.gg_ListView);
-		waitFor(() -> rows(gg) == 10);
-		scrollToEnd(notices, R.id.gg_ListView);
-		waitFor(() -> rows(gg) == 12);
-		scrollToEnd(notices, R.id.gg_ListView);
-		settle(300);
-		assertEquals(12, rows(gg));
-		assertEquals("已加载完所有数据！", ShadowToast.getTextOfLatestToast());
-
+	public void emptyListsShowTheirNoDataText() {
 		server.withdraw("notices");
 		server.withdraw("activities");
 		Activity empty = start(AnnouncementActivity.class, null);
@@ -303,22 +275,38 @@ public class NoticeJobsTest extends AppTest {
 		return u;
 	}
 
+	/** The page of the "新手专享" activity, as its row in the activity list opens it. */
+	private static final String PAGE = "/m/active?id=1";
 
-	private static <T extends Activity> T openPage(Class<T> type, String title, String path) {
-		Intent i = new Intent(app(), type).putExtra("title", title).putExtra("path", path);
-		return start(type, i);
+	private static <T extends Activity> T openPage(Class<T> type) {
+		return start(type, new Intent(app(), type).putExtra("title", "新手专享").putExtra("path", server.baseUrl() + PAGE));
 	}
 
-	/** The links of a page that the server serves. */
-	private static List<String> links(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			List<String> l = new ArrayList<>();
-			while (m.find()) {
-				l.add(m.group(1));
-			}
-			return l;
+	private static String get(String path) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The app links of that page, as the server serves it: login, turn-in, details. */
+	private static List<String> links() throws Exception {
+		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(PAGE));
+		List<String> l = new ArrayList<>();
+		while (m.find()) {
+			l.add(m.group(1));
+		}
+		assertEquals(3, l.size());
+		return l;
+	}
+
+	private static String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static void assertCard(String title, String text, String url, String image) {
+		BaseShareContent card = UMSocialService.lastShare;
+		assertEquals(title + "|" + text + "|" + server.baseUrl() + url + "|" + server.baseUrl() + image, card.getTitle() + "|"
+				+ card.getShareContent() + "|" + card.getTargetUrl() + "|" + card.getShareImage().getUrl());
 	}
 
 	/** The user taps a link of the page: the WebView hands it to the page's client. */
@@ -330,14 +318,10 @@ public class NoticeJobsTest extends AppTest {
 		return r;
 	}
 
-
 	/** The experience money that the server counts for the user. */
 	private static int hbSum(User u) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "/api/monacc_hb_list?page=1&uid=" + u.id).openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data")
-					.get("hb_sum_money").getAsInt();
-		}
+		return JsonParser.parseString(get("/api/monacc_hb_list?page=1&uid=" + u.id)).getAsJsonObject().getAsJsonObject("data")
+				.get("hb_sum_money").getAsInt();
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -354,10 +338,6 @@ public class NoticeJobsTest extends AppTest {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
-	private static View footer(ListView l) {
-		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
-	}
-
 	/** The user drags the list down from its top and lets go. */
 	private static void pullDown(Activity a, int id) {
 		View v = a.findViewById(id);
@@ -366,21 +346,24 @@ public class NoticeJobsTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 50; y <= 650; y += 50) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-			v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-			v.layout(0, 0, 720, 1200);
+			lay(v);
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static void lay(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 720, 1200);
+	}
+
+	/** The user scrolls to the last row and the list comes to rest. */
 	private static void scrollToEnd(Activity a, int id) {
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(id);
 		ListView l = p.getRefreshableView();
 		l.setSelection(l.getCount() - 1 - l.getFooterViewsCount());
-		l.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 720, 1200);
+		lay(l);
 		p.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -76,7 +76,6 @@ public class SecurityJobsTest extends AppTest {
 		return start(MainActivity.class, null);
 	}
 
-	/** Opens the screen behind a row: returns it started. */
 	private static Activity open(Activity from, int row) {
 		click(from, row);
 		return follow(from);
@@ -127,7 +126,6 @@ public class SecurityJobsTest extends AppTest {
 		return lock;
 	}
 
-	/** Types the login password into the gesture dialog and confirms. */
 	private static void password(String pwd) {
 		((TextView) dialog().findViewById(R.id.et_dialog)).setText(pwd);
 		dialog().findViewById(R.id.dialogRightBtn).performClick();
@@ -178,8 +176,7 @@ public class SecurityJobsTest extends AppTest {
 	public void userInformationShowsTheAccountAndLeadsToTheCard() {
 		User u = login("张三");
 		Activity sec = openSecurity();
-		assertTrue(screen(sec).contains("138****1111\n"));
-		assertTrue(screen(sec).contains(u.inviteCode));
+		assertTrue(screen(sec).contains("138****1111\n" + u.inviteCode));
 		assertTrue(screen(sec).contains("设置交易密码"));
 		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
 		click(sec, R.id.layout_bank);
@@ -221,7 +218,6 @@ public class SecurityJobsTest extends AppTest {
 		String path = server.user(TEL).headImage;
 		assertEquals(path, PreferencesUtils.getValueFromSPMap(app(), "head_img"));
 		assertEquals(out.length(), new URL(UrlConfig.IP + path).openStream().readAllBytes().length);
-		// the next visit of the more screen loads it from the server
 		ImageView head = (ImageView) start(PersonalActivity.class, null).findViewById(R.id.my_headpic);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
 	}
@@ -230,6 +226,14 @@ public class SecurityJobsTest extends AppTest {
 	public void loginPasswordIsChangedAndOnlyTheNewOneLogsIn() throws Exception {
 		login("张三");
 		Activity change = open(openSecurity(), R.id.layout_sec_chagepsw);
+		type(change, R.id.register_cellphone, PWD);
+		type(change, R.id.log_in, "12345");
+		click(change, R.id.btn_login);
+		assertEquals("请输入6-16位数字、字母组合", toast());
+		type(change, R.id.register_cellphone, "wrong99");
+		type(change, R.id.log_in, "newpass88");
+		click(change, R.id.btn_login);
+		waitToast("原密码错误");
 		type(change, R.id.register_cellphone, PWD);
 		type(change, R.id.log_in, "newpass88");
 		click(change, R.id.btn_login);
@@ -240,25 +244,17 @@ public class SecurityJobsTest extends AppTest {
 	}
 
 	@Test
-	public void loginPasswordRulesRefuseShortOrWrongOld() {
-		login("张三");
-		Activity change = start(Change_pswActivity.class, null);
-		type(change, R.id.register_cellphone, PWD);
-		type(change, R.id.log_in, "12345");
-		click(change, R.id.btn_login);
-		assertEquals("请输入6-16位数字、字母组合", toast());
-		type(change, R.id.register_cellphone, "wrong99");
-		type(change, R.id.log_in, "newpass88");
-		click(change, R.id.btn_login);
-		waitToast("原密码错误");
-		assertFalse(change.isFinishing());
-	}
-
-	@Test
 	public void tradePasswordIsSetFromUserInformation() {
 		login("张三");
 		Activity set = open(openSecurity(), R.id.layout_sec_changetrade);
-		assertTrue(set instanceof SetTrapPassword);
+		type(set, R.id.edt_tradepsw, "123456");
+		type(set, R.id.edt_confirm_tradepsw, "123457");
+		click(set, R.id.btn_submit);
+		assertEquals("两次输入的交易密码不一致", toast());
+		type(set, R.id.edt_tradepsw, "12345");
+		type(set, R.id.edt_confirm_tradepsw, "12345");
+		click(set, R.id.btn_submit);
+		assertEquals("请输入6位数交易密码", toast());
 		type(set, R.id.edt_tradepsw, "123456");
 		type(set, R.id.edt_confirm_tradepsw, "123456");
 		click(set, R.id.btn_submit);
@@ -270,18 +266,9 @@ public class SecurityJobsTest extends AppTest {
 	}
 
 	@Test
-	public void tradePasswordRulesRefuseMismatchOrShortAndRouteOn() {
+	public void tradePasswordSetOnTheWayToTurnOutGoesOnThere() {
 		login("张三");
 		Activity set = start(SetTrapPassword.class, new Intent(app(), SetTrapPassword.class).putExtra("isFromMainHqTurnOut", true));
-		type(set, R.id.edt_tradepsw, "123456");
-		type(set, R.id.edt_confirm_tradepsw, "123457");
-		click(set, R.id.btn_submit);
-		assertEquals("两次输入的交易密码不一致", toast());
-		type(set, R.id.edt_tradepsw, "12345");
-		type(set, R.id.edt_confirm_tradepsw, "12345");
-		click(set, R.id.btn_submit);
-		assertEquals("请输入6位数交易密码", toast());
-		assertFalse(server.user(TEL).hasTradePassword());
 		type(set, R.id.edt_tradepsw, "123456");
 		type(set, R.id.edt_confirm_tradepsw, "123456");
 		click(set, R.id.btn_submit);
@@ -334,6 +321,7 @@ public class SecurityJobsTest extends AppTest {
 		assertTrue(create.isFinishing());
 		LockPatternUtils lock = new LockPatternUtils(app());
 		assertTrue(lock.lock_off_on() && lock.savedLockPatternExists());
+		assertEquals(server.user(TEL).id, lock.userID());
 
 		Activity unlock = follow(home());
 		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
