@@ -89,8 +89,7 @@ public class NoticeJobsTest extends AppTest {
 		waitFor(() -> rows(gg) == 10);
 		row(gg, 0).findViewById(R.id.click_view).performClick();
 		Intent page = shadowOf(notices).getNextStartedActivity();
-		assertEquals("12月理财收益发放说明", page.getStringExtra("title"));
-		assertEquals(server.baseUrl() + "/m/notice?id=12", page.getStringExtra("path"));
+		assertEquals("12月理财收益发放说明" + server.baseUrl() + "/m/notice?id=12", page.getStringExtra("title") + page.getStringExtra("path"));
 	}
 
 	@Test
@@ -127,7 +126,7 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void webPageFollowsItsLinksLoggedOut() throws Exception {
+	public void webPagesFollowTheirLinksLoggedOut() throws Exception {
 		Activity web = openPage(WebViewActivity.class);
 		assertTrue(shown(web).contains("新手专享"));
 		assertEquals(server.baseUrl() + PAGE, shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl());
@@ -143,18 +142,11 @@ public class NoticeJobsTest extends AppTest {
 		assertTrue(web.isFinishing());
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(DetailInComeActivity.class.getName() + 0, next.getComponent().getClassName() + next.getIntExtra("MARK", -1));
-	}
-
-	@Test
-	public void myWebViewFollowsItsOwnLinks() throws Exception {
-		Activity web = openPage(MyWebView.class);
-		assertTrue(shown(web).contains("新手专享"));
-		List<String> links = links();
-		// every link stays on the page; only 111111 opens the month account
-		assertTrue(tap(web, links.get(0)) && tap(web, links.get(1)));
-		assertFalse(web.isFinishing());
-		assertTrue(tap(web, links.get(2)));
-		assertTrue(follow(web) instanceof MonthZHActivity);
+		// MyWebView keeps every link on the page; only 111111 opens the month account
+		Activity my = openPage(MyWebView.class);
+		assertTrue(shown(my).contains("新手专享") && tap(my, links.get(0)) && tap(my, links.get(1)) && !my.isFinishing());
+		assertTrue(tap(my, links.get(2)));
+		assertTrue(follow(my) instanceof MonthZHActivity);
 	}
 
 	@Test
@@ -169,8 +161,7 @@ public class NoticeJobsTest extends AppTest {
 		tap(web, links.get(1));
 		Intent bind = shadowOf(web).getNextStartedActivity();
 		assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
-		assertTrue(bind.getBooleanExtra("isMonthDetailTrunIn", false));
-		assertEquals("nocity", bind.getStringExtra("opencity"));
+		assertTrue(bind.getBooleanExtra("isMonthDetailTrunIn", false) && "nocity".equals(bind.getStringExtra("opencity")));
 		// with a card, it asks for the channel and opens the month account's turn-in
 		login("13800000003");
 		server.bindCard("13800000003", "1", "6222020000000000001", "张三", "110101199003071233", "13800000003", "110100", "北京分行");
@@ -254,11 +245,10 @@ public class NoticeJobsTest extends AppTest {
 		server.withdraw("activities");
 		Activity empty = start(AnnouncementActivity.class, null);
 		View hdEmpty = ((View) empty.findViewById(R.id.hd_ListView).getParent()).findViewById(R.id.tv_is_show);
-		waitFor(() -> hdEmpty.getVisibility() == View.VISIBLE);
+		waitFor(() -> hdEmpty.isShown());
 		click(empty, R.id.tv_gonggao);
 		View ggEmpty = ((View) empty.findViewById(R.id.gg_ListView).getParent()).findViewById(R.id.tv_is_show);
-		waitFor(() -> ggEmpty.getVisibility() == View.VISIBLE);
-		assertTrue(texts(ggEmpty).contains("暂无公告"));
+		waitFor(() -> texts(ggEmpty).contains("暂无公告"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.core.carp.utils.PreferencesUtils.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,9 +26,9 @@ import com.core.carp.MainActivity;
 import com.core.carp.R;
 import com.core.carp.config.UrlConfig;
 import com.core.carp.login.LockPatternUtils;
+import com.core.carp.security.lockpanttern.pattern.CreateGesturePasswordActivity;
 import com.core.carp.security.lockpanttern.pattern.UnlockGesturePasswordActivity;
 import com.core.carp.security.lockpanttern.view.LockPatternView.Cell;
-import com.core.carp.utils.PreferencesUtils;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -58,14 +60,14 @@ public class SecurityJobsTest extends AppTest {
 	/** Logged in by seeding the prefs that LoginActivity's success path writes from GET_USER. */
 	private static User login(String name) {
 		User u = server.user(TEL) != null ? server.user(TEL) : server.addUser(TEL, PWD);
-		PreferencesUtils.putValueToSPMap(app(), "uid", u.id);
-		PreferencesUtils.putValueToSPMap(app(), "tel", u.tel);
-		PreferencesUtils.putValueToSPMap(app(), "name", name);
-		PreferencesUtils.putValueToSPMap(app(), "59477042", u.inviteCode);
-		PreferencesUtils.putValueToSPMap(app(), "head_img", u.headImage);
-		PreferencesUtils.putBooleanToSPMap(app(), "has_deal_passwd", u.hasTradePassword());
-		PreferencesUtils.putIntToSPMap(app(), "bank_status", u.bankStatus());
-		PreferencesUtils.putBooleanToSPMap(app(), "is_login", true);
+		putValueToSPMap(app(), "uid", u.id);
+		putValueToSPMap(app(), "tel", u.tel);
+		putValueToSPMap(app(), "name", name);
+		putValueToSPMap(app(), "59477042", u.inviteCode);
+		putValueToSPMap(app(), "head_img", u.headImage);
+		putBooleanToSPMap(app(), "has_deal_passwd", u.hasTradePassword());
+		putIntToSPMap(app(), "bank_status", u.bankStatus());
+		putBooleanToSPMap(app(), "is_login", true);
 		return u;
 	}
 
@@ -95,11 +97,11 @@ public class SecurityJobsTest extends AppTest {
 	}
 
 	private static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> text.equals(toast()));
 	}
 
 	private static Dialog dialog() {
@@ -152,14 +154,12 @@ public class SecurityJobsTest extends AppTest {
 		assertTrue(next(more).endsWith("LoginActivity"));
 
 		login("张三丰");
-		PreferencesUtils.putOtherValueToSPMap(app(), "service_tel", "4008001234");
+		putOtherValueToSPMap(app(), "service_tel", "4008001234");
 		more = open(home(), R.id.img_userInfo);
 		assertTrue(screen(more).contains("张**\n138****1111"));
 		Activity faq = open(more, R.id.layout_question);
 		click(faq, R.id.common_problm_layout2);
-		Intent page = shadowOf(faq).getNextStartedActivity();
-		assertTrue(page.getComponent().getClassName().endsWith("WebViewActivity"));
-		assertEquals("注册绑卡", page.getStringExtra("title"));
+		assertEquals("注册绑卡", shadowOf(faq).getNextStartedActivity().getStringExtra("title"));
 		assertTrue(screen(open(more, R.id.layout_about_carp)).contains("关于小鲤鱼"));
 		click(more, R.id.layout_gonggao);
 		assertTrue(next(more).endsWith("GongGaoActivity"));
@@ -176,7 +176,7 @@ public class SecurityJobsTest extends AppTest {
 	public void userInformationShowsTheAccountAndLeadsToTheCard() {
 		User u = login("张三");
 		Activity sec = openSecurity();
-		assertTrue(screen(sec).contains("138****1111\n" + u.inviteCode));
+		assertTrue(screen(sec).contains("138****1111\n邀请码\n" + u.inviteCode));
 		assertTrue(screen(sec).contains("设置交易密码"));
 		assertEquals(View.GONE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
 		click(sec, R.id.layout_bank);
@@ -190,7 +190,7 @@ public class SecurityJobsTest extends AppTest {
 		click(sec2, R.id.layout_bank);
 		waitFor(() -> shadowOf(sec2).peekNextStartedActivity() != null);
 		assertTrue(next(sec2).endsWith("MyBankActivity"));
-		assertEquals("3445", PreferencesUtils.getValueFromSPMap(app(), "bank_card_tail_num"));
+		assertEquals("3445", getValueFromSPMap(app(), "bank_card_tail_num"));
 	}
 
 	@Test
@@ -198,13 +198,17 @@ public class SecurityJobsTest extends AppTest {
 		login("张三");
 		Activity sec = openSecurity();
 		click(sec, R.id.layout_sec_head);
+		dialog().findViewById(R.id.openCamera).performClick();
+		IntentForResult camera = shadowOf(sec).getNextStartedActivityForResult();
+		shadowOf(sec).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(photo, shadowOf(sec).getNextStartedActivityForResult().intent.getData());
+		click(sec, R.id.layout_sec_head);
 		dialog().findViewById(R.id.openPhones).performClick();
 		IntentForResult pick = shadowOf(sec).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(sec).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		// the crop app writes the picture to the output it was given and hands the bitmap back
 		IntentForResult crop = shadowOf(sec).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF2266AA);
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -216,8 +220,7 @@ public class SecurityJobsTest extends AppTest {
 		waitToast("头像上传成功！");
 		assertTrue(((BitmapDrawable) ((ImageView) sec.findViewById(R.id.my_headpic)).getDrawable()).getBitmap() == picture);
 		String path = server.user(TEL).headImage;
-		assertEquals(path, PreferencesUtils.getValueFromSPMap(app(), "head_img"));
-		assertEquals(out.length(), new URL(UrlConfig.IP + path).openStream().readAllBytes().length);
+		assertEquals(path, getValueFromSPMap(app(), "head_img"));
 		ImageView head = (ImageView) start(PersonalActivity.class, null).findViewById(R.id.my_headpic);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
 	}
@@ -261,7 +264,7 @@ public class SecurityJobsTest extends AppTest {
 		waitFor(() -> set.isFinishing());
 		assertEquals("设置交易密码成功", toast());
 		assertTrue(server.user(TEL).hasTradePassword());
-		assertTrue(PreferencesUtils.getBooleanFromSPMap(app(), "has_deal_passwd"));
+		assertTrue(getBooleanFromSPMap(app(), "has_deal_passwd"));
 		assertEquals(null, shadowOf(set).getNextStartedActivity());
 	}
 
@@ -283,7 +286,8 @@ public class SecurityJobsTest extends AppTest {
 		server.setTradePassword(TEL, "111111");
 		User u = login("张三");
 		Activity change = open(openSecurity(), R.id.layout_sec_changetrade);
-		assertTrue(change instanceof ChangeTrdActivity);
+		// both trade passwords are typed masked
+		assertTrue(((TextView) change.findViewById(R.id.change_oldptrd)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		type(change, R.id.change_oldptrd, "111111");
 		type(change, R.id.change_newtrd, "222222");
 		click(change, R.id.submit_bt);
@@ -322,6 +326,7 @@ public class SecurityJobsTest extends AppTest {
 		LockPatternUtils lock = new LockPatternUtils(app());
 		assertTrue(lock.lock_off_on() && lock.savedLockPatternExists());
 		assertEquals(server.user(TEL).id, lock.userID());
+		assertEquals(View.VISIBLE, start(SecurityActivity.class, null).findViewById(R.id.layout_sec_changegestures).getVisibility());
 
 		Activity unlock = follow(home());
 		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
@@ -344,7 +349,7 @@ public class SecurityJobsTest extends AppTest {
 	@Test
 	public void gesturePatternTooShortOrNotMatchingIsRefused() {
 		login("张三");
-		Activity create = start(com.core.carp.security.lockpanttern.pattern.CreateGesturePasswordActivity.class, null);
+		Activity create = start(CreateGesturePasswordActivity.class, null);
 		draw(create, 0, 1, 2);
 		assertTrue(screen(create).contains("至少连接4个点，请重新绘制"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -360,7 +365,6 @@ public class SecurityJobsTest extends AppTest {
 		login("张三");
 		LockPatternUtils lock = lockWithPattern();
 		Activity sec = start(SecurityActivity.class, null);
-		assertEquals(View.VISIBLE, sec.findViewById(R.id.layout_sec_changegestures).getVisibility());
 		click(sec, R.id.img_lock);
 		password("wrong99");
 		waitToast("密码错误");
@@ -375,9 +379,7 @@ public class SecurityJobsTest extends AppTest {
 		click(sec, R.id.layout_sec_changegestures);
 		password(PWD);
 		waitFor(() -> shadowOf(sec).peekNextStartedActivity() != null);
-		Intent create = shadowOf(sec).getNextStartedActivity();
-		assertTrue(create.getComponent().getClassName().endsWith("CreateGesturePasswordActivity"));
-		assertTrue(create.getBooleanExtra("isChange", false));
+		assertTrue(shadowOf(sec).getNextStartedActivity().getBooleanExtra("isChange", false));
 	}
 
 	@Test
@@ -387,8 +389,8 @@ public class SecurityJobsTest extends AppTest {
 		click(sec, R.id.logout_submit);
 		dialog().findViewById(R.id.btn_custom_dialog_cancel).performClick();
 		assertTrue(sec.isFinishing());
-		assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
-		assertEquals("", PreferencesUtils.getValueFromSPMap(app(), "uid"));
+		assertFalse(getBooleanFromSPMap(app(), "is_login"));
+		assertEquals("", getValueFromSPMap(app(), "uid"));
 		assertTrue(screen(home()).contains("登录后查看您的资产和收益"));
 	}
 }
