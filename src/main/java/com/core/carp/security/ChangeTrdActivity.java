@@ -73,7 +73,7 @@ public class ChangeTrdActivity extends Base2Activity implements View.OnClickList
 		change_oldptrd = (EditText) findViewById(R.id.change_oldptrd);
 		// Both fields take digits only and start masked, so the keyboard stays numeric when the
 		// checkbox unmasks the new one.
-		change_oldptrd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_NUMBER);
+		change_oldptrd.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		change_newtrd = (EditText) findViewById(R.id.change_newtrd);
 		change_newtrd.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		submit_bt = (Button) findViewById(R.id.submit_bt);

@@ -146,7 +146,7 @@ public class ProductJobsTest extends AppTest {
 	public void currentAccountCardShowsFiguresChartPrivilegeAndHelp() throws Exception {
 		User u = investor("13900000001", false);
 		Activity home = home();
-		waitFor(() -> Frg_huoqilc.getInstance().getView() != null);
+		waitFor(() -> Frg_huoqilc.getInstance().getActivity() == home && Frg_huoqilc.getInstance().getView() != null);
 		Frg_huoqilc.getInstance().getView().findViewById(R.id.layout_huoqi).performClick();
 		Activity pages = follow(home);
 		View hq = page(pages, Detail_hqFragment.class);
@@ -172,7 +172,7 @@ public class ProductJobsTest extends AppTest {
 	public void monthRingShowsMonthFiguresChartAndPrivilege() throws Exception {
 		User u = investor("13900000002", false);
 		Activity home = home();
-		waitFor(() -> Frg_yzhlc.getInstance().getView() != null);
+		waitFor(() -> Frg_yzhlc.getInstance().getActivity() == home && Frg_yzhlc.getInstance().getView() != null);
 		Frg_yzhlc.getInstance().getView().findViewById(R.id.roundProgressBar1).performClick();
 		Activity pages = follow(home);
 		View mon = page(pages, Detail_yzhFragment.class);
@@ -280,7 +280,7 @@ public class ProductJobsTest extends AppTest {
 	@Test
 	public void contractLinkShowsTwoWebPagesAndBackWalksTheirHistory() throws Exception {
 		Activity home = home();
-		waitFor(() -> Frg_huoqilc.getInstance().getView() != null);
+		waitFor(() -> Frg_huoqilc.getInstance().getActivity() == home && Frg_huoqilc.getInstance().getView() != null);
 		Frg_huoqilc.getInstance().getView().findViewById(R.id.tv_hetong).performClick();
 		Activity ht = follow(home);
 		WebView safety = Frg_AnQuanBZ.getInstance().my_web;
