@@ -430,7 +430,7 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 		case R.id.title_img:
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title","体验金说明");
-			intent.putExtra("path", "http://www.app.example/m/set/problem_detail?id=35");
+			intent.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=35");
 			startActivity(intent);
 			break;
 		default:

@@ -12,7 +12,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.carp.config.AppManager;
+import android.support.v4.view.ViewPager;
+
+import com.core.carp.autolistview.AbPullToRefreshView;
+import com.core.carp.homepage.Frg_huoqilc;
 import com.core.carp.login.LoginActivity;
 
 import com.core.carp.guide.SplashActivity;
@@ -106,5 +109,33 @@ public class StartTest extends AppTest {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void tabsSwitchAndPullDownRefreshesOrKeepsTheLastDataWhenTheServerFails() {
+		MainActivity home = home();
+		View root = home.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("6.02"));
+		click(home, R.id.tv_huoqilc);
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.line_huoqi).getVisibility());
+		click(home, R.id.tv_monthlc);
+		assertEquals(0, ((ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
+
+		MainFragment fragment = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+		AbPullToRefreshView pull = (AbPullToRefreshView) home.findViewById(R.id.mPullRefreshView);
+		server.setToday(LocalDate.of(2026, 12, 13)); // the current account pays 6.05 % that day
+		fragment.onHeaderRefresh(pull);
+		waitFor(() -> texts(root).contains("6.05"));
+
+		server.setFailing("new_index", true);
+		fragment.onHeaderRefresh(pull);
+		waitFor(() -> "网络错误,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(root).contains("6.05"));
+		// a new start while the server fails shows the kept data (a new process would build the card's view anew)
+		((TextView) Frg_huoqilc.getInstance().getView().findViewById(R.id.tv_month)).setText("");
+		closeScreens();
+		MainActivity offline = home();
+		waitFor(() -> "网络错误,请重试".equals(ShadowToast.getTextOfLatestToast()) && texts(offline.getWindow().getDecorView()).contains("6.05"));
 	}
 }

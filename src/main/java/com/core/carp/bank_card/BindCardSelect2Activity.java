@@ -321,7 +321,7 @@ public class BindCardSelect2Activity extends Base2Activity implements
 			case R.id.tv_title_two://点击限额说明->跳到webview
 			Intent xiane=new Intent(this,WebViewActivity.class);
 			xiane.putExtra("title", "限额说明");
-			xiane.putExtra("path", "http://www.finance-app.example/m/yonghu/pay_text?device_type=1");
+			xiane.putExtra("path", UrlConfig.IP + "/m/yonghu/pay_text?device_type=1");
 			startActivity(xiane);
 			break;
 		default:

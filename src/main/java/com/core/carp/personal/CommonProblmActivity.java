@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.core.carp.R;
 import com.core.carp.WebViewActivity;
+import com.core.carp.config.UrlConfig;
 import com.core.carp.base.Base2Activity;
 
 /**
@@ -67,37 +68,37 @@ public class CommonProblmActivity extends Base2Activity implements View.OnClickL
 		case R.id.common_problm_layout1:
 			 Intent licai = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 licai.putExtra("title", "理财产品");
-			 licai.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=30&device=1");
+			 licai.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=30&device=1");
 			 startActivity(licai);
 			break;
 		case R.id.common_problm_layout2:
 			 Intent regist = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 regist.putExtra("title", "注册绑卡");
-			 regist.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=31&device=1");
+			 regist.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=31&device=1");
 			 startActivity(regist);
 			break;
 		case R.id.common_problm_layout3:
 			 Intent touzi = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 touzi.putExtra("title", "投资提现");
-			 touzi.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=32&device=1");
+			 touzi.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=32&device=1");
 			 startActivity(touzi);
 			break;
 		case R.id.common_problm_layout4:
 			 Intent shouyi = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 shouyi.putExtra("title", "收益计算");
-			 shouyi.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=33&device=1");
+			 shouyi.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=33&device=1");
 			 startActivity(shouyi);
 			break;
 		case R.id.common_problm_layout5:
 			 Intent anquan = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 anquan.putExtra("title", "安全保障");
-			 anquan.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=34&device=1");
+			 anquan.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=34&device=1");
 			 startActivity(anquan);
 			break;
 		case R.id.common_problm_layout6:
 			 Intent fuli = new Intent(CommonProblmActivity.this, WebViewActivity.class);
 			 fuli.putExtra("title", "用户福利");
-			 fuli.putExtra("path", "http://www.app-host.example/m/set/problem_detail?id=35&device=1");
+			 fuli.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=35&device=1");
 			 startActivity(fuli);
 			break;
 		default:

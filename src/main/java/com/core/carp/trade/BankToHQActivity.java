@@ -246,7 +246,7 @@ public class BankToHQActivity extends Base2Activity implements View.OnClickListe
 			Intent intel = new Intent(BankToHQActivity.this, WebViewActivity.class);
 			intel.putExtra("title", "活期转入说明");
 			intel.putExtra("path", 
-					"http://www.app-host.example/m/set/problem_detail?id=37");
+					UrlConfig.IP + "/m/set/problem_detail?id=37");
 			startActivity(intel);
 			break;
 		case R.id.btn_mybank_change:

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.core.carp.R;
 import com.core.carp.WebViewActivity;
+import com.core.carp.config.UrlConfig;
 import com.core.carp.base.BaseFragActivity;
 
 /**
@@ -107,7 +108,7 @@ public class MonthZRActivity extends BaseFragActivity implements
 					WebViewActivity.class);
 			intent1.putExtra("title", "月账户转入说明");
 			intent1.putExtra("path",
-					"http://www.finance-app.example/m/set/problem_detail?id=36");
+					UrlConfig.IP + "/m/set/problem_detail?id=36");
 
 			startActivity(intent1);
 			break;
