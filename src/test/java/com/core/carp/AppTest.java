@@ -122,6 +122,12 @@ public abstract class AppTest {
 		return c.get();
 	}
 
+	/** The controller of an activity started here, to pause and resume it as the system does. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> controller(T activity) {
+		return (ActivityController<T>) controllers.get(activity);
+	}
+
 	/** Starts the activity that the given one asked for last; a finishing one is destroyed, as the system would. */
 	protected static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();

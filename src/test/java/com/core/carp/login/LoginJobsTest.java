@@ -26,7 +26,6 @@ import com.core.carp.ui.GestureDialog;
 import com.core.carp.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,9 +101,8 @@ public class LoginJobsTest extends AppTest {
 	public void loginFromHomeKeepsTheUserShowsTheBannerAndOffersAGesture() {
 		String uid = server.addUser("13800000001", "secret1").id;
 		guideSeen();
-		// own controller: home is paused and resumed when login closes
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity home = c.get();
+		MainActivity home = start(MainActivity.class, null);
+		ActivityController<MainActivity> c = controller(home); // home is paused and resumed when login closes
 		settle(1500);
 		click(home, R.id.btn_banner_login);
 		Activity login = follow(home);
@@ -126,7 +124,6 @@ public class LoginJobsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(home.findViewById(R.id.btn_banner_login));
 		assertNotNull(home.findViewById(R.id.tv_summoney));
-		c.pause().stop().destroy();
 	}
 
 	@Test

@@ -38,7 +38,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,7 +61,7 @@ public class NoticeJobsTest extends AppTest {
 	public void noticeCentreFromTheHomeBell() {
 		login("13800000001");
 		app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> home = controller(start(MainActivity.class, null));
 		View tip = home.get().findViewById(R.id.img_newtip);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE);
 		click(home.get(), R.id.img_notice);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,7 +80,14 @@ public class TradeJobsTest extends AppTest {
 
 	/** Runs the Baofoo stand-in that the activity asked for and hands its answer back. */
 	private static void payBaofoo(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+		waitFor(() -> { // past the screens it asked for earlier, such as the SMS step
+			ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+			if (next != null && !next.intent.getComponent().getClassName().equals(BaofooPayActivity.class.getName())) {
+				shadowOf(from).getNextStartedActivityForResult();
+				return false;
+			}
+			return next != null;
+		});
 		Intent pay = shadowOf(from).getNextStartedActivityForResult().intent;
 		ActivityController<BaofooPayActivity> c = Robolectric.buildActivity(BaofooPayActivity.class, pay).create();
 		waitFor(() -> c.get().isFinishing());
