@@ -17,6 +17,8 @@ import android.support.v4.view.ViewPager;
 import com.core.carp.autolistview.AbPullToRefreshView;
 import com.core.carp.homepage.Frg_huoqilc;
 import com.core.carp.login.LoginActivity;
+import com.core.carp.utils.PreferencesUtils;
+import com.core.carp.v_pager.VerticalViewPager;
 
 import com.core.carp.guide.SplashActivity;
 import com.core.carp.ui.ImageActivity;
@@ -71,13 +73,19 @@ public class StartTest extends AppTest {
 	@Test
 	public void loggedInHomeShowsTheUsersMoneyAndNotices() {
 		server.addUser("13800000001", "secret1");
+		server.bindCard("13800000001", "1", "6222020202020202", "张三", "11010519491231002X", "13800000009", null, null);
 		server.deposit("13800000001", "hq", "1500");
 		login("13800000001", "secret1");
 		MainActivity home = home();
 		TextView sum = (TextView) home.findViewById(R.id.tv_summoney);
 		waitFor(() -> sum != null && sum.isShown() && sum.getText().toString().startsWith("1500"));
-		// the notice ticker rolls in 3 s after the start
+		// the card the server holds is kept for the transfer screens
+		waitFor(() -> "0202".equals(PreferencesUtils.getValueFromSPMap(home, "bank_card_tail_num")));
+		// the notice ticker comes in 3 s after the start and rolls on every 5 s
+		VerticalViewPager ticker = (VerticalViewPager) home.findViewById(R.id.radio_viewpager);
 		waitFor(() -> home.findViewById(R.id.lin_gonggaoLayout).getVisibility() == View.VISIBLE);
+		assertEquals(0, ticker.getCurrentItem());
+		waitFor(() -> ticker.getCurrentItem() == 1);
 	}
 
 	@Test
