@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.core.carp.ui.ImageActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,12 +132,15 @@ public abstract class AppTest {
 		return (ActivityController<T>) controllers.get(activity);
 	}
 
-	/** Starts the activity that the given one asked for last; a finishing one is destroyed, as the system would. */
+	/**
+	 * Starts the activity that the given one asked for last, waiting for it when an answer from the server comes
+	 * first; a finishing one is destroyed, as the system would.
+	 */
 	protected static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null) {
-			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+		if (shadowOf(from).peekNextStartedActivity() == null) {
+			waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		}
+		Intent next = shadowOf(from).getNextStartedActivity();
 		if (from.isFinishing() && controllers.containsKey(from)) {
 			close(controllers.remove(from));
 		}
@@ -144,6 +151,19 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A later start, the guide already seen: the launcher screen, then home after its 3 s. */
+	protected static MainActivity launchHome() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirstIn", false).commit();
+		ImageActivity image = start(ImageActivity.class, null);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return (MainActivity) follow(image);
+	}
+
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in through the login screen, as a user does; returns once the app holds the user. */

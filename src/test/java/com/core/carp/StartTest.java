@@ -61,22 +61,13 @@ public class StartTest extends AppTest {
 		assertFalse(follow(again).isFinishing());
 	}
 
-	/** A later start: the guide was seen, so the launcher leads straight to home. */
-	private static MainActivity home() {
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-		ImageActivity image = start(ImageActivity.class, null);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return (MainActivity) follow(image);
-	}
-
 	@Test
 	public void loggedInHomeShowsTheUsersMoneyAndNotices() {
 		server.addUser("13800000001", "secret1");
 		server.bindCard("13800000001", "1", "6222020202020202", "张三", "11010519491231002X", "13800000009", null, null);
 		server.deposit("13800000001", "hq", "1500");
 		login("13800000001", "secret1");
-		MainActivity home = home();
+		MainActivity home = launchHome();
 		TextView sum = (TextView) home.findViewById(R.id.tv_summoney);
 		waitFor(() -> sum != null && sum.isShown() && sum.getText().toString().startsWith("1500"));
 		// the card the server holds is kept for the transfer screens
@@ -90,7 +81,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void loggedOutTurnInAsksForLogin() {
-		MainActivity home = home();
+		MainActivity home = launchHome();
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("6.02"));
 		click(home, R.id.main_turn_in);
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -98,7 +89,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void startAdIsStoredAndShownOnTheNextStart() {
-		MainActivity home = home();
+		MainActivity home = launchHome();
 		SharedPreferences ad = home.getSharedPreferences("start_ad", Context.MODE_PRIVATE);
 		waitFor(() -> !ad.getString("ad_photo", "").isEmpty());
 		ImageActivity next = start(ImageActivity.class, null);
@@ -111,7 +102,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void secondBackWithinTwoSecondsClosesTheApp() {
-		MainActivity home = home();
+		MainActivity home = launchHome();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -121,7 +112,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void tabsSwitchAndPullDownRefreshesOrKeepsTheLastDataWhenTheServerFails() {
-		MainActivity home = home();
+		MainActivity home = launchHome();
 		View root = home.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("6.02"));
 		click(home, R.id.tv_huoqilc);
@@ -138,12 +129,12 @@ public class StartTest extends AppTest {
 
 		server.setFailing("new_index", true);
 		fragment.onHeaderRefresh(pull);
-		waitFor(() -> "网络错误,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("网络错误,请重试");
 		assertTrue(texts(root).contains("6.05"));
 		// a new start while the server fails shows the kept data (a new process would build the card's view anew)
 		((TextView) Frg_huoqilc.getInstance().getView().findViewById(R.id.tv_month)).setText("");
 		closeScreens();
-		MainActivity offline = home();
+		MainActivity offline = launchHome();
 		waitFor(() -> "网络错误,请重试".equals(ShadowToast.getTextOfLatestToast()) && texts(offline.getWindow().getDecorView()).contains("6.05"));
 	}
 }

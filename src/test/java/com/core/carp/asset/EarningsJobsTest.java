@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.core.carp.AppTest;
-import com.core.carp.DetailInComeActivity;
 import com.core.carp.GrandTotalEarn2Activity;
 import com.core.carp.MainActivity;
 import com.core.carp.R;
@@ -357,6 +356,6 @@ public class EarningsJobsTest extends AppTest {
 		// an unknown user: the server's message is shown
 		PreferencesUtils.putValueToSPMap(RuntimeEnvironment.getApplication(), "uid", "999");
 		start(LjShouyiActivity.class, null);
-		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("用户不存在");
 	}
 }

@@ -80,23 +80,18 @@ public class BankJobsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static Activity next(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from);
-	}
-
 	@Test
 	public void firstCardBindsAtOnceFromUserInformation() {
 		login(1);
 		Activity sec = start(SecurityActivity.class, null);
 		click(sec, R.id.layout_bank);
-		Activity bind = next(sec);
+		Activity bind = follow(sec);
 		assertTrue(bind instanceof BindCardActivity);
 		fillCard(bind, "中国工商银行", "6222020202020202");
 		assertEquals("6222 0202 0202 0202", text(bind, R.id.edit_bankno));
 		assertEquals("中国工商银行", text(bind, R.id.tv_bank));
 		click(bind, R.id.btn_next);
-		Activity branch = next(bind);
+		Activity branch = follow(bind);
 		assertTrue(branch instanceof BindCardSelect2Activity);
 		User u = server.user(TEL);
 		assertEquals("6222020202020202", u.card.number);
@@ -114,7 +109,7 @@ public class BankJobsTest extends AppTest {
 		Activity bind = start(BindCardActivity.class, in);
 		fillCard(bind, "中国银行", "6216610200016587010");
 		click(bind, R.id.btn_next);
-		Activity sms = next(bind);
+		Activity sms = follow(bind);
 		assertTrue(sms instanceof BindBankCardSec3);
 		assertEquals("139****0007", text(sms, R.id.tel_namber_tv));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -130,12 +125,12 @@ public class BankJobsTest extends AppTest {
 		waitFor(() -> text(sms, R.id.button2).endsWith("秒后重发"));
 		type(sms, R.id.EditText01, first);
 		click(sms, R.id.bind_card_submit);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("验证码错误");
 		assertEquals(null, server.user(TEL).card);
 
 		type(sms, R.id.EditText01, server.lastCode(BANK_TEL));
 		click(sms, R.id.bind_card_submit);
-		Activity branch = next(sms);
+		Activity branch = follow(sms);
 		assertTrue(branch instanceof BindCardSelect2Activity);
 		assertTrue(branch.getIntent().getBooleanExtra("isFromMainHqTurnOut", false));
 		assertEquals("6216610200016587010", server.user(TEL).card.number);
@@ -155,7 +150,7 @@ public class BankJobsTest extends AppTest {
 		Activity bind = start(BindCardActivity.class, in);
 		fillCard(bind, "中国工商银行", "6222020202020202");
 		click(bind, R.id.btn_next);
-		Activity branch = next(bind);
+		Activity branch = follow(bind);
 		waitFor(() -> text(branch, R.id.tv_bankwh).equals("(尾号0202)"));
 		assertEquals("中国工商银行", text(branch, R.id.tv_bankname));
 		assertFalse(branch.findViewById(R.id.btn_submit).isClickable());
@@ -184,7 +179,7 @@ public class BankJobsTest extends AppTest {
 		PreferencesUtils.putValueToSPMap(RuntimeEnvironment.getApplication(), "id_card", ID);
 		Activity sec = start(SecurityActivity.class, null);
 		click(sec, R.id.layout_bank);
-		Activity my = next(sec);
+		Activity my = follow(sec);
 		assertTrue(my instanceof MyBankActivity);
 		assertEquals("中国工商银行", text(my, R.id.tv_bankname));
 		assertEquals("(尾号0202)", text(my, R.id.tv_bankwh));
@@ -197,13 +192,13 @@ public class BankJobsTest extends AppTest {
 		assertEquals("tel:400-000-0000", call.getDataString());
 
 		click(my, R.id.btn_mybank_change);
-		Activity change = next(my);
+		Activity change = follow(my);
 		assertTrue(change instanceof BindCard2Activity);
 		assertEquals("6222020202020202", text(change, R.id.edit_bankno));
 		assertEquals(BANK_TEL, text(change, R.id.edit_bindcard_phone));
 		fillCard(change, "中国农业银行", "6228480402564890018");
 		click(change, R.id.btn_next);
-		Activity branch = next(change);
+		Activity branch = follow(change);
 		assertEquals("6228480402564890018", server.user(TEL).card.number);
 		assertEquals("2", server.user(TEL).card.bankId);
 		changeEnds(my, branch, "中国农业银行");
@@ -215,14 +210,14 @@ public class BankJobsTest extends AppTest {
 		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
 		Activity my = start(MyBankActivity.class, null);
 		click(my, R.id.btn_mybank_change);
-		Activity change = next(my);
+		Activity change = follow(my);
 		fillCard(change, "中国银行", "6216610200016587010");
 		click(change, R.id.btn_next);
-		Activity sms = next(change);
+		Activity sms = follow(change);
 		assertTrue(sms instanceof BindBankCardSec3);
 		type(sms, R.id.EditText01, server.lastCode(BANK_TEL));
 		click(sms, R.id.bind_card_submit);
-		changeEnds(my, next(sms), "中国银行");
+		changeEnds(my, follow(sms), "中国银行");
 		assertEquals("2", server.user(TEL).card.channel);
 	}
 
@@ -248,11 +243,11 @@ public class BankJobsTest extends AppTest {
 		server.deposit(TEL, "hq", "100");
 		Activity sec = start(SecurityActivity.class, null);
 		click(sec, R.id.layout_bank);
-		Activity my = next(sec);
+		Activity my = follow(sec);
 		assertEquals("(已认证)", text(my, R.id.tv_ischeck));
 		assertEquals("更改开户行信息", text(my, R.id.btn_mybank_change));
 		click(my, R.id.btn_mybank_change);
-		Activity branch = next(my);
+		Activity branch = follow(my);
 		assertTrue(branch instanceof BindCardSelect2Activity);
 		assertEquals("北京", text(branch, R.id.tv_city));
 		assertEquals("西单支行", text(branch, R.id.edit_banknum));
@@ -286,11 +281,11 @@ public class BankJobsTest extends AppTest {
 
 		type(bind, R.id.edt_idcard, "110105194912310021");
 		click(bind, R.id.btn_next);
-		waitFor(() -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("身份证号码格式不正确");
 		type(bind, R.id.edt_idcard, ID);
 		type(bind, R.id.edit_bankno, "62220202");
 		click(bind, R.id.btn_next);
-		waitFor(() -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("银行卡号格式不正确");
 		assertEquals(null, server.user(TEL).card);
 		assertEquals(null, shadowOf(bind).peekNextStartedActivity());
 	}

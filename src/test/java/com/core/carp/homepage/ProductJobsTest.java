@@ -26,7 +26,6 @@ import com.core.carp.R;
 import com.core.carp.YzhMzhActivity;
 import com.core.carp.menu.TqSyActivity;
 import com.core.carp.security.SecurityActivity;
-import com.core.carp.ui.ImageActivity;
 import com.core.carp.ui.LineGraphView2;
 import com.core.carp.utils.PreferencesUtils;
 import com.google.gson.JsonObject;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -45,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import model.InviteCodeModel;
 import stubserver.User;
@@ -69,14 +66,6 @@ public class ProductJobsTest extends AppTest {
 		Context app = RuntimeEnvironment.getApplication();
 		waitFor(() -> PreferencesUtils.getIntFromSPMap(app, "bank_status") == (card ? 3 : 1));
 		return u;
-	}
-
-	private static Activity home() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirstIn", false).commit();
-		ImageActivity image = start(ImageActivity.class, null);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return follow(image);
 	}
 
 	private static Activity pages(int position) {
@@ -145,7 +134,7 @@ public class ProductJobsTest extends AppTest {
 	@Test
 	public void currentAccountCardShowsFiguresChartPrivilegeAndHelp() throws Exception {
 		User u = investor("13900000001", false);
-		Activity home = home();
+		Activity home = launchHome();
 		waitFor(() -> Frg_huoqilc.getInstance().getActivity() == home && Frg_huoqilc.getInstance().getView() != null);
 		Frg_huoqilc.getInstance().getView().findViewById(R.id.layout_huoqi).performClick();
 		Activity pages = follow(home);
@@ -171,7 +160,7 @@ public class ProductJobsTest extends AppTest {
 	@Test
 	public void monthRingShowsMonthFiguresChartAndPrivilege() throws Exception {
 		User u = investor("13900000002", false);
-		Activity home = home();
+		Activity home = launchHome();
 		waitFor(() -> Frg_yzhlc.getInstance().getActivity() == home && Frg_yzhlc.getInstance().getView() != null);
 		Frg_yzhlc.getInstance().getView().findViewById(R.id.roundProgressBar1).performClick();
 		Activity pages = follow(home);
@@ -279,7 +268,7 @@ public class ProductJobsTest extends AppTest {
 
 	@Test
 	public void contractLinkShowsTwoWebPagesAndBackWalksTheirHistory() throws Exception {
-		Activity home = home();
+		Activity home = launchHome();
 		waitFor(() -> Frg_huoqilc.getInstance().getActivity() == home && Frg_huoqilc.getInstance().getView() != null);
 		Frg_huoqilc.getInstance().getView().findViewById(R.id.tv_hetong).performClick();
 		Activity ht = follow(home);
@@ -312,7 +301,7 @@ public class ProductJobsTest extends AppTest {
 		server.setFailing("my_asset", true);
 		Activity again = pages(1);
 		View hq = page(again, Detail_hqFragment.class);
-		waitFor(() -> "网络错误,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("网络错误,请重试");
 		assertTrue(((ViewGroup) hq.findViewById(R.id.lin_hqgraphview)).getChildAt(0) instanceof LineGraphView2);
 	}
 

@@ -48,10 +48,6 @@ public class LoginJobsTest extends AppTest {
 		return PreferencesUtils.getValueFromSPMap(app(), key);
 	}
 
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The last started activity, once the server has answered. */
 	private static Activity next(Activity from, Class<?> type) {
 		waitFor(() -> {

@@ -100,10 +100,6 @@ public class SecurityJobsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(toast()));
-	}
-
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}

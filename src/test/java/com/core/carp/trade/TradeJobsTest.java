@@ -113,11 +113,6 @@ public class TradeJobsTest extends AppTest {
 		((TextView) pop.findViewById(R.id.password_text)).setText(pwd);
 	}
 
-	private static Activity next(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from);
-	}
-
 	@Test
 	public void cardToCurrentAccountByBaofoo() {
 		User u = user("13800000001", "1");
@@ -142,17 +137,17 @@ public class TradeJobsTest extends AppTest {
 		waitFor(() -> shown(a).contains("充值限额为单笔5万,最高10万"));
 		type(a, R.id.edt_money, "200");
 		click(a, R.id.btn_mybank_change);
-		Activity sms = next(a);
+		Activity sms = follow(a);
 		assertTrue(sms instanceof SFTmessageConfirm);
 		waitFor(() -> server.lastCode(u.tel) != null);
 		String code = server.lastCode(u.tel);
 		type(sms, R.id.EditText01, code.equals("111111") ? "222222" : "111111");
 		click(sms, R.id.bind_card_submit);
-		waitFor(() -> "验证码错误".equals(toast()));
+		waitToast("验证码错误");
 		eq("0", server.balanceHq(u.id));
 		type(sms, R.id.EditText01, code);
 		click(sms, R.id.bind_card_submit);
-		Activity done = next(sms);
+		Activity done = follow(sms);
 		assertTrue(shown(done).contains("成功转入200元"));
 		eq("200", server.balanceHq(u.id));
 	}
@@ -165,7 +160,7 @@ public class TradeJobsTest extends AppTest {
 		Activity a = start(MonthZRActivity.class, new Intent().putExtra("pay_way", "3"));
 		settle(500);
 		submit(page(a, 0), "500");
-		Activity done = next(a);
+		Activity done = follow(a);
 		assertTrue(done instanceof TradeFinishActivity);
 		assertTrue(shown(done).contains("成功转入500元"));
 		eq("500", server.balanceMon(u.id));
@@ -179,7 +174,7 @@ public class TradeJobsTest extends AppTest {
 		View hq = page(a, 1);
 		assertTrue(texts(hq).contains("活期可用余额 : 1000.00元"));
 		submit(hq, "400");
-		Activity done = next(a);
+		Activity done = follow(a);
 		assertTrue(shown(done).contains("成功转入400.00元"));
 		eq("600", server.balanceHq(u.id));
 		eq("400", server.balanceMon(u.id));
@@ -194,7 +189,7 @@ public class TradeJobsTest extends AppTest {
 		type(a, R.id.edt_money, "100");
 		click(a, R.id.btn_mybank_change);
 		password("123456");
-		Activity done = next(a);
+		Activity done = follow(a);
 		assertTrue(done instanceof GetCashSecondActivity);
 		assertTrue(shown(done).contains("成功转出100.00元"));
 		eq("400", server.balanceHq(u.id));
@@ -209,7 +204,7 @@ public class TradeJobsTest extends AppTest {
 		assertTrue(texts(bank).contains("可转出金额 : 800.00元"));
 		submit(bank, "300");
 		password("123456");
-		assertTrue(next(a) instanceof GetCashSecondActivity);
+		assertTrue(follow(a) instanceof GetCashSecondActivity);
 		eq("500", server.balanceMon(u.id));
 	}
 
@@ -219,7 +214,7 @@ public class TradeJobsTest extends AppTest {
 		server.deposit(u.tel, "mon", "800");
 		Activity a = start(MonthZCActivity.class, new Intent().putExtra("monmoney", "800.00"));
 		submit(page(a, 1), "200");
-		Activity done = next(a);
+		Activity done = follow(a);
 		assertTrue(done instanceof GetCashThirdActivity);
 		assertTrue(shown(done).contains("成功转出200元"));
 		eq("600", server.balanceMon(u.id));
@@ -260,7 +255,7 @@ public class TradeJobsTest extends AppTest {
 		assertTrue(new File(c.getFilesDir(), "carpinf.bat").exists());
 		assertTrue(shadowOf(a).peekNextStartedActivity() == null);
 		hq.findViewById(R.id.btn_zr).performClick();
-		assertTrue(next(a) instanceof BankToHQActivity);
+		assertTrue(follow(a) instanceof BankToHQActivity);
 	}
 
 	/** Withdrawals: more than 2 and within the balance on the screen, the trade password on the server. */
@@ -280,7 +275,7 @@ public class TradeJobsTest extends AppTest {
 			click(a, R.id.btn_mybank_change);
 			password("654321");
 			String msg = i > 0 ? "交易密码错误,还可输入" + i + "次" : "交易密码已连续输错5次,请找回交易密码";
-			waitFor(() -> msg.equals(toast()));
+			waitToast(msg);
 			settle(400);
 		}
 		assertEquals(Forgettradpassactivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -298,10 +293,10 @@ public class TradeJobsTest extends AppTest {
 		waitFor(() -> shown(a).contains("单笔5万,最高10万"));
 		type(a, R.id.edt_money, "60000");
 		click(a, R.id.btn_mybank_change);
-		waitFor(() -> "超过单笔限额5万".equals(toast()));
+		waitToast("超过单笔限额5万");
 		type(a, R.id.edt_money, "300");
 		click(a, R.id.btn_mybank_change);
-		Activity sms = next(a);
+		Activity sms = follow(a);
 		waitFor(() -> server.lastCode(u.tel) != null);
 		type(sms, R.id.EditText01, server.lastCode(u.tel));
 		click(sms, R.id.bind_card_submit);
