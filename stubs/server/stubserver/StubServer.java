@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +17,6 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend, which can't be had: an HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1
@@ -370,42 +370,15 @@ public class StubServer {
 
 	/** A 64x64 PNG of one colour (taken from seed). */
 	static byte[] png(int seed) throws IOException {
-		int w = 64;
-		byte[] raw = new byte[w * (1 + w * 3)];
-		byte r = (byte) (0x40 + (seed & 0x7f)), g = (byte) (0x40 + ((seed >> 8) & 0x7f)), b = (byte) (0x40 + ((seed >> 16) & 0x7f));
-		for (int y = 0; y < w; y++) {
-			for (int x = 0; x < w; x++) {
-				int i = y * (1 + w * 3) + 1 + x * 3;
-				raw[i] = r;
-				raw[i + 1] = g;
-				raw[i + 2] = b;
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		int rgb = ((0x40 + (seed & 0x7f)) << 16) | ((0x40 + ((seed >> 8) & 0x7f)) << 8) | (0x40 + ((seed >> 16) & 0x7f));
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				img.setRGB(x, y, rgb);
 			}
 		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!d.finished()) {
-			z.write(buf, 0, d.deflate(buf));
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 2).put((byte) 0)
-				.put((byte) 0).put((byte) 0).array());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }
