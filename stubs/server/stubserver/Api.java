@@ -587,7 +587,7 @@ final class Api {
 				o.addProperty(k, "0.00");
 			}
 			o.addProperty("hb_sum_money", "0");
-			o.addProperty("pwd", 0);
+			o.addProperty("pwd", 1);
 			o.addProperty("bank_status", 0);
 			return ok(o);
 		}
@@ -1281,8 +1281,8 @@ final class Api {
 	}
 
 	/**
-	 * A plain page for a notice, an activity (with its app links "iosaction::Share:<action>") or the invite rules and
-	 * registration pages, or null.
+	 * A plain page for a notice, an activity (with its app links "iosaction::Share:<action>"), a help or ad page, or
+	 * the invite rules and registration pages, or null.
 	 */
 	String page(String path, String id) {
 		JsonObject in = content.getAsJsonObject("invite");
@@ -1292,7 +1292,8 @@ final class Api {
 		}
 		JsonObject x = "/m/notice".equals(path) ? find("notices", "id", id) : "/m/active".equals(path) ? find("activities", "id", id)
 				: "/m/set/problem_detail".equals(path) ? find("help_pages", "id", id)
-				: "/m/set/zq_hetong".equals(path) ? find("help_pages", "id", "zq_hetong") : null;
+				: "/m/set/zq_hetong".equals(path) ? find("help_pages", "id", "zq_hetong")
+				: path.startsWith("/m/ad/") ? find("help_pages", "id", "ad_" + path.substring(6)) : null;
 		StringBuilder links = new StringBuilder();
 		if (x != null && x.has("links")) {
 			for (JsonElement e : x.getAsJsonArray("links")) {

@@ -76,19 +76,8 @@ public class StubServer {
 		return shared;
 	}
 
-	public static void main(String[] args) throws Exception {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.setProperty("carp.server", s.baseUrl());
-		System.out.println("stub server at " + s.baseUrl());
-		Thread.currentThread().join();
-	}
-
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	// ---------------------------------------------------------------- for tests and the start command

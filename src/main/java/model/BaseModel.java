@@ -13,10 +13,6 @@ public class BaseModel<T> {
 		return code == 1000;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}

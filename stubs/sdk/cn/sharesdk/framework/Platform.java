@@ -16,8 +16,6 @@ public class Platform {
 	public static class ShareParams {
 		private String text;
 		private String title;
-		private String imageUrl;
-		private String author;
 
 		public void setText(String text) {
 			this.text = text;
@@ -28,11 +26,9 @@ public class Platform {
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setAuthor(String author) {
-			this.author = author;
 		}
 
 		public String getText() {
@@ -41,14 +37,6 @@ public class Platform {
 
 		public String getTitle() {
 			return title;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
-		public String getAuthor() {
-			return author;
 		}
 	}
 

@@ -125,6 +125,7 @@ public class MainActivity extends FragmentActivity {
 		instance = this;
 
 		if (UrlConfig.isShowGuide) {
+			UrlConfig.isShowGuide = false;
 			loginGuideDialog = new LoginGuideDialog(this);
 			loginGuideDialog.setCancelable(false);
 			loginGuideDialog.show();

@@ -290,10 +290,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
         if (currentPosition == radioPagerAdapter.getCount() - 1) {  // 到最后一张时回到第一个View
             nextPosition = 0;
         } else {
-            // nextPosition is advanced from its own last value rather than from currentPosition,
-            // so the two only agree while nothing else moves the pager. With 3 items: 0 -> 1 -> 2,
-            // then the wrap branch sets it back to 0.
-            nextPosition++;
+            nextPosition = currentPosition + 1;
         }
         mViewPager.setCurrentItem(nextPosition);
     }

@@ -1,6 +1,5 @@
 package com.core.carp;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.util.SparseArrayCompat;
@@ -19,13 +18,6 @@ import com.core.carp.utils.CommonUtil;
 import com.core.carp.utils.LoadingDialog;
 import com.core.carp.utils.MyhttpClient;
 import com.core.carp.utils.PreferencesUtils;
-import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.utils.PercentFormatter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -33,7 +25,6 @@ import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 
 import model.BaseModel;
 import model.TradeData;
@@ -41,9 +32,8 @@ import model.TradeData;
 import org.apache.http.Header;
 
 /**
- * 总资产: a ring of the month and current-account shares of the total, above a three-tab pager of
- * trade records (all, month account, current account) whose header slides with the list of the
- * page shown. The twin of GrandTotalEarn2Activity.
+ * 总资产: the total, month and current-account figures, above a three-tab pager of trade records
+ * (all, month account, current account) whose header slides with the list of the page shown.
  */
 public class TotalAsset2Activity extends BaseFragActivity implements
 		View.OnClickListener, ViewPager.OnPageChangeListener, ScrollTabHolder {
@@ -60,7 +50,6 @@ public class TotalAsset2Activity extends BaseFragActivity implements
 	private FrameLayout circle_layout;
 	private LinearLayout layout_nodata;
 	private TextView tv_summoney, tv_month_money, tv_huoqi_yuan;
-	private PieChart mChart;
 	private LoadingDialog loadingDialog;
 	private String uid;
 
@@ -97,7 +86,6 @@ public class TotalAsset2Activity extends BaseFragActivity implements
 		tv_summoney = (TextView) findViewById(R.id.tv_summoney);
 		tv_month_money = (TextView) findViewById(R.id.tv_month_money);
 		tv_huoqi_yuan = (TextView) findViewById(R.id.tv_huoqi_yuan);
-		mChart = (PieChart) findViewById(R.id.chart1);
 		allTv = (TextView) findViewById(R.id.layout_allAsset);
 		monTv = (TextView) findViewById(R.id.layout_monAsset);
 		hqTv = (TextView) findViewById(R.id.layout_hqAsset);
@@ -108,22 +96,6 @@ public class TotalAsset2Activity extends BaseFragActivity implements
 
 	@Override
 	protected void initUI() {
-		mChart.setUsePercentValues(true);
-		mChart.setDescription("");
-		mChart.setDrawHoleEnabled(true);
-		mChart.setHoleColorTransparent(true);
-		mChart.setTransparentCircleColor(Color.WHITE);
-		// A 95% hole with no transparent circle draws the pie as a thin ring.
-		mChart.setHoleRadius(95f);
-		mChart.setTransparentCircleRadius(0f);
-		mChart.setRotationAngle(90);
-		mChart.setRotationEnabled(false);
-		Legend l = mChart.getLegend();
-		l.setFormSize(0);
-		l.setXEntrySpace(0);
-		l.setTextSize(0);
-		l.setYEntrySpace(0);
-		l.setYOffset(0);
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		new Handler().postDelayed(new Runnable() {
@@ -183,46 +155,10 @@ public class TotalAsset2Activity extends BaseFragActivity implements
 			tv_summoney.setText(total);
 			tv_month_money.setText(month);
 			tv_huoqi_yuan.setText(huoqi);
-			setData(month, huoqi, total);
 		} else {
 			layout_nodata.setVisibility(View.VISIBLE);
 			circle_layout.setVisibility(View.GONE);
 		}
-	}
-
-	/** Two slices, month and current account, as whole percentages of the total; none for a zero total. */
-	private void setData(String month, String huoqi, String total) {
-		double sum, mon, hq;
-		try {
-			sum = Double.valueOf(total);
-			mon = Double.valueOf(month);
-			hq = Double.valueOf(huoqi);
-		} catch (RuntimeException e) {
-			return;
-		}
-		if (sum <= 0) {
-			return;
-		}
-		ArrayList<Entry> yVals = new ArrayList<Entry>();
-		yVals.add(new Entry((int) (mon / sum * 100), 0));
-		yVals.add(new Entry((int) (hq / sum * 100), 1));
-		ArrayList<String> xVals = new ArrayList<String>();
-		xVals.add("");
-		xVals.add("");
-		PieDataSet dataSet = new PieDataSet(yVals, "");
-		dataSet.setSliceSpace(0f);
-		dataSet.setSelectionShift(0f);
-		ArrayList<Integer> colors = new ArrayList<Integer>();
-		colors.add(Color.parseColor("#FFBC01"));
-		colors.add(Color.parseColor("#ffe2d6"));
-		dataSet.setColors(colors);
-		PieData data = new PieData(xVals, dataSet);
-		data.setValueFormatter(new PercentFormatter());
-		data.setDrawValues(false);
-		mChart.setData(data);
-		mChart.highlightValues(null);
-		mChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
-		mChart.invalidate();
 	}
 
 	@Override

@@ -94,12 +94,12 @@ public class YesterdayIncomFragment extends BaseFragment implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The payload is a Serializable Index under "mainobj". If it is missing, the views
-			// keep their old text.
+			// The payload is a Serializable Index under "mainobj". If it is missing, or the
+			// fragment has no view yet, the views keep their old text.
 			case 1000:
 				Bundle data = msg.getData();
 				index=(Index) data.getSerializable("mainobj");
-				if (index!=null) {
+				if (index!=null && getView()!=null) {
 					tv_month_premoney.setText(index.getPre_money());
 					tv_summoney.setText(index.getSum_money());
 					tv_hbmoney.setText(index.getHb_sum_money());

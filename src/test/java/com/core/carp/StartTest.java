@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.core.carp.autolistview.AbPullToRefreshView;
+import com.core.carp.config.Check;
 import com.core.carp.homepage.Frg_huoqilc;
 import com.core.carp.login.LoginActivity;
 import com.core.carp.utils.PreferencesUtils;
@@ -22,9 +23,11 @@ import com.core.carp.v_pager.VerticalViewPager;
 
 import com.core.carp.guide.SplashActivity;
 import com.core.carp.ui.ImageActivity;
+import com.core.carp.ui.LoginGuideDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,7 @@ public class StartTest extends AppTest {
 		click(guide, R.id.btn_guide_start);
 		Activity home = follow(guide);
 		assertFalse(home.isFinishing());
+		assertEquals(1, loginGuides());
 		// the current account's rate (the last of the server's rate list) and the month plan's top rate
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("6.02")
 				&& texts(home.getWindow().getDecorView()).contains("10.00"));
@@ -59,15 +63,32 @@ public class StartTest extends AppTest {
 		ImageActivity again = start(ImageActivity.class, null);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertFalse(follow(again).isFinishing());
+		// the login guide shows once, after the guide
+		assertEquals(1, loginGuides());
+	}
+
+	private static long loginGuides() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginGuideDialog).count();
 	}
 
 	@Test
-	public void loggedInHomeShowsTheUsersMoneyAndNotices() {
+	public void loggedInHomeShowsTheUsersMoneyAndNotices() throws Exception {
 		server.addUser("13800000001", "secret1");
 		server.bindCard("13800000001", "1", "6222020202020202", "张三", "11010519491231002X", "13800000009", null, null);
 		server.deposit("13800000001", "hq", "1500");
-		login("13800000001", "secret1");
 		MainActivity home = launchHome();
+		// the user logs in before home's first answer has come back (the looper's clock stands still), then returns
+		controller(home).pause();
+		Activity login = start(LoginActivity.class, null);
+		type(login, R.id.et_count, "13800000001");
+		type(login, R.id.et_pwd, "secret1");
+		click(login, R.id.btn_login);
+		for (int i = 0; i < 200 && !Check.is_login(login); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		settle(1000);
+		controller(home).resume();
 		TextView sum = (TextView) home.findViewById(R.id.tv_summoney);
 		waitFor(() -> sum != null && sum.isShown() && sum.getText().toString().startsWith("1500"));
 		// the card the server holds is kept for the transfer screens
@@ -77,6 +98,9 @@ public class StartTest extends AppTest {
 		waitFor(() -> home.findViewById(R.id.lin_gonggaoLayout).getVisibility() == View.VISIBLE);
 		assertEquals(0, ticker.getCurrentItem());
 		waitFor(() -> ticker.getCurrentItem() == 1);
+		// a swipe by hand: the roll goes on from there
+		ticker.setCurrentItem(2);
+		waitFor(() -> ticker.getCurrentItem() == 3);
 	}
 
 	@Test

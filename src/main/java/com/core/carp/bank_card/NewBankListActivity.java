@@ -37,9 +37,9 @@ public class NewBankListActivity extends Base2Activity implements
 	@Override
 	protected void initData() {
 		Resources res = getResources();
-		String[] names = res.getStringArray(R.array.lc_bank_names);
-		String[] ids = res.getStringArray(R.array.lc_bank_ids);
-		String[] types = res.getStringArray(R.array.lc_bank_types);
+		String[] names = res.getStringArray(R.array.bank_names);
+		String[] ids = res.getStringArray(R.array.bank_ids);
+		String[] types = res.getStringArray(R.array.bank_types);
 		for (int i = 0; i < names.length; i++) {
 			NewBankObj bank = new NewBankObj();
 			bank.bank_name = names[i];

@@ -7,7 +7,7 @@ package com.core.carp.config;
  */
 public class UrlConfig {
 
-	public static final String IP = trimSlash(System.getProperty("carp.server", "http://127.0.0.1:8080"));
+	public static final String IP = System.getProperty("carp.server", "http://127.0.0.1:8080");
 	public static final String BASE_IP = IP + "/api/";
 	public static final String IMAGE_IP = IP + "/";
 
@@ -78,11 +78,4 @@ public class UrlConfig {
 	public static final String TEQUAN_LIST = "tequan_list";
 	public static final String TRADE_RECORD = "trade_record";
 	public static final String sendaudio = "sendaudio";
-
-	private static String trimSlash(String s) {
-		while (s.endsWith("/")) {
-			s = s.substring(0, s.length() - 1);
-		}
-		return s;
-	}
 }

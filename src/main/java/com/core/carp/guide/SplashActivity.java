@@ -21,7 +21,7 @@ import com.core.carp.config.UrlConfig;
  */
 public class SplashActivity extends Activity implements View.OnClickListener {
 
-	private static final int[] PAGE_COLORS = { R.color.la_guide_1, R.color.la_guide_2, R.color.la_guide_3 };
+	private static final int[] PAGE_COLORS = { R.color.guide_1, R.color.guide_2, R.color.guide_3 };
 
 	private ViewPager viewPager;
 	private Button startBtn;
@@ -31,7 +31,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		pages = getResources().getStringArray(R.array.la_guide_pages);
+		pages = getResources().getStringArray(R.array.guide_pages);
 		viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
 		startBtn = (Button) findViewById(R.id.btn_guide_start);
 		startBtn.setOnClickListener(this);

@@ -76,6 +76,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 	@Override
 	protected void setListener() {
 		mList.setPullLoadEnable(true);
+		mList.setXListViewListener(this);
 	}
 
 	@Override
@@ -131,9 +132,6 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 									myAdapter.notifyDataSetChanged();
 								}
 								GongGaoActivity.this.registerForContextMenu(mList);
-								// The list listener is attached only after the first successful
-								// load, so pull gestures do nothing until then.
-								mList.setXListViewListener(GongGaoActivity.this);
 								
 								
 							}

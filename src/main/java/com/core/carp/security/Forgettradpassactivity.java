@@ -27,7 +27,7 @@ import com.core.carp.utils.LoadingDialog;
 import com.core.carp.utils.MyLog;
 import com.core.carp.utils.MyhttpClient;
 import com.core.carp.utils.PreferencesUtils;
-import com.core.carp.utils.SendMobileCode;
+import com.core.carp.utils.Send_realname;
 import com.core.carp.utils.StringDealUtil;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -90,8 +90,8 @@ public class Forgettradpassactivity extends Base2Activity implements
 		super.onStart();
 		Boolean issend = PreferencesUtils.getBooleanFromSPMap(this, "sendyzm");
 		// resume the resend countdown if a code was already sent
-		currenttime = SendMobileCode.getInstance().time;
-		// A new Timecount1 is built on every onStart from the time SendMobileCode currently holds.
+		currenttime = Send_realname.getInstance().time;
+		// A new Timecount1 is built on every onStart from the time Send_realname currently holds.
 		// For example, 45 left gives 45000 ms ticking once a second. It only starts when "sendyzm"
 		// is set, so the resend button picks up where it left off after the screen returns.
 		timecount1 = new Timecount1(currenttime * 1000, 1000);
@@ -189,9 +189,9 @@ public class Forgettradpassactivity extends Base2Activity implements
 				ToastUtil.show(Forgettradpassactivity.this,
 						getResources().getString(R.string.mobile_no_checked));
 			} else {
-				SendMobileCode.getInstance().send_code(sendyanzhe,
+				Send_realname.getInstance().send_code(sendyanzhe,
 						Forgettradpassactivity.this, phoneNum,
-						"MESSAGE_MOBILE_ZHJYMM", null, new SendMobileCode.Back() {
+						"MESSAGE_MOBILE_ZHJYMM", null, new Send_realname.Back() {
 							@Override
 							public void sms(String sms1) {
 								// Only a non-empty code from the callback replaces sms, so an

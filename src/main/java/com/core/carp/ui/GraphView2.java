@@ -7,12 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Graph of GraphViewSeries2: the X range spans all points, the Y range is fixed to
- * Overall.Graph_Min1..Graph_Max1.
+ * Graph of GraphViewSeries2: the X range spans all points, the Y range is
+ * Overall.Graph_Min1..Graph_Max1 as they stand when a series is added.
  */
 public abstract class GraphView2 extends GraphView {
 
 	private final List<GraphViewSeries2> series = new ArrayList<GraphViewSeries2>();
+	private double minY = Overall.Graph_Min1, maxY = Overall.Graph_Max1;
 
 	public GraphView2(Context context, String title) {
 		super(context, title);
@@ -20,6 +21,8 @@ public abstract class GraphView2 extends GraphView {
 
 	public void addSeries(GraphViewSeries2 s) {
 		series.add(s);
+		minY = Overall.Graph_Min1;
+		maxY = Overall.Graph_Max1;
 		invalidate();
 	}
 
@@ -47,12 +50,12 @@ public abstract class GraphView2 extends GraphView {
 
 	@Override
 	protected double getMinY() {
-		return Overall.Graph_Min1;
+		return minY;
 	}
 
 	@Override
 	protected double getMaxY() {
-		return Overall.Graph_Max1;
+		return maxY;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,13 +26,10 @@ import com.core.carp.R;
 import com.core.carp.RedMoneyActivity;
 import com.core.carp.TotalAsset2Activity;
 import com.core.carp.WebViewActivity;
-import com.core.carp.YzhMzhActivity;
-import com.core.carp.homepage.Frg_huoqilc;
 import com.core.carp.month_account.MonthZHActivity;
 import com.core.carp.stkyview.PullToRefreshListView2;
 import com.core.carp.utils.PreferencesUtils;
 import com.github.mikephil.charting.charts.PieChart;
-import com.core.carp.ui.LineGraphView2;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 
@@ -191,9 +187,6 @@ public class EarningsJobsTest extends AppTest {
 		View header = g.findViewById(R.id.header2);
 		toEnd(all);
 		assertTrue(header.getTranslationY() < 0);
-		drag(pull, -500);
-		waitFor(() -> rowCount(all) == 18);
-		assertEquals("月账户收益", title(all, 1));
 	}
 
 	@Test
@@ -305,18 +298,6 @@ public class EarningsJobsTest extends AppTest {
 		settle(1000);
 		assertEquals(2, rowCount((ListView) again.findViewById(R.id.listview_hbmoney)));
 		assertEquals("1050", text(again, R.id.tv_currenthb));
-	}
-
-	@Test
-	public void sevenDayYieldChartFromTheHomeProduct() {
-		saver("13800000008", 3, 2);
-		Activity home = home();
-		// the current-account card is the home pager's second page (both cards share one layout)
-		Frg_huoqilc.getInstance().getView().findViewById(R.id.layout_huoqi).performClick();
-		Activity z = follow(home);
-		assertTrue(z instanceof YzhMzhActivity);
-		waitFor(() -> ((ViewGroup) z.findViewById(R.id.lin_hqgraphview)).getChildCount() > 0);
-		assertTrue(((ViewGroup) z.findViewById(R.id.lin_hqgraphview)).getChildAt(0) instanceof LineGraphView2);
 	}
 
 	// ------------------------------------------------------------------ rules

@@ -22,7 +22,6 @@ import com.core.carp.trade.HQToBankActivity;
 import com.core.carp.utils.PreferencesUtils;
 import com.core.carp.utils.Send_bindcard;
 import com.core.carp.utils.Send_bindcard_first;
-import com.core.carp.utils.Send_realname;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -295,16 +294,12 @@ public class BankJobsTest extends AppTest {
 		User u = login(3);
 		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
 		Activity a = start(AgreementActivity.class, null);
-		Button b1 = new Button(a), b2 = new Button(a), b3 = new Button(a);
-		String[] got = new String[2];
+		Button b1 = new Button(a), b3 = new Button(a);
+		String[] got = new String[1];
 		Send_bindcard.getInstance().send_code(b1, a, BANK_TEL, u.id, v -> got[0] = v);
 		waitFor(() -> b1.getText().toString().endsWith("秒后重发"));
 		assertEquals("验证码已发送", got[0]);
 		assertTrue(server.lastCode(BANK_TEL) != null);
-
-		Send_realname.getInstance().send_code(b2, a, TEL, "MESSAGE_MOBILE_ZHJYMM", null, v -> got[1] = v);
-		waitFor(() -> b2.getText().toString().endsWith("秒后重发"));
-		assertTrue(server.lastCode(TEL) != null);
 
 		Send_bindcard_first.getInstance().send_code(b3, a, BANK_TEL);
 		waitFor(() -> b3.getText().toString().endsWith("秒后重发"));

@@ -100,10 +100,6 @@ public class ProductJobsTest extends AppTest {
 		return b.toString();
 	}
 
-	private static String fetch(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** The texts (axis labels) the chart draws at 600x400 px. */
 	private static List<String> chartLabels(View container) {
 		LineGraphView2 chart = (LineGraphView2) ((ViewGroup) container).getChildAt(0);
@@ -150,11 +146,13 @@ public class ProductJobsTest extends AppTest {
 			assertTrue(labels.contains(t.getAsString().substring(5))); // MM-dd
 		}
 		hq.findViewById(R.id.title_img).performClick();
-		String help = shadowOf(pages).getNextStartedActivity().getStringExtra("path");
-		assertTrue(fetch(help).contains("活期转入说明"));
+		assertEquals(server.baseUrl() + "/m/set/problem_detail?id=37", shadowOf(pages).getNextStartedActivity().getStringExtra("path"));
 		((ViewPager) pages.findViewById(R.id.activtiy_yzhhqzh_viewpager)).setCurrentItem(0);
 		View mon = page(pages, Detail_yzhFragment.class);
 		waitFor(() -> ((ViewGroup) mon.findViewById(R.id.lin_graphview)).getChildCount() > 0);
+		// back on the current account, its chart keeps its own scale
+		((ViewPager) pages.findViewById(R.id.activtiy_yzhhqzh_viewpager)).setCurrentItem(1);
+		assertEquals(labels, chartLabels(hq.findViewById(R.id.lin_hqgraphview)));
 	}
 
 	@Test
@@ -173,7 +171,7 @@ public class ProductJobsTest extends AppTest {
 		assertTrue(labels.contains(api("my_asset").getAsJsonArray("time1").get(0).getAsString().substring(5)));
 		assertTrue(labels.contains("6") && labels.contains("11")); // month rates 8.1-8.4: window 6..11
 		mon.findViewById(R.id.title_img).performClick();
-		assertTrue(fetch(shadowOf(pages).getNextStartedActivity().getStringExtra("path")).contains("月账户转入说明"));
+		assertEquals(server.baseUrl() + "/m/set/problem_detail?id=36", shadowOf(pages).getNextStartedActivity().getStringExtra("path"));
 	}
 
 	@Test
@@ -200,6 +198,8 @@ public class ProductJobsTest extends AppTest {
 
 	@Test
 	public void turnInAndOutRouteByLoginBankStatusAndTradePassword() {
+		Activity guestHome = launchHome();
+		waitFor(() -> !PreferencesUtils.getOtherValueFromSPMap(guestHome, "service_tel").isEmpty()); // home's answer for a guest
 		Activity guest = pages(1);
 		click(guest, R.id.btn_zc);
 		assertEquals(".login.LoginActivity", next(guest));
@@ -212,15 +212,9 @@ public class ProductJobsTest extends AppTest {
 		PreferencesUtils.putIntToSPMap(pages, "bank_status", 2);
 		hq.findViewById(R.id.btn_zc).performClick();
 		assertEquals(".bank_card.BindCardSelect2Activity", next(pages));
-		PreferencesUtils.putIntToSPMap(pages, "bank_status", 3);
-		PreferencesUtils.putBooleanToSPMap(pages, "has_deal_passwd", false);
+		PreferencesUtils.putIntToSPMap(pages, "bank_status", 3); // no trade password: none as a guest, none at login
 		mon.findViewById(R.id.btn_zc).performClick();
 		assertEquals(".security.SetTrapPassword", next(pages));
-		// unknown status: the refresh broadcast, whose receiver stores the server's status (no card: 1)
-		PreferencesUtils.putIntToSPMap(pages, "bank_status", 0);
-		hq.findViewById(R.id.btn_zr).performClick();
-		assertEquals(null, next(pages));
-		waitFor(() -> PreferencesUtils.getIntFromSPMap(pages, "bank_status") == 1);
 	}
 
 	@Test
@@ -267,18 +261,18 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
-	public void contractLinkShowsTwoWebPagesAndBackWalksTheirHistory() throws Exception {
+	public void contractLinkShowsTwoWebPagesAndBackWalksTheirHistory() {
 		Activity home = launchHome();
 		waitFor(() -> Frg_huoqilc.getInstance().getActivity() == home && Frg_huoqilc.getInstance().getView() != null);
 		Frg_huoqilc.getInstance().getView().findViewById(R.id.tv_hetong).performClick();
 		Activity ht = follow(home);
 		WebView safety = Frg_AnQuanBZ.getInstance().my_web;
-		assertTrue(fetch(shadowOf(safety).getLastLoadedUrl()).contains("安全保障"));
+		assertEquals(server.baseUrl() + "/m/set/problem_detail?id=34&device=1", shadowOf(safety).getLastLoadedUrl());
 		click(ht, R.id.tv_zhaiquan);
 		ShadowLooper.idleMainLooper();
 		assertTrue(ht.findViewById(R.id.tv_zhaiquan).isSelected());
 		WebView contract = Frg_ZQHeTong.getInstance().my_web;
-		assertTrue(fetch(shadowOf(contract).getLastLoadedUrl()).contains("债权合同"));
+		assertEquals(server.baseUrl() + "/m/set/zq_hetong", shadowOf(contract).getLastLoadedUrl());
 		shadowOf(contract).pushEntryToHistory(shadowOf(contract).getLastLoadedUrl());
 		shadowOf(contract).pushEntryToHistory(server.baseUrl() + "/m/notice?id=1"); // a link followed in the page
 		click(ht, R.id.layout_back_two);

@@ -46,10 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.sharesdk.framework.Platform;
 import stubserver.User;
@@ -108,10 +106,15 @@ public class NoticeJobsTest extends AppTest {
 
 	@Test
 	public void noticeListOnItsOwnFromTheMoreScreen() {
+		server.setFailing("gonggao", true);
 		Activity more = start(PersonalActivity.class, null);
 		click(more, R.id.layout_gonggao);
 		Activity gg = follow(more);
 		ListView list = (ListView) gg.findViewById(R.id.gg_ListViewFrame);
+		// the first load failed: a pull once the server is back loads the list
+		waitToast("网络错误,请重试");
+		server.setFailing("gonggao", false);
+		drag(list);
 		waitFor(() -> rows(list) == 10);
 		assertTrue(shown(gg).contains("鲤鱼公告"));
 		// the footer loads the next page, and tells when there is none
@@ -129,35 +132,33 @@ public class NoticeJobsTest extends AppTest {
 		Activity web = openPage(WebViewActivity.class);
 		assertTrue(shown(web).contains("新手专享"));
 		assertEquals(server.baseUrl() + PAGE, shadowOf((WebView) web.findViewById(R.id.my_web)).getLastLoadedUrl());
-		List<String> links = links();
 		// login (111113) and turn-in (111112) lead to the login screen
-		for (String link : links.subList(0, 2)) {
+		for (String link : LINKS.subList(0, 2)) {
 			Activity again = openPage(WebViewActivity.class);
 			tap(again, link);
 			assertTrue(follow(again) instanceof LoginActivity);
 		}
 		// asset and income details (111111), on the income page
-		tap(web, links.get(2));
+		tap(web, LINKS.get(2));
 		assertTrue(web.isFinishing());
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(DetailInComeActivity.class.getName() + 0, next.getComponent().getClassName() + next.getIntExtra("MARK", -1));
 		// MyWebView keeps every link on the page; only 111111 opens the month account
 		Activity my = openPage(MyWebView.class);
-		assertTrue(shown(my).contains("新手专享") && tap(my, links.get(0)) && tap(my, links.get(1)) && !my.isFinishing());
-		assertTrue(tap(my, links.get(2)));
+		assertTrue(shown(my).contains("新手专享") && tap(my, LINKS.get(0)) && tap(my, LINKS.get(1)) && !my.isFinishing());
+		assertTrue(tap(my, LINKS.get(2)));
 		assertTrue(follow(my) instanceof MonthZHActivity);
 	}
 
 	@Test
 	public void turnInLinkFollowsLoginAndTheCard() throws Exception {
-		List<String> links = links();
 		login("13800000002");
 		Activity web = openPage(WebViewActivity.class);
 		settle(1500);
 		// logged in, the login link does nothing; without a card, turn-in binds one first
-		tap(web, links.get(0));
+		tap(web, LINKS.get(0));
 		assertFalse(web.isFinishing());
-		tap(web, links.get(1));
+		tap(web, LINKS.get(1));
 		Intent bind = shadowOf(web).getNextStartedActivity();
 		assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
 		assertTrue(bind.getBooleanExtra("isMonthDetailTrunIn", false) && "nocity".equals(bind.getStringExtra("opencity")));
@@ -166,7 +167,7 @@ public class NoticeJobsTest extends AppTest {
 		server.bindCard("13800000003", "1", "6222020000000000001", "张三", "110101199003071233", "13800000003", "110100", "北京分行");
 		Activity carded = openPage(WebViewActivity.class);
 		settle(1500);
-		tap(carded, links.get(1));
+		tap(carded, LINKS.get(1));
 		waitFor(carded::isFinishing);
 		Intent in = shadowOf(carded).getNextStartedActivity();
 		assertEquals(MonthZRActivity.class.getName(), in.getComponent().getClassName());
@@ -236,6 +237,8 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals("微博分享成功", ShadowToast.getTextOfLatestToast());
 		click(sheet, R.id.btn_shareCancel);
 		assertTrue(sheet.isFinishing());
+		// a bottom panel over the screen that opened it
+		assertTrue(sheet.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
 	}
 
 	@Test
@@ -277,16 +280,9 @@ public class NoticeJobsTest extends AppTest {
 		}
 	}
 
-	/** The app links of that page, as the server serves it: login, turn-in, details. */
-	private static List<String> links() throws Exception {
-		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(PAGE));
-		List<String> l = new ArrayList<>();
-		while (m.find()) {
-			l.add(m.group(1));
-		}
-		assertEquals(3, l.size());
-		return l;
-	}
+	/** The app links of that page: login, turn-in, details. */
+	private static final List<String> LINKS = Arrays.asList("iosaction::Share:111113", "iosaction::Share:111112",
+			"iosaction::Share:111111");
 
 	private static String shown(Activity a) {
 		return texts(a.getWindow().getDecorView());
@@ -329,8 +325,12 @@ public class NoticeJobsTest extends AppTest {
 
 	/** The user drags the list down from its top and lets go. */
 	private static void pullDown(Activity a, int id) {
-		View v = a.findViewById(id);
 		list(a, id).setSelection(0);
+		drag(a.findViewById(id));
+	}
+
+	/** The user drags the view down and lets go. */
+	private static void drag(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 50; y <= 650; y += 50) {

@@ -8,11 +8,15 @@ import static com.core.carp.utils.PreferencesUtils.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,6 +36,7 @@ import com.core.carp.security.lockpanttern.view.LockPatternView.Cell;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +60,49 @@ public class SecurityJobsTest extends AppTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The device's media store, which the host lacks: the system has it scan the file that an app of target 22
+	 * hands to the camera (its path comes as arg). It answers with the file itself.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Logged in by seeding the prefs that LoginActivity's success path writes from GET_USER. */
@@ -190,6 +238,7 @@ public class SecurityJobsTest extends AppTest {
 
 	@Test
 	public void avatarPickedAndCroppedIsUploadedAndShown() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		login("张三");
 		Activity sec = openSecurity();
 		click(sec, R.id.layout_sec_head);
@@ -297,7 +346,7 @@ public class SecurityJobsTest extends AppTest {
 		click(forgot, R.id.button1);
 		assertEquals("请输入正确的身份证号", toast());
 		click(forgot, R.id.button2);
-		waitFor(() -> server.lastCode(TEL) != null);
+		waitFor(() -> server.lastCode(TEL) != null && screen(forgot).contains("秒后重发"));
 		type(forgot, R.id.edit_forgetTpwd, ID);
 		click(forgot, R.id.button1);
 		waitToast("验证码错误");
@@ -325,6 +374,10 @@ public class SecurityJobsTest extends AppTest {
 		Activity unlock = follow(home());
 		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
 		assertFalse(MainActivity.isLock);
+		// a Home press closes the app's screens, but the unlock screen stays
+		app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		ShadowLooper.idleMainLooper();
+		assertFalse(unlock.isFinishing());
 		draw(unlock, 0, 3, 6, 7);
 		assertTrue(screen(unlock).contains("密码错误，还可以再输入4次"));
 		assertFalse(unlock.isFinishing());

@@ -1,21 +1,15 @@
-// Stand-in for MPAndroidChart's Entry: one value of a chart with its x index.
+// Stand-in for MPAndroidChart's Entry: one value of a chart (its x index is not used by the stand-in).
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
 	private final float val;
-	private final int xIndex;
 
 	public Entry(float val, int xIndex) {
 		this.val = val;
-		this.xIndex = xIndex;
 	}
 
 	public float getVal() {
 		return val;
-	}
-
-	public int getXIndex() {
-		return xIndex;
 	}
 }

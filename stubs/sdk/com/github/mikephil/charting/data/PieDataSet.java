@@ -7,14 +7,11 @@ import java.util.List;
 public class PieDataSet {
 
 	private final List<Entry> entries;
-	private final String label;
 	private List<Integer> colors = new ArrayList<Integer>();
 	private float sliceSpace = 0f;
-	private float selectionShift = 18f;
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		this.entries = yVals == null ? new ArrayList<Entry>() : yVals;
-		this.label = label;
 		colors.add(0xFF8CEAFF);
 	}
 
@@ -23,9 +20,8 @@ public class PieDataSet {
 		sliceSpace = Math.max(0f, Math.min(degrees, 45f));
 	}
 
-	/** How far a highlighted slice moves out, in dp. */
+	/** How far a highlighted slice moves out; the stand-in draws no highlight. */
 	public void setSelectionShift(float shift) {
-		selectionShift = shift;
 	}
 
 	public void setColors(List<Integer> colors) {
@@ -38,10 +34,6 @@ public class PieDataSet {
 
 	public float getSliceSpace() {
 		return sliceSpace;
-	}
-
-	public float getSelectionShift() {
-		return selectionShift;
 	}
 
 	/** Colour of the i-th slice; the list repeats when it is shorter than the entries. */

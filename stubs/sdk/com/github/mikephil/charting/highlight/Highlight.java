@@ -1,15 +1,5 @@
-// Stand-in for MPAndroidChart's Highlight: marks the slice at one x index as selected.
+// Stand-in for MPAndroidChart's Highlight: the type of a selected slice; the app only clears the selection (null).
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-	private final int xIndex;
-
-	public Highlight(int xIndex) {
-		this.xIndex = xIndex;
-	}
-
-	public int getXIndex() {
-		return xIndex;
-	}
 }

@@ -1,14 +1,5 @@
-// Stand-in for MPAndroidChart's PercentFormatter: writes a value as a percentage with one decimal.
+// Stand-in for MPAndroidChart's PercentFormatter: the formatter the app hands to PieData (value texts are not drawn).
 package com.github.mikephil.charting.utils;
 
-import java.text.DecimalFormat;
-
 public class PercentFormatter implements ValueFormatter {
-
-	private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-	@Override
-	public String getFormattedValue(float value) {
-		return format.format(value) + " %";
-	}
 }

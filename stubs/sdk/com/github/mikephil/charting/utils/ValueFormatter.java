@@ -1,6 +1,5 @@
-// Stand-in for MPAndroidChart's ValueFormatter: turns a chart value into the text drawn on its slice.
+// Stand-in for MPAndroidChart's ValueFormatter: the type of a value-text formatter (value texts are not drawn).
 package com.github.mikephil.charting.utils;
 
 public interface ValueFormatter {
-	String getFormattedValue(float value);
 }

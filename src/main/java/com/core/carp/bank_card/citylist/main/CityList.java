@@ -37,8 +37,8 @@ public class CityList extends Base2Activity implements View.OnClickListener,
 	@Override
 	protected void initData() {
 		Resources res = getResources();
-		String[] names = res.getStringArray(R.array.lc_city_names);
-		String[] ids = res.getStringArray(R.array.lc_city_ids);
+		String[] names = res.getStringArray(R.array.city_names);
+		String[] ids = res.getStringArray(R.array.city_ids);
 		for (int i = 0; i < names.length; i++) {
 			Citylist city = new Citylist();
 			city.setZetter(names[i]);

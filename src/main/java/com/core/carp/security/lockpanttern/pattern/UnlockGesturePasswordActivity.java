@@ -1,5 +1,6 @@
 package com.core.carp.security.lockpanttern.pattern;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.core.carp.MainActivity;
 import com.core.carp.R;
-import com.core.carp.base.Base2Activity;
 import com.core.carp.login.LockPatternUtils;
 import com.core.carp.login.LoginActivity;
 import com.core.carp.security.lockpanttern.view.LockPatternView;
@@ -21,8 +21,9 @@ import java.util.List;
 
 /**
  * 手势密码解锁：图案正确则关闭本页；错误时提示剩余次数，次数用完或点“忘记手势密码”则重新登录。
+ * 不加入 AppManager：按 Home 键时 MainActivity 关闭 AppManager 中的页面，解锁页须留在最上面。
  */
-public class UnlockGesturePasswordActivity extends Base2Activity implements
+public class UnlockGesturePasswordActivity extends Activity implements
 		View.OnClickListener, LockPatternView.OnPatternListener {
 	private static final int MAX_ATTEMPTS = 5;
 	private static final int REQUEST_FORGET = 1;
@@ -48,24 +49,20 @@ public class UnlockGesturePasswordActivity extends Base2Activity implements
 		setListener();
 	}
 
-	@Override
-	protected void initData() {
+	private void initData() {
 	}
 
-	@Override
-	protected void findViewById() {
+	private void findViewById() {
 		lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
 		tv_hint = (TextView) findViewById(R.id.tv_gesture_hint);
 	}
 
-	@Override
-	protected void initUI() {
+	private void initUI() {
 		String tel = PreferencesUtils.getValueFromSPMap(this, "tel");
 		((TextView) findViewById(R.id.tv_unlock_phone)).setText(TextAdjustUtil.getInstance().mobileAdjust(tel));
 	}
 
-	@Override
-	protected void setListener() {
+	private void setListener() {
 		lockPatternView.setOnPatternListener(this);
 		findViewById(R.id.tv_forget_gesture).setOnClickListener(this);
 	}
