@@ -163,7 +163,11 @@ public abstract class AppTest {
 	}
 
 	protected static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast \"" + text + "\" in 10 s; the latest: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Logs in through the login screen, as a user does; returns once the app holds the user. */
