@@ -43,13 +43,9 @@ public class UnlockGesturePasswordActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gesture_unlock);
-		initData();
 		findViewById();
 		initUI();
 		setListener();
-	}
-
-	private void initData() {
 	}
 
 	private void findViewById() {
