@@ -44,6 +44,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final Api api;
 	private final java.util.Set<String> failing = new java.util.HashSet<>();
+	private final Map<String, String> answers = new HashMap<>();
 
 	private StubServer(HttpServer http, JsonObject content) {
 		this.http = http;
@@ -154,6 +155,13 @@ public class StubServer {
 		}
 	}
 
+	/** Makes an endpoint (lowercase UrlConfig name) answer HTTP 200 with this body (an error page, "" ...); reset() ends it. */
+	public void setAnswer(String endpoint, String body) {
+		synchronized (api) {
+			answers.put(endpoint, body);
+		}
+	}
+
 	/** Binds a card at once (Baofoo channel) and, when cityId is given, saves its opening branch. */
 	public void bindCard(String tel, String bankId, String cardNo, String realname, String idnum, String bankTel,
 			String cityId, String branch) {
@@ -215,6 +223,7 @@ public class StubServer {
 			api.today = null;
 			api.paymentsPaid = false;
 			failing.clear();
+			answers.clear();
 		}
 	}
 
@@ -251,6 +260,9 @@ public class StubServer {
 			synchronized (api) {
 				if (path.startsWith("/api/") && failing.contains(path.substring(5))) {
 					send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+					return;
+				} else if (path.startsWith("/api/") && answers.containsKey(path.substring(5))) {
+					send(ex, 200, "text/html;charset=utf-8", answers.get(path.substring(5)).getBytes(StandardCharsets.UTF_8));
 					return;
 				} else if (path.startsWith("/api/")) {
 					java.util.function.Function<Map<String, String>, JsonObject> h = api.routes.get(path.substring(5));
