@@ -88,6 +88,13 @@ public class ForgetPwdActivity extends Base2Activity implements View.OnClickList
 		}
 		super.onStart();
 	}
+
+	@Override
+	protected void onStop() {
+		// onStart builds a new timer, so this one ends here.
+		timecount1.cancel();
+		super.onStop();
+	}
 	
 
 	// 对布局中的控件点击事件,自动调用执行的方法

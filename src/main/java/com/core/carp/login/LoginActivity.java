@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +37,6 @@ import com.core.carp.utils.PhoneTools;
 import com.core.carp.utils.PreferencesUtils;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -343,13 +343,7 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 								PreferencesUtils.putValueToSPMap(LoginActivity.this,
 										"tel", result.getData().getTel());
 								PreferencesUtils.putValueToSPMap(LoginActivity.this,
-										"password", result.getData()
-												.getPassword());
-								PreferencesUtils.putValueToSPMap(LoginActivity.this,
 										"name", result.getData().getName());
-								PreferencesUtils.putValueToSPMap(LoginActivity.this,
-										"buss_pwd", result.getData()
-												.getBuss_pwd());
 								PreferencesUtils.putValueToSPMap(LoginActivity.this,
 										"id_card", result.getData().getCard_id());
 								PreferencesUtils.putValueToSPMap(LoginActivity.this,
@@ -389,8 +383,7 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 											"is_identify", true);
 								}
 								
-								if(!"".equals(PreferencesUtils.getValueFromSPMap(LoginActivity.this,
-										"buss_pwd"))){
+								if(!TextUtils.isEmpty(result.getData().getBuss_pwd())){
 									PreferencesUtils.putBooleanToSPMap(LoginActivity.this,
 											"has_deal_passwd", true);
 								}
@@ -404,8 +397,9 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-						} catch (JsonSyntaxException e) {
+						} catch (Exception e) {
 							MyLog.i("json解析错误", "解析错误");
+							ToastUtil.show(LoginActivity.this, getResources().getString(R.string.default_error));
 						}
 					}
 				});
@@ -447,7 +441,7 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 								//保存数据
 								savadata("carpinf.bat", mdata);
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -282,9 +283,7 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "nickName", result.getData().getNickname());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "tel", result.getData().getTel());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "59477042", result.getData().getInvite_code());
-								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "password", result.getData().getPassword());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "name", result.getData().getName());
-								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "buss_pwd", result.getData().getBuss_pwd());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "id_card", result.getData().getCard_id());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "bank_name", result.getData().getBank_name());
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "bank_card_tail_num", result.getData().getBank_card());
@@ -295,7 +294,7 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 								if (!("".equals(PreferencesUtils.getValueFromSPMap(RegisSendhbtActivity.this, "name"))) && (!"".equals(PreferencesUtils.getValueFromSPMap(RegisSendhbtActivity.this, "id_card")))) {
 									PreferencesUtils.putBooleanToSPMap(RegisSendhbtActivity.this, "is_identify", true);
 								}
-								if (!("".equals(PreferencesUtils.getValueFromSPMap(RegisSendhbtActivity.this, "buss_pwd")))) {
+								if (!TextUtils.isEmpty(result.getData().getBuss_pwd())) {
 									PreferencesUtils.putBooleanToSPMap(RegisSendhbtActivity.this, "has_deal_passwd", true);
 								}
 								PreferencesUtils.putValueToSPMap(RegisSendhbtActivity.this, "quit_time", "100000");
@@ -318,8 +317,9 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 									finish();
 								}
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(RegisSendhbtActivity.this, getResources().getString(R.string.default_error));
 						}
 					}
 				});

@@ -25,7 +25,6 @@ import com.core.carp.utils.MyhttpClient;
 import com.core.carp.utils.PreferencesUtils;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -247,8 +246,9 @@ public class ChangeTrdActivity extends Base2Activity implements View.OnClickList
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-						} catch (JsonSyntaxException e) {
+						} catch (Exception e) {
 							Log.e("json解析错误", "解析错误");
+							ToastUtil.show(ChangeTrdActivity.this, getResources().getString(R.string.default_error));
 						}
 					}
 

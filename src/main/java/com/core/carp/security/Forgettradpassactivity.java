@@ -288,7 +288,7 @@ public class Forgettradpassactivity extends Base2Activity implements
 							String result = new String(responseBody, "UTF-8");
 							MyLog.e("返回数据", result);
 							// The body is passed through transResponse before Gson parses it. A
-							// parse failure is only logged, so the user gets no toast.
+							// parse failure is logged and shown as the network error.
 							result = CommonUtil.transResponse(result);
 							BaseModel<Integer> resultobj = new Gson().fromJson(
 									result,
@@ -311,8 +311,10 @@ public class Forgettradpassactivity extends Base2Activity implements
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-						} catch (JsonSyntaxException e) {
+						} catch (Exception e) {
 							Log.e("json解析错误", "解析错误");
+							ToastUtil.show(Forgettradpassactivity.this,
+									getResources().getString(R.string.default_error));
 						}
 					}
 				});

@@ -155,6 +155,7 @@ public class PersonalActivity extends Base2Activity implements
 		Intent intent = new Intent(this, InviteFriendActivity.class);
 		startActivity(intent);
 			break;
+		case R.id.layout_servicephone:
 		case R.id.img_person_phone:
 			final Custom_call_Dialog call_dialog = new Custom_call_Dialog(
 					this, "呼叫客服", service_phoneNum);
@@ -310,8 +311,7 @@ public class PersonalActivity extends Base2Activity implements
 							Log.e("银行卡返回信息", fanhui);
 							JSONObject js = new JSONObject(fanhui);
 							// getInt and getString throw JSONException when a field is missing;
-							// the catch below swallows it, so the user sees no feedback in that
-							// case.
+							// the catch below then shows the network error.
 							if (js.getInt("code") == 1000) {
 								JSONObject data = js.getJSONObject("data");
 								bank_id = data.getString("bank_id");
@@ -336,11 +336,13 @@ public class PersonalActivity extends Base2Activity implements
 										"bank_name", bank_name);
 							} else {
 								Log.i("错误信息", js.getString("msg"));
+								ToastUtil.show(PersonalActivity.this, js.getString("msg"));
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(PersonalActivity.this,"网络错误,请重试");
 						}
 					}
 

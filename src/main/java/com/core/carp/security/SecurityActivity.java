@@ -482,16 +482,15 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		case 5:/* 裁剪 */
 			if (data != null) {
 
-				// picFile must be set before setPicToView, because that method uploads picFile and
-				// not the bitmap it receives.
+				// picFile is the crop's output file; setPicToView uploads the bitmap it receives.
 				picFile = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 				setPicToView(data);
 			}
 			break;
 		// The camera was given EXTRA_OUTPUT, so the photo is in temp.jpg. The crop starts only
-		// when no result intent comes back; a non-null intent is ignored here.
+		// when a photo was taken and no result intent comes back; a non-null intent is ignored here.
 		case CAMERA_WITH_DATA:
-			if (data == null) {
+			if (resultCode == RESULT_OK && data == null) {
 				File temp = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 				startPhotoZoom(Uri.fromFile(temp));
 			}
@@ -509,14 +508,14 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 				saveCroppedImage(bitmap);
 				headPic.setImageBitmap(bitmap);
 				try {
-					File f = new File(picFile.getAbsolutePath());
+					File f = new File(headPic.SaveBitmap(bitmap));
 					if (f.exists()) {
 						if (f.length() > 0) {
 							Log.i("文件存在", "文件存在");
 						}
 					}
-					uploadImage(picFile);
-				} catch (FileNotFoundException e) {
+					uploadImage(f);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -647,8 +646,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 
 					Log.i("已绑卡", "" + fanhui);
 
-					// On failure, the message is only logged; the user sees no toast and stays on
-					// this screen.
+					// On failure, the message is shown and the user stays on this screen.
 					if (result.isSuccess()) {
 						GetBankInfo data = result.getData();
 						bank_id = data.getBank_id();
@@ -671,10 +669,12 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 
 					} else {
 						Log.i("错误", "" + result.getMsg());
+						ToastUtil.show(SecurityActivity.this, result.getMsg());
 					}
 
-				} catch (UnsupportedEncodingException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
+					ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
 				}
 
 				super.onSuccess(arg0, arg1, arg2);
@@ -733,8 +733,9 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 						dialog.cancel();
 					}
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(SecurityActivity.this, getResources().getString(R.string.default_error));
 				}
 			}
 

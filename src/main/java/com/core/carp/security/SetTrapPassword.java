@@ -28,7 +28,6 @@ import com.core.carp.utils.MyhttpClient;
 import com.core.carp.utils.PreferencesUtils;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -303,10 +302,12 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-						} catch (JsonSyntaxException e) {
-							// Parse errors are only logged; the dialog is already dismissed, but
-							// the user gets no message.
+						} catch (Exception e) {
+							// Parse errors are logged; the dialog is already dismissed, and the
+							// user gets the network error message.
 							Log.e("json解析错误", "解析错误");
+							ToastUtil.show(SetTrapPassword.this, getResources()
+									.getString(R.string.default_error));
 						}
 					}
 

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.core.carp.R;
 import com.core.carp.config.UrlConfig;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -134,8 +133,11 @@ public class Send_realname {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (Exception e) {
                         MyLog.i("json解析错误", "解析错误");
+                        PreferencesUtils.putBooleanToSPMap(context, "realname", false);
+                        ToastUtil.show(context, context.getResources().getString(R.string.default_error));
+                        ((Button) v).setClickable(true);
                     }
                 }
             });

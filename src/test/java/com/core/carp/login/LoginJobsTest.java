@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.core.carp.AgreementActivity;
@@ -46,6 +47,12 @@ public class LoginJobsTest extends AppTest {
 
 	private static String sp(String key) {
 		return PreferencesUtils.getValueFromSPMap(app(), key);
+	}
+
+	/** Whether the user's preferences hold a password of either kind. */
+	private static boolean keepsPasswords() {
+		SharedPreferences p = app().getSharedPreferences("carp_sp_map", Context.MODE_PRIVATE);
+		return p.contains("password") || p.contains("buss_pwd");
 	}
 
 	/** The last started activity, once the server has answered. */
@@ -175,6 +182,7 @@ public class LoginJobsTest extends AppTest {
 		assertNotNull(shown(AssetGuideDialog.class));
 		assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "isRegister"));
 		assertFalse(home.isFinishing());
+		assertFalse(keepsPasswords());
 	}
 
 	@Test
@@ -211,6 +219,26 @@ public class LoginJobsTest extends AppTest {
 		assertFalse(lock.savedPatternExists());
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		assertEquals("T", shadowOf(again).getResultIntent().getStringExtra("return"));
+	}
+
+	@Test
+	public void loginKeepsNoPasswordButKnowsOfTheTradePassword() {
+		server.addUser("13800000009", "secret9");
+		server.setTradePassword("13800000009", "123456");
+		login(start(LoginActivity.class, null), "13800000009", "secret9");
+		waitFor(() -> gestureDialog() != null);
+		assertTrue(PreferencesUtils.getBooleanFromSPMap(app(), "has_deal_passwd"));
+		assertFalse(keepsPasswords());
+	}
+
+	@Test
+	public void loginGoesOnWhenTheIndexReplyIsUnreadable() {
+		server.addUser("13800000010", "secret10");
+		server.setAnswer("new_index", "<html>error</html>");
+		login(start(LoginActivity.class, null), "13800000010", "secret10");
+		waitFor(() -> gestureDialog() != null);
+		settle(2000); // the index reply comes after the login's
+		assertTrue(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.core.carp.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.core.carp.utils.PreferencesUtils.*;
@@ -13,10 +14,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -267,6 +270,41 @@ public class SecurityJobsTest extends AppTest {
 		assertEquals(path, getValueFromSPMap(app(), "head_img"));
 		ImageView head = (ImageView) start(PersonalActivity.class, null).findViewById(R.id.my_headpic);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
+	}
+
+	@Test
+	public void avatarCameraClosedWithoutAPhotoStartsNoCrop() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		login("张三");
+		Activity sec = openSecurity();
+		click(sec, R.id.layout_sec_head);
+		dialog().findViewById(R.id.openCamera).performClick();
+		shadowOf(sec).receiveResult(shadowOf(sec).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNotEquals("com.android.camera.action.CROP", shadowOf(sec).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void avatarCropHandedBackAsABitmapIsTheOneUploaded() throws Exception {
+		login("张三");
+		Activity sec = openSecurity();
+		// an earlier photo is still in temp.jpg
+		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		temp.getParentFile().mkdirs();
+		try (FileOutputStream f = new FileOutputStream(temp)) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		click(sec, R.id.layout_sec_head);
+		dialog().findViewById(R.id.openPhones).performClick();
+		shadowOf(sec).receiveResult(shadowOf(sec).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// the crop app hands the cropped bitmap back and writes no file
+		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(sec).receiveResult(shadowOf(sec).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", picture));
+		waitToast("头像上传成功！");
+		try (InputStream in = new URL(UrlConfig.IP + server.user(TEL).headImage).openStream()) {
+			assertEquals(150, BitmapFactory.decodeStream(in).getWidth());
+		}
 	}
 
 	@Test
