@@ -31,7 +31,6 @@ import com.core.carp.utils.Send_forgetpwd;
 import com.core.carp.utils.StringDealUtil;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -410,9 +409,10 @@ public class ForgetPwdActivity extends Base2Activity implements View.OnClickList
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-				} catch (JsonSyntaxException e) {
+				} catch (Exception e) {
 					MyLog.i("json解析错误", "解析错误");
 					e.printStackTrace();
+					ToastUtil.show(ForgetPwdActivity.this, getResources().getString(R.string.default_error));
 				}
 
 			}
@@ -461,8 +461,9 @@ public class ForgetPwdActivity extends Base2Activity implements View.OnClickList
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-				} catch (JsonSyntaxException e) {
+				} catch (Exception e) {
 					Log.e("json解析错误", "解析错误");
+					ToastUtil.show(ForgetPwdActivity.this, getResources().getString(R.string.default_error));
 				}
 			}
 

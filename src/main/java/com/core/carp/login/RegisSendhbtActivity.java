@@ -31,7 +31,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 
 import model.BaseModel;
 import model.UserInfo;
@@ -190,8 +189,9 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 								ToastUtil.show(RegisSendhbtActivity.this
 										.getApplication(), result.getMsg());
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(RegisSendhbtActivity.this, getResources().getString(R.string.default_error));
 						}
 					}
 				});
@@ -239,8 +239,9 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 								ToastUtil.show(RegisSendhbtActivity.this
 										.getApplication(), result.getMsg());
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(RegisSendhbtActivity.this, getResources().getString(R.string.default_error));
 						}
 					}
 				});

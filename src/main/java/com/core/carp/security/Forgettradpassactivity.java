@@ -31,7 +31,6 @@ import com.core.carp.utils.Send_realname;
 import com.core.carp.utils.StringDealUtil;
 import com.core.carp.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -421,8 +420,10 @@ public class Forgettradpassactivity extends Base2Activity implements
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-						} catch (JsonSyntaxException e) {
+						} catch (Exception e) {
 							Log.e("json解析错误", "解析错误");
+							ToastUtil.show(Forgettradpassactivity.this,
+									getResources().getString(R.string.default_error));
 						}
 					}
 				});

@@ -229,12 +229,16 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 			MyhttpClient.get(UrlConfig.CODE_TEQUAN, tqParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					BaseModel<InviteCodeModel> result = new Gson().fromJson(CommonUtil.transResponse(new String(responseBody)),
-							new TypeToken<BaseModel<InviteCodeModel>>() {}.getType());
-					if (result.isSuccess()) {
-						Intent intent=new Intent(SecurityActivity.this,TqSyActivity.class);
-						intent.putExtra("InviteCodeModel", result.getData());
-						startActivity(intent);
+					try {
+						BaseModel<InviteCodeModel> result = new Gson().fromJson(CommonUtil.transResponse(new String(responseBody)),
+								new TypeToken<BaseModel<InviteCodeModel>>() {}.getType());
+						if (result.isSuccess()) {
+							Intent intent=new Intent(SecurityActivity.this,TqSyActivity.class);
+							intent.putExtra("InviteCodeModel", result.getData());
+							startActivity(intent);
+						}
+					} catch (Exception e) {
+						ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
 					}
 				}
 			});
