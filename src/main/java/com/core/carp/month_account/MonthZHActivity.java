@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import model.BaseModel;
@@ -178,10 +177,11 @@ public class MonthZHActivity extends Base2Activity implements
 								tv_nodata.setVisibility(View.VISIBLE);
 							}
 
-						} catch (UnsupportedEncodingException e) {
-							// Malformed JSON or a null data field is not caught here and would
-							// throw on the UI thread.
+						} catch (Exception e) {
+							// Malformed JSON or an empty body is handled as a failed request.
 							e.printStackTrace();
+							pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+							ToastUtil.show(MonthZHActivity.this, "网络错误,请重试");
 						}
 					}
 
@@ -190,6 +190,8 @@ public class MonthZHActivity extends Base2Activity implements
 							Throwable arg3) {
 						mAbPullToRefreshView.onFooterLoadFinish();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
+						// The page asked for is not loaded, so the next pull asks for it again.
+						pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
 						ToastUtil.show(MonthZHActivity.this, "网络错误,请重试");
 						super.onFailure(arg0, arg1, arg2, arg3);
 					}

@@ -247,8 +247,9 @@ public class SFTmessageConfirm extends Base2Activity implements View.OnClickList
 									break;
 								}
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(SFTmessageConfirm.this, "网络错误,请重试");
 						}
 					}
 				});
@@ -358,6 +359,14 @@ public class SFTmessageConfirm extends Base2Activity implements View.OnClickList
 		}
 		popupwindow.update();
 		popupwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timecount1 != null) {
+			timecount1.cancel();
+		}
 	}
 
 	/***********************************************************

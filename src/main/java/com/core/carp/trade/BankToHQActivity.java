@@ -506,7 +506,6 @@ public class BankToHQActivity extends Base2Activity implements View.OnClickListe
 						try {
 							response = new String(responseBody, "UTF-8").trim();
 							response = CommonUtil.transResponse(response);
-							Log.e("连连支付信息", response);
 							if (response.startsWith("\uFEFF")) {
 								response = removeBOM(response);
 							}

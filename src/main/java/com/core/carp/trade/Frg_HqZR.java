@@ -139,12 +139,12 @@ public class Frg_HqZR extends BaseFragment implements View.OnClickListener {
                 }
 
                 // Text starting with "0" must be followed by "." ("0.5" stays), otherwise it is
-                // cut back to "0" ("05" becomes "0").
+                // cut back to "0", which the lone-"0" rule above then clears ("05" becomes "").
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         edt_money.setText(s.subSequence(0, 1));
-                        edt_money.setSelection(1);
+                        edt_money.setSelection(edt_money.length());
                         return;
                     }
 
@@ -231,6 +231,9 @@ public class Frg_HqZR extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                             byte[] responseBody) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -275,6 +278,7 @@ public class Frg_HqZR extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(getActivity(), "网络错误,请重试");
                         }
                     }
                 });

@@ -157,11 +157,12 @@ public class Frg_ZCtoBank extends BaseFragment implements View.OnClickListener {
                     edt_money.setSelection(2);
                 }
 
-                // A leading "0" must be followed by "." ("0.5" stays, "07" becomes "0").
+                // A leading "0" must be followed by "." ("0.5" stays, "07" is cut to "0", which the
+                // lone-"0" rule above then clears).
                 if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         edt_money.setText(s.subSequence(0, 1));
-                        edt_money.setSelection(1);
+                        edt_money.setSelection(edt_money.length());
                         return;
                     }
 
@@ -362,6 +363,9 @@ public class Frg_ZCtoBank extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (waittingDialog != null) {
                     waittingDialog.dismiss();
                 }
@@ -414,6 +418,7 @@ public class Frg_ZCtoBank extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(getActivity(), "网络错误,请重试");
                 }
             }
         });

@@ -127,11 +127,12 @@ public class Frg_ZCtoHq extends BaseFragment implements View.OnClickListener{
 					edt_money.setText(s);
 					edt_money.setSelection(2);
 				}
-				// A leading zero may only be followed by a dot, so "05" is cut back to "0".
+				// A leading zero may only be followed by a dot, so "05" is cut back to "0", which the
+				// single-"0" rule above then clears.
 				if (s.toString().startsWith("0")&&s.toString().trim().length()>1) {
 					if (!s.toString().substring(1, 2).equals(".")) {
 						edt_money.setText(s.subSequence(0,1));
-						edt_money.setSelection(1);
+						edt_money.setSelection(edt_money.length());
 					}
 				}
 			}
@@ -219,6 +220,9 @@ public class Frg_ZCtoHq extends BaseFragment implements View.OnClickListener{
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity()==null) {
+					return;
+				}
 				if (loadingDialog!=null) {
 					loadingDialog.dismiss();
 				}
@@ -255,6 +259,7 @@ public class Frg_ZCtoHq extends BaseFragment implements View.OnClickListener{
 				} catch (JSONException e) {
 					Log.e("转出", "解析错误");
 					e.printStackTrace();
+					ToastUtil.show(getActivity(), "网络错误,请重试");
 				}
 			}
 		});

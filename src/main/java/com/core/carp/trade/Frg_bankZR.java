@@ -384,6 +384,9 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if(getActivity()==null){
+					return;
+				}
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -400,7 +403,6 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
 					Gson gson = new Gson();
 					@SuppressWarnings("serial")
 					BaseModel<LiLianInfo> result = gson.fromJson(response, new TypeToken<BaseModel<LiLianInfo>>(){}.getType());
-					Log.i("连连支付",""+response);
 					if(result.isSuccess()){
 						
 						final LiLianInfo data = result.getData();
@@ -442,8 +444,9 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
 							ToastUtil.show(getActivity(), result.getMsg());
 						}
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(getActivity(), "网络错误,请重试");
 				}
 			}
 			
@@ -489,13 +492,11 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
         String sign = Sign;
         order.setOid_partner(Oid_partner);//商户编号
         
-        // content is built only for the log line below. The sign that gets sent is the
-        // server-provided Sign passed in, set unchanged after all the other fields.
-        String content = BaseHelper.sortParam(order);
+        // The sign that gets sent is the server-provided Sign passed in, set unchanged after all
+        // the other fields.
+        BaseHelper.sortParam(order);
         order.setSign(sign);
         
-		Log.e("order", content);
-		 
         return order;
 	}
 	
@@ -597,6 +598,9 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if(!isAdded()){
+					return;
+				}
 				dismissDialog();
 				try {
 					response =new String(responseBody,"UTF-8");

@@ -17,7 +17,6 @@ import com.loopj.android.http.RequestParams;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.io.UnsupportedEncodingException;
 
 import model.BaseModel;
 import model.Index;
@@ -81,7 +80,7 @@ public class RefreshDataReciver extends BroadcastReceiver {
 								// name.
 								savadata("carpinf.bat",mdata,context);
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						super.onSuccess(statusCode, headers, responseBody);

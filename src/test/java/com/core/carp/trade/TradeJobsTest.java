@@ -1,6 +1,7 @@
 package com.core.carp.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +79,26 @@ public class TradeJobsTest extends AppTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether the device log holds the text. */
+	private static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(text));
+	}
+
+	/** Opens a screen that the user leaves in the test, so it is not among those closed after it. */
+	private static ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The user leaves the screen: the system pauses, stops and destroys it before its pending answer comes. */
+	private static void leave(ActivityController<?> c) {
+		c.pause().stop().destroy();
+	}
+
+	private static void waitMon(User u, String amount) {
+		waitFor(() -> new BigDecimal(amount).compareTo(server.balanceMon(u.id)) == 0);
+		settle(1000);
 	}
 
 	/** Runs the Baofoo stand-in that the activity asked for and hands its answer back. */
@@ -164,6 +187,71 @@ public class TradeJobsTest extends AppTest {
 		assertTrue(done instanceof TradeFinishActivity);
 		assertTrue(shown(done).contains("成功转入500元"));
 		eq("500", server.balanceMon(u.id));
+		assertFalse(logged(u.card.number) || logged(u.idnum));
+	}
+
+	/** The LianLian order holds the card and ID numbers; the current account's turn-in logs neither. */
+	@Test
+	public void cardToCurrentAccountByLianLianLogsNoCardNumber() {
+		User u = user("13800000012", "5");
+		Activity a = start(BankToHQActivity.class, new Intent());
+		waitFor(() -> shown(a).contains("充值限额为单笔2万,最高10万"));
+		type(a, R.id.edt_money, "300");
+		click(a, R.id.btn_mybank_change);
+		waitToast("支付未完成");
+		assertFalse(logged(u.card.number) || logged(u.idnum));
+	}
+
+	/** The month account's LianLian order answered with an error page: the card page says so and stays. */
+	@Test
+	public void cardToMonthAccountByLianLianErrorPage() {
+		user("13800000013", "5");
+		server.setAnswer("llpay", "<html>error</html>");
+		Activity a = start(MonthZRActivity.class, new Intent().putExtra("pay_way", "3"));
+		settle(500);
+		submit(page(a, 0), "500");
+		waitToast("网络错误,请重试");
+		assertFalse(a.isFinishing());
+	}
+
+	/** The user leaves each transfer page before the server answers: the app goes on, the money moved. */
+	@Test
+	public void leavingBeforeTheTransferAnswers() {
+		User u = user("13800000014", "3");
+		server.deposit(u.tel, "hq", "1000");
+		server.deposit(u.tel, "mon", "800");
+		ActivityController<?> c = open(MonthZRActivity.class, new Intent().putExtra("hq_money", "1000.00"));
+		settle(500);
+		submit(page(c.get(), 0), "300"); // Shengpay: the SMS step would come next
+		leave(c);
+		settle(1500);
+		c = open(MonthZRActivity.class, new Intent().putExtra("hq_money", "1000.00"));
+		submit(page(c.get(), 1), "400");
+		leave(c);
+		waitMon(u, "1200");
+		c = open(MonthZCActivity.class, new Intent().putExtra("monmoney", "1200.00"));
+		submit(page(c.get(), 0), "300");
+		password("123456");
+		leave(c);
+		waitMon(u, "900");
+		c = open(MonthZCActivity.class, new Intent().putExtra("monmoney", "900.00"));
+		submit(page(c.get(), 1), "200");
+		leave(c);
+		waitMon(u, "700");
+		eq("800", server.balanceHq(u.id));
+	}
+
+	/** A zero typed in front of the amount's digits empties the box, as a lone zero does. */
+	@Test
+	public void zeroTypedInFrontOfTheAmount() {
+		user("13800000015", "1");
+		Activity a = start(MonthZCActivity.class, new Intent().putExtra("monmoney", "800.00"));
+		for (int i = 0; i < 2; i++) {
+			EditText money = (EditText) page(a, i).findViewById(R.id.edt_money);
+			money.setText("5");
+			money.getText().insert(0, "0");
+			assertEquals("", money.getText().toString());
+		}
 	}
 
 	@Test
@@ -231,6 +319,10 @@ public class TradeJobsTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_data);
 		waitFor(() -> list.getAdapter() != null && rows(list) == 10);
 		assertTrue(shown(a).contains("780.00"));
+		server.setFailing("mon_detail", true);
+		a.onFooterLoad(null);
+		waitToast("网络错误,请重试");
+		server.setFailing("mon_detail", false);
 		a.onFooterLoad(null);
 		waitFor(() -> rows(list) == 12);
 		a.onHeaderRefresh(null);
@@ -241,21 +333,38 @@ public class TradeJobsTest extends AppTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** The current-account page of the account screen, its turn-in button showing. */
+	private static View hqPage(Activity a) {
+		settle(500);
+		return ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.activtiy_yzhhqzh_viewpager + ":1").getView();
+	}
+
 	/** The current-account page's turn-in while bank_status is unknown: the refresh broadcast stores it, the next tap goes on. */
 	@Test
 	public void refreshBroadcastStoresTheBankStatus() {
 		user("13800000009", "1");
 		Context c = RuntimeEnvironment.getApplication();
 		Activity a = start(YzhMzhActivity.class, new Intent().putExtra("viewposition", 1));
-		settle(500);
-		View hq = ((FragmentActivity) a).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.activtiy_yzhhqzh_viewpager + ":1").getView();
+		View hq = hqPage(a);
 		hq.findViewById(R.id.btn_zr).performClick();
 		waitFor(() -> PreferencesUtils.getIntFromSPMap(c, "bank_status") == 2);
 		assertTrue(new File(c.getFilesDir(), "carpinf.bat").exists());
 		assertTrue(shadowOf(a).peekNextStartedActivity() == null);
 		hq.findViewById(R.id.btn_zr).performClick();
 		assertTrue(follow(a) instanceof BankToHQActivity);
+	}
+
+	/** The refresh answered with an error page: nothing is stored, the page stays. */
+	@Test
+	public void refreshBroadcastWithAnErrorPage() {
+		user("13800000016", "1");
+		server.setAnswer("acc_index", "<html>error</html>");
+		Activity a = start(YzhMzhActivity.class, new Intent().putExtra("viewposition", 1));
+		hqPage(a).findViewById(R.id.btn_zr).performClick();
+		settle(1500);
+		assertEquals(0, PreferencesUtils.getIntFromSPMap(RuntimeEnvironment.getApplication(), "bank_status"));
+		assertFalse(a.isFinishing());
 	}
 
 	/** Withdrawals: more than 2 and within the balance on the screen, the trade password on the server. */
