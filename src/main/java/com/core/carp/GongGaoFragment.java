@@ -179,6 +179,8 @@ public class GongGaoFragment extends BaseFragment {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
+						// The page that failed is asked for again next time.
+						pageSize = String.valueOf(Math.max(1, Integer.parseInt(pageSize) - 1));
 						// Both refresh states are ended whatever the request was, because only one
 						// of them is in progress.
 						pullListView.onPullDownRefreshComplete();

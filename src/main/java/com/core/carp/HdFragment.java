@@ -89,7 +89,7 @@ public class HdFragment extends BaseFragment {
 		mListView.setVerticalScrollBarEnabled(false);
 		// 设置上次刷新时间
 		setLastUpdateTime();
-		if (loadingDialog != null) {
+		if (loadingDialog != null && getUserVisibleHint()) {
 			loadingDialog.show();
 		}
 	}
@@ -120,8 +120,11 @@ public class HdFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The list is cleared before fetching because onSuccess appends to mList.
+						// The old rows go at once, the adapter told; onSuccess puts in the fetched ones.
 						mList.clear();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
+						}
 						getNewActive();
 					}
 
@@ -170,6 +173,9 @@ public class HdFragment extends BaseFragment {
 		if (isInit) {
 			isInit = false;// 为true才刷新
 			mList.clear();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
+			}
 			getNewActive();
 		}
 	}
@@ -228,6 +234,7 @@ public class HdFragment extends BaseFragment {
 							// A new adapter is built on every fetch; an empty result shows
 							// nodataTv instead.
 							if (list.size() > 0) {
+								mList.clear();
 								mList.addAll(list);
 								if (getActivity() != null) {
 									listAdapter = new ActiveListAdapter(

@@ -83,11 +83,10 @@ public class MainActivity extends FragmentActivity {
 	private FragmentTransaction transaction;
 
 	/**
-	 * 600 seconds, so ten minutes, compared against the seconds-since-midnight values from
-	 * getNowTime.
+	 * 600 seconds, so ten minutes, compared against the seconds values from getNowTime.
 	 */
 	public static final int LOCK_TIME = 60 * 10;// 锁屏时间
-	private static int tem_time;
+	private static long tem_time;
 
 	private SharedPreferences sharedPreferences;
 
@@ -311,12 +310,11 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public static int getNowTime() {
+	public static long getNowTime() {
 		Time t = new Time();
 		t.setToNow();
-		// Seconds since local midnight, for example 13:05:10 gives 47110. This resets at midnight,
-		// so a quit time late in the evening compares as later than the times after midnight.
-		int time_now = t.hour * 3600 + t.minute * 60 + t.second;
+		// Seconds since 1970, so a quit time before midnight or days ago compares as earlier.
+		long time_now = t.toMillis(false) / 1000;
 		return time_now;
 	}
 
@@ -324,7 +322,7 @@ public class MainActivity extends FragmentActivity {
 		// Needs instance to be set. When "quit_time" is empty, the last parsed value is kept,
 		// which starts at 0. A value that is not a number throws NumberFormatException.
 		if (!PreferencesUtils.getValueFromSPMap(instance, "quit_time").equals("")) {
-			tem_time = Integer.parseInt(PreferencesUtils.getValueFromSPMap(instance, "quit_time"));
+			tem_time = Long.parseLong(PreferencesUtils.getValueFromSPMap(instance, "quit_time"));
 		}
 
 		MyLog.i(tem_time + "====", getNowTime() + "====");

@@ -747,8 +747,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
                         try {
                             response = new String(responseBody, "UTF-8");
                             response = CommonUtil.transResponse(response);
-                            // Only UnsupportedEncodingException is caught here, so bad JSON or a
-                            // null result will surface as a runtime exception.
+                            // A body that can't be read as the index is handled as a failed request.
                             BaseModel<Index> result = new Gson().fromJson(
                                     response,
                                     new TypeToken<BaseModel<Index>>() {
@@ -793,8 +792,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
                                 }
 
                             }
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
+                            onFailure(statusCode, headers, responseBody, e1);
                         }
 
                     }
@@ -993,7 +993,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
         }
 
         RequestParams params = new RequestParams();
-        params.put("uid", uid);
+        params.put("uid", spuid);
         MyhttpClient.get(UrlConfig.BINDWEY, params, new AsyncHttpResponseHandler() {
             private String response;
 

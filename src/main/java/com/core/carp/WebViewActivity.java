@@ -120,11 +120,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 		}, 100);
 			
 		    
-		// With ||, this condition is true whenever title is non-empty, and a null title throws in
-		// equals before the null test is reached. The same holds for path below.
-		if(!title.equals("") || title != null) {
+		// The page is set up only when both the title and the path are non-empty.
+		if(title != null && !title.equals("")) {
 			((TextView)findViewById(R.id.title_center_text)).setText(title);
-			if(!path.equals("") || path != null) {
+			if(path != null && !path.equals("")) {
 				web = (WebView) findViewById(R.id.my_web);
 				// The URL is loaded before JavaScript, cache and client are set. The client is
 				// attached in this same synchronous call, before the load can report back, so the
@@ -160,8 +159,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 						if (url != null && url.contains(preStr)) {
 							// 需要分享
 							String id = url.replace(preStr, "");
-							// Any id that matches none of the branches is ignored, and the URL
-							// still loads in the WebView because the method returns false.
+							// Any id that matches none of the branches is ignored.
 							if (id.equals("111111")) {
 								Intent intent = new Intent(
 										WebViewActivity.this,
@@ -212,9 +210,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 									finish();
 								}
 							}
+							// An app link is never loaded as a page.
+							return true;
 						}
-						// This returns false in every case, so the WebView always loads the URL
-						// itself, even after a native screen has been started for it.
 						return false;
 					}
 				});
@@ -298,8 +296,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 				try {
 					String response = new String(responseBody, "UTF-8");
 					response = CommonUtil.transResponse(response);
-					// A null responseBody or malformed JSON is not caught here; only
-					// UnsupportedEncodingException is.
 					BaseModel<Index> result = new Gson().fromJson(response,
 							new TypeToken<BaseModel<Index>>() {
 							}.getType());
@@ -313,7 +309,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 						PreferencesUtils.putValueToSPMap(WebViewActivity.this, "0.3", mdata.getMon_money());
 						initbasedata(mdata);
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -555,6 +551,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		waittingDialog.dismiss();
+		super.onDestroy();
 	}
 	 /**
 	  * Writes the index flags to preferences. A pwd of 1 means "has_deal_passwd" is false; any

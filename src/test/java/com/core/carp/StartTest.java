@@ -135,6 +135,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void homeTellsOfAnAnswerItCannotRead() {
+		server.setAnswer("new_index", "<html>error</html>");
+		launchHome();
+		waitToast("网络错误,请重试");
+	}
+
+	@Test
 	public void tabsSwitchAndPullDownRefreshesOrKeepsTheLastDataWhenTheServerFails() {
 		MainActivity home = launchHome();
 		View root = home.getWindow().getDecorView();

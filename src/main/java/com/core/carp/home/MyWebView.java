@@ -123,4 +123,10 @@ public class MyWebView extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.waittingDialog.dismiss();
+		super.onDestroy();
+	}
+
 }

@@ -101,6 +101,8 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						dismissDialog();
+						// The page that failed is asked for again next time.
+						pageSize = String.valueOf(Math.max(1, Integer.parseInt(pageSize) - 1));
 						ToastUtil.show(GongGaoActivity.this, "网络错误,请重试");
 
 						super.onFailure(statusCode, headers, responseBody, error);

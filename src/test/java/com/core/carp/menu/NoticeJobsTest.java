@@ -31,6 +31,7 @@ import com.core.carp.month_account.MonthZHActivity;
 import com.core.carp.refreshview.PullToRefreshListView;
 import com.core.carp.security.PersonalActivity;
 import com.core.carp.trade.MonthZRActivity;
+import com.core.carp.utils.LoadingDialog;
 import com.core.carp.utils.PreferencesUtils;
 import com.google.gson.JsonParser;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -40,6 +41,7 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,17 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void activitiesTabRebuiltBehindTheNoticesTabShowsNoSpinner() {
+		ActivityController<AnnouncementActivity> c = controller(start(AnnouncementActivity.class, null));
+		click(c.get(), R.id.tv_gonggao);
+		waitFor(() -> rows(list(c.get(), R.id.gg_ListView)) == 10);
+		// the screen turns: both tabs are built anew, the notices tab in front
+		c.recreate();
+		waitFor(() -> rows(list(c.get(), R.id.gg_ListView)) == 10);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+	}
+
+	@Test
 	public void noticeListOnItsOwnFromTheMoreScreen() {
 		server.setFailing("gonggao", true);
 		Activity more = start(PersonalActivity.class, null);
@@ -117,8 +130,13 @@ public class NoticeJobsTest extends AppTest {
 		drag(list);
 		waitFor(() -> rows(list) == 10);
 		assertTrue(shown(gg).contains("鲤鱼公告"));
-		// the footer loads the next page, and tells when there is none
+		// the footer loads the next page, asked for again after a failure, and tells when there is none
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		server.setFailing("gonggao", true);
+		ShadowToast.reset();
+		footer.performClick();
+		waitToast("网络错误,请重试");
+		server.setFailing("gonggao", false);
 		footer.performClick();
 		waitFor(() -> rows(list) == 12);
 		footer.performClick();
@@ -151,12 +169,25 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void webPageOpensOverAnUnreadableIndexAndWithoutItsTitleOrPath() {
+		server.setAnswer("new_index", "<html>error</html>");
+		Activity web = openPage(WebViewActivity.class);
+		settle(1500);
+		assertTrue(shown(web).contains("新手专享") && !web.isFinishing());
+		// without a title or a path, no page is shown
+		Activity noTitle = start(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("path", server.baseUrl() + PAGE));
+		Activity noPath = start(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("title", "新手专享"));
+		assertEquals(null, shadowOf((WebView) noTitle.findViewById(R.id.my_web)).getLastLoadedUrl());
+		assertEquals(null, shadowOf((WebView) noPath.findViewById(R.id.my_web)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void turnInLinkFollowsLoginAndTheCard() throws Exception {
 		login("13800000002");
 		Activity web = openPage(WebViewActivity.class);
 		settle(1500);
-		// logged in, the login link does nothing; without a card, turn-in binds one first
-		tap(web, LINKS.get(0));
+		// logged in, the login link does nothing, nor is it loaded as a page; without a card, turn-in binds one first
+		assertTrue(tap(web, LINKS.get(0)));
 		assertFalse(web.isFinishing());
 		tap(web, LINKS.get(1));
 		Intent bind = shadowOf(web).getNextStartedActivity();
