@@ -83,10 +83,11 @@ public class MainActivity extends FragmentActivity {
 	private FragmentTransaction transaction;
 
 	/**
-	 * 600 seconds, so ten minutes, compared against the seconds values from getNowTime.
+	 * 600 seconds, so ten minutes, compared against the seconds-since-midnight values from
+	 * getNowTime.
 	 */
 	public static final int LOCK_TIME = 60 * 10;// 锁屏时间
-	private static long tem_time;
+	private static int tem_time;
 
 	private SharedPreferences sharedPreferences;
 
@@ -310,11 +311,12 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public static long getNowTime() {
+	public static int getNowTime() {
 		Time t = new Time();
 		t.setToNow();
-		// Seconds since 1970, so a quit time before midnight or days ago compares as earlier.
-		long time_now = t.toMillis(false) / 1000;
+		// Seconds since local midnight, for example 13:05:10 gives 47110. This resets at midnight,
+		// so a quit time late in the evening compares as later than the times after midnight.
+		int time_now = t.hour * 3600 + t.minute * 60 + t.second;
 		return time_now;
 	}
 
@@ -322,7 +324,7 @@ public class MainActivity extends FragmentActivity {
 		// Needs instance to be set. When "quit_time" is empty, the last parsed value is kept,
 		// which starts at 0. A value that is not a number throws NumberFormatException.
 		if (!PreferencesUtils.getValueFromSPMap(instance, "quit_time").equals("")) {
-			tem_time = Long.parseLong(PreferencesUtils.getValueFromSPMap(instance, "quit_time"));
+			tem_time = Integer.parseInt(PreferencesUtils.getValueFromSPMap(instance, "quit_time"));
 		}
 
 		MyLog.i(tem_time + "====", getNowTime() + "====");
