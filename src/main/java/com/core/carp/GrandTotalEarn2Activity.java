@@ -269,7 +269,8 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 			params.put("uid", uid);////用户uid
 			params.put("page", ""+pageSize);////页码
 			// Sends type, uid and page number; the dialog is dismissed on both success and
-			// failure. Only a successful result updates the chart.
+			// failure. Only a successful result updates the chart; otherwise the no-data layout
+			// shows.
 			MyhttpClient.get(UrlConfig.SY_MX, params,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -278,6 +279,7 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 							super.onFailure(statusCode, headers, responseBody,
 									error);
 							loadingDialog.dismiss();
+							onget("", "", "", "", "nodata");
 						}
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -303,6 +305,8 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 									// chart; any other value shows the no-data layout.
 									onget(mon_yield,cur_yield,hb_yield,sum_yield,"success");	
 									
+								} else {
+									onget("", "", "", "", "nodata");
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();

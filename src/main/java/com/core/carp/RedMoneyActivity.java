@@ -222,6 +222,9 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 						// being appended twice.
 						page = "1";
 						mList.clear();
+						if (redMoneyAdapter != null) {
+							redMoneyAdapter.notifyDataSetChanged();
+						}
 						getRedList();
 					} else {
 						Log.i("请求失败", "" + obj.getString("msg"));
@@ -247,6 +250,8 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				dismissDialog();
+				// The page that failed is put back, so the next footer load asks for it again.
+				page = String.valueOf(Integer.parseInt(page) - 1);
 				ToastUtil.show(RedMoneyActivity.this, "请求失败,请检查网络连接哦!");
 			}
 
@@ -363,8 +368,8 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 	private TextView tv_title;
 
 	public void showShareWindow(View v) {
-		// The popup and its title and hint texts are built only on the first call. Later calls
-		// reuse them, so a changed week_moneys or is_share does not update the popup.
+		// The popup is built only on the first call. Its title and hint are set on every call, so
+		// they follow the latest week_moneys and is_share.
 		if (popupwindow_share == null) {
 			View view = getLayoutInflater().inflate(R.layout.pop_weekshare_setting, null);
 			view.findViewById(R.id.ly_all_weekshare).setOnClickListener(this);
@@ -372,13 +377,6 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 			view.findViewById(R.id.tv_weekshare_friend).setOnClickListener(this);
 			display_text = (TextView) view.findViewById(R.id.tv_show);
 			tv_title = (TextView) view.findViewById(R.id.tv_title);
-			tv_title.setText(week_moneys + "元分享体验金,周周送不停");
-			// is_share == 1 hides the tv_show hint. Any other value shows it.
-			if (is_share == 1) {
-				display_text.setVisibility(View.GONE);
-			} else {
-				display_text.setVisibility(View.VISIBLE);
-			}
 			popupwindow_share = PopupWindowUtil.getPopupWindow(this, view);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -407,6 +405,13 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 					return false;
 				}
 			});
+		}
+		tv_title.setText(week_moneys + "元分享体验金,周周送不停");
+		// is_share == 1 hides the tv_show hint. Any other value shows it.
+		if (is_share == 1) {
+			display_text.setVisibility(View.GONE);
+		} else {
+			display_text.setVisibility(View.VISIBLE);
 		}
 		popupwindow_share.update();
 		popupwindow_share.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -463,6 +468,9 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 		// only ever appends to mList.
 		page = "1";
 		mList.clear();
+		if (redMoneyAdapter != null) {
+			redMoneyAdapter.notifyDataSetChanged();
+		}
 		getRedList();
 	}
 

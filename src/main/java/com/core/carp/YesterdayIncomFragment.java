@@ -69,9 +69,12 @@ public class YesterdayIncomFragment extends BaseFragment implements View.OnClick
 			startActivity(intent);
 			break;
 		case R.id.tv_month_premoney:
+			// index is null until a 1000 message with "mainobj" arrives; until then a tap opens
+			// nothing.
+			if (index == null) {
+				break;
+			}
 			intent.setClass(getActivity(), YesterdaySYActivity.class);
-			// index is null until a 1000 message with "mainobj" arrives, so tapping this earlier
-			// throws NullPointerException.
 			intent.putExtra("pre_money", index.getPre_money());
 			intent.putExtra("cur_shouyi", index.getCur_shouyi());
 			intent.putExtra("mon_shouyi", index.getMon_shouyi());

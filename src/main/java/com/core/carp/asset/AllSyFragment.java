@@ -207,9 +207,12 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 				super.onFailure(statusCode, headers, responseBody, error);
 				listView.onRefreshComplete();			     
 				// On page 1 a failure leaves nothing to show, so the empty-state text appears. On
-				// later pages the rows already loaded stay.
+				// later pages the rows already loaded stay, and the page is put back so the next
+				// pull-up asks for it again.
 				if(pageSize.equals("1")){
                 	   nodataTv.setVisibility(View.VISIBLE);
+               }else{
+                	   pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
                }
 			}
 			@Override

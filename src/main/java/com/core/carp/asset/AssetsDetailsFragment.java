@@ -98,7 +98,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	boolean second;
 	private LoadingDialog waittingDialog;
 	/**
-	 * One shared instance is created on first use and handed to every later caller.
+	 * One shared instance is created on first use and handed to every later caller until it is
+	 * destroyed.
 	 */
 	public synchronized static AssetsDetailsFragment getInstance() {  
 		if (instance == null) {  
@@ -140,8 +141,9 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				// A failed request hides the chart and shows the no-data layout, whatever page was
-				// asked for.
+				// asked for. The page is put back, so the next footer load asks for it again.
 				onget("", "", "", "nodata");
+				pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
 				if(getActivity()!=null){
                     ToastUtil.show(getActivity(), "网络错误,请重试");
                 }                
@@ -192,6 +194,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
                         	tv_is_show.setVisibility(View.VISIBLE);
                         }
                     }else{
+                    	pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
                     	if(getActivity()!=null){
                             ToastUtil.show(getActivity(), baseModel.getMsg());
                         }                        
@@ -405,6 +408,12 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	    }
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
 	public void setIsFirst(boolean isFirst){
 	    this.isFirst = isFirst;
 	}
@@ -414,7 +423,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
         // Example: the next page is 3, count2 is 30, and with count 25 the test 30 < 35 holds, so
-        // the request goes out. The page number is raised even when nothing is sent.
+        // the request goes out. The page number is raised even when nothing is sent; a request that
+        // fails puts it back.
         pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
         int count2 = Integer.parseInt(pageSize) * 10;
         if(Math.ceil(count2) < Integer.parseInt(count)+10){

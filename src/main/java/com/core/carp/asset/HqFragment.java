@@ -109,6 +109,10 @@ public class HqFragment extends ScrollTabHolderFragment {
 		handler.postDelayed(new Runnable() {  
             @Override  
             public void run() {  
+			// Left within the delay: no activity to read the uid from, and no list to fill.
+			if (getActivity() == null) {
+				return;
+			}
 			send();
             }  
         }, 300); 
@@ -127,7 +131,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				// The page number is held as a String, so every use parses it. The increment
-				// happens before the request, even if that request then fails.
+				// happens before the request; a request that fails puts it back.
 				pageSize = String.valueOf((Integer.parseInt(pageSize) + 1));
 				// Both branches call send(); the test only decides whether the "all loaded" toast
 				// also shows. With count "25", page 3 gives 30 < 35, so there is no toast, and
@@ -178,9 +182,11 @@ public class HqFragment extends ScrollTabHolderFragment {
 					super.onFailure(statusCode, headers, responseBody, error);
 					listView.onRefreshComplete();
 					// The "no data" text is shown only when page 1 fails. A failed later page
-					// keeps the rows already loaded.
+					// keeps the rows already loaded and is put back for the next pull-up.
 					if(pageSize.equals("1")){
 					nodataTv.setVisibility(View.VISIBLE);
+					}else{
+					pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
 					}
 				}
 

@@ -21,10 +21,13 @@ public class LjShouyiActivity extends BaseFragActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lj_shouyi);
-		// initData must run before initUI, because initUI adds the fragment created there.
+		// initData must run before initUI, because initUI adds the fragment created there. After a
+		// recreate the fragment manager has put the old fragment back, so none is added.
 		initData();
 		findViewById();
-		initUI();
+		if (savedInstanceState == null) {
+			initUI();
+		}
 		setListener();
 		
 	}
@@ -43,8 +46,6 @@ public class LjShouyiActivity extends BaseFragActivity implements View.OnClickLi
 	protected void initUI() {
 		FragmentManager fm1 = this.getSupportFragmentManager();
 		FragmentTransaction bt = fm1.beginTransaction();
-		// The fragment is added on every onCreate. After a recreate, the restored instance and
-		// this new one can both be present in the container.
 		bt.add(R.id.layout_lysy, profit);
 		bt.commit();
 	}

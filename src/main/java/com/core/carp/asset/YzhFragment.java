@@ -95,6 +95,9 @@ public class YzhFragment extends ScrollTabHolderFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				send();
 			}
 		}, 300);
@@ -210,11 +213,13 @@ public class YzhFragment extends ScrollTabHolderFragment {
 										sya.notifyDataSetChanged();
 									}
 								}else {
-									// An empty later page keeps the existing rows; the no-data
-									// text appears only for page 1.
+									// An empty later page keeps the existing rows; for page 1 the
+									// old rows go and the no-data text appears.
 									if(pageSize.equals("1"))
 									{
 										nodataTv.setVisibility(View.VISIBLE);
+										listdata.clear();
+										sya.notifyDataSetChanged();
 									}
 									listView.onRefreshComplete();
 								}
@@ -222,6 +227,8 @@ public class YzhFragment extends ScrollTabHolderFragment {
 								if(pageSize.equals("1"))
 								{
 									nodataTv.setVisibility(View.VISIBLE);
+									listdata.clear();
+									sya.notifyDataSetChanged();
 								}
 								listView.onRefreshComplete();
 							}
@@ -234,10 +241,16 @@ public class YzhFragment extends ScrollTabHolderFragment {
 							byte[] arg2, Throwable arg3) {
 						super.onFailure(arg0, arg1, arg2, arg3);
 						listView.onRefreshComplete();
-						// A failure on a later page keeps the rows that are already shown.
+						// A failure on a later page keeps the rows that are already shown and
+						// puts the page back for the next pull-up.
 						if(pageSize.equals("1"))
 						{
 							nodataTv.setVisibility(View.VISIBLE);
+							listdata.clear();
+							sya.notifyDataSetChanged();
+						}else
+						{
+							pageSize=String.valueOf(Integer.parseInt(pageSize)-1);
 						}
 						
 					}

@@ -1,6 +1,7 @@
 package com.core.carp.asset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.core.carp.AppTest;
+import com.core.carp.DetailInComeActivity;
 import com.core.carp.GrandTotalEarn2Activity;
 import com.core.carp.MainActivity;
 import com.core.carp.R;
@@ -37,8 +39,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URL;
 import java.time.LocalDate;
 
 import model.SYDetailInfo;
@@ -138,6 +142,25 @@ public class EarningsJobsTest extends AppTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * A pull-up at the end of the list whose page fails on the network (its toast, or none), then another pull-up:
+	 * the failed page comes then, and the list holds all rows.
+	 */
+	private static void failedPageComesAgain(String endpoint, View pull, ListView l, String failToast, int all) {
+		toEnd(l);
+		server.setFailing(endpoint, true);
+		drag(pull, -500);
+		if (failToast == null) {
+			settle(1000);
+		} else {
+			waitToast(failToast);
+		}
+		server.setFailing(endpoint, false);
+		toEnd(l);
+		drag(pull, -500);
+		waitFor(() -> rowCount(l) == all);
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -301,6 +324,71 @@ public class EarningsJobsTest extends AppTest {
 	}
 
 	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void aPageThatFailsComesWithTheNextPullUp() throws Exception {
+		User u = saver("13800000011", 7, 6);
+		for (int w = 1; w <= 10; w++) { // a weekly share packet in each of the last ten weeks: 11 packets
+			server.setToday(TODAY.minusWeeks(w));
+			new URL(server.baseUrl() + "/api/hd_week?uid=" + u.id).openStream().close();
+		}
+		server.setToday(null);
+		for (int i = 0; i < 10; i++) { // 12 trades, 11 of them on the current account
+			server.deposit("13800000011", "hq", "100");
+		}
+		Activity r = start(RedMoneyActivity.class, null);
+		ListView packets = (ListView) r.findViewById(R.id.listview_hbmoney);
+		waitFor(() -> rowCount(packets) == 10);
+		failedPageComesAgain("monacc_hb_list", r.findViewById(R.id.mPullRefreshView), packets, "请求失败,请检查网络连接哦!", 11);
+		// a pull down that fails leaves no rows behind the emptied list
+		packets.setSelection(0);
+		settle(300);
+		server.setFailing("monacc_hb_list", true);
+		drag(r.findViewById(R.id.mPullRefreshView), 500);
+		settle(1000);
+		assertEquals(1, packets.getCount());
+
+		Activity d = start(DetailInComeActivity.class, null);
+		((ViewPager) d.findViewById(R.id.my_viewpager)).setCurrentItem(1);
+		View asset = page(d, AssetsDetailsFragment.class).getView();
+		ListView records = (ListView) asset.findViewById(R.id.mListView);
+		waitFor(() -> rowCount(records) == 10);
+		failedPageComesAgain("trade_record", asset.findViewById(R.id.mPullRefreshView), records, "网络错误,请重试", 12);
+
+		Activity g = start(GrandTotalEarn2Activity.class, null);
+		PullToRefreshListView2 income = pullList(page(g, AllSyFragment.class));
+		waitFor(() -> rowCount(income.getRefreshableView()) == 10);
+		failedPageComesAgain("sy_mx", income, income.getRefreshableView(), null, 18);
+
+		Activity t = start(TotalAsset2Activity.class, null);
+		click(t, R.id.layout_hqAsset);
+		PullToRefreshListView2 hq = pullList(page(t, HqFragment.class));
+		waitFor(() -> rowCount(hq.getRefreshableView()) == 10);
+		failedPageComesAgain("trade_record", hq, hq.getRefreshableView(), null, 11);
+	}
+
+	@Test
+	public void earlyTapLeavingAtOnceAndTurningTheScreen() {
+		saver("13800000012", 3, 2);
+		// the home data doesn't come: a tap on yesterday's earnings opens nothing
+		server.setFailing("new_index", true);
+		Activity home = start(MainActivity.class, null);
+		waitToast("网络错误,请重试");
+		shadowOf(home).clearNextStartedActivities();
+		click(home, R.id.tv_month_premoney);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		server.setFailing("new_index", false);
+
+		// the total assets screen left before its lists ask for their first page
+		start(TotalAsset2Activity.class, null);
+		closeScreens();
+		settle(600);
+
+		// the cumulative income screen turned: one income page, one request
+		LjShouyiActivity l = start(LjShouyiActivity.class, null);
+		controller(l).recreate();
+		assertEquals(1, ((FragmentActivity) controller(l).get()).getSupportFragmentManager().getFragments().size());
+	}
 
 	@Test
 	public void pagingStopsAtTheEndAndEmptyListsSayNoData() {
