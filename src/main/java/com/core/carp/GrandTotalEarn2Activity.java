@@ -34,7 +34,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import model.BaseModel;
@@ -308,8 +307,9 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 								} else {
 									onget("", "", "", "", "nodata");
 								}
-							} catch (UnsupportedEncodingException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								onget("", "", "", "", "nodata");
 							}
 						}
 					});

@@ -295,8 +295,9 @@ public class RedMoneyActivity extends Base2Activity implements OnClickListener,
 							mListView.setEmptyView(nodataTv);
 						}
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(RedMoneyActivity.this, "请求失败,请检查网络连接哦!");
 				}
 			}
 		});

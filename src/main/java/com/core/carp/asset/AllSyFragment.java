@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -266,8 +265,11 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 		                listView.onRefreshComplete();
 					}
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					if(pageSize.equals("1")){
+						nodataTv.setVisibility(View.VISIBLE);
+					}
 				}
 			
 			

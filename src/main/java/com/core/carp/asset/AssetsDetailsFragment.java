@@ -36,7 +36,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -199,8 +198,12 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
                             ToastUtil.show(getActivity(), baseModel.getMsg());
                         }                        
                     }
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					onget("", "", "", "nodata");
+					if(getActivity()!=null){
+						ToastUtil.show(getActivity(), "网络错误,请重试");
+					}
 				}
 			}
       });

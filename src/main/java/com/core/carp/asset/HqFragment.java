@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import model.BaseModel;
@@ -194,8 +193,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					super.onSuccess(statusCode, headers, responseBody);
 					listView.onRefreshComplete();
-					     // A malformed body or a null data or list in a success result is not
-					     // caught here. Only the encoding exception is handled.
+					     // A body that can't be read or parsed is handled as a failed request.
 					     try {
 							String response = new String(responseBody, "UTF-8");
 						
@@ -245,8 +243,11 @@ public class HqFragment extends ScrollTabHolderFragment {
 							
 							
 							
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							if(pageSize.equals("1")){
+								nodataTv.setVisibility(View.VISIBLE);
+							}
 						}
 					
 					

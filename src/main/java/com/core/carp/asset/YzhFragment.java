@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import model.BaseModel;
@@ -232,8 +231,14 @@ public class YzhFragment extends ScrollTabHolderFragment {
 								}
 								listView.onRefreshComplete();
 							}
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							if(pageSize.equals("1"))
+							{
+								nodataTv.setVisibility(View.VISIBLE);
+								listdata.clear();
+								sya.notifyDataSetChanged();
+							}
 						}
 					}
 					@Override

@@ -368,6 +368,15 @@ public class EarningsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void anErrorPageInsteadOfTheListSaysTheRequestFailed() {
+		saver("13800000013", 3, 2);
+		server.setAnswer("monacc_hb_list", "<html>error</html>");
+		Activity r = start(RedMoneyActivity.class, null);
+		waitToast("请求失败,请检查网络连接哦!");
+		assertEquals(0, rowCount((ListView) r.findViewById(R.id.listview_hbmoney)));
+	}
+
+	@Test
 	public void earlyTapLeavingAtOnceAndTurningTheScreen() {
 		saver("13800000012", 3, 2);
 		// the home data doesn't come: a tap on yesterday's earnings opens nothing
