@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -207,9 +206,12 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 				super.onFailure(statusCode, headers, responseBody, error);
 				listView.onRefreshComplete();			     
 				// On page 1 a failure leaves nothing to show, so the empty-state text appears. On
-				// later pages the rows already loaded stay.
+				// later pages the rows already loaded stay, and the page is put back so the next
+				// pull-up asks for it again.
 				if(pageSize.equals("1")){
                 	   nodataTv.setVisibility(View.VISIBLE);
+               }else{
+                	   pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
                }
 			}
 			@Override
@@ -263,8 +265,11 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 		                listView.onRefreshComplete();
 					}
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					if(pageSize.equals("1")){
+						nodataTv.setVisibility(View.VISIBLE);
+					}
 				}
 			
 			
