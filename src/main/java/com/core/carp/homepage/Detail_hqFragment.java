@@ -191,8 +191,6 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 				try {
 					response = new String(responseBody, "UTF-8");
 					response = CommonUtil.transResponse(response);
-					// The Gson result is not null-checked, so an empty reply body throws a
-					// NullPointerException here.
 					BaseModel<Index>  result = new Gson().fromJson(response,new TypeToken<BaseModel<Index>>(){}.getType());
 					if (result.isSuccess()) {
 						Index mdata = result.getData();
@@ -206,7 +204,7 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 						}
 					}
 					
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -391,7 +389,7 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 						}else{
 							Log.i("错误返回", result.getMsg());
 						}
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					} 
 
@@ -542,9 +540,11 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 							model.setC_time(t.getString(i));
 							mlist.add(model);
 						}
-						// Exactly seven entries are read, so a reply with fewer than seven rates
-						// throws IndexOutOfBoundsException. Entries beyond the seventh are
-						// ignored.
+						// The chart plots seven rates: a reply with fewer leaves it empty.
+						// Entries beyond the seventh are ignored.
+						if (mlist.size() < 7) {
+							return;
+						}
 						str1 = mlist.get(0).getShouyulv();
 						str2 = mlist.get(1).getShouyulv();
 						str3 = mlist.get(2).getShouyulv();

@@ -178,8 +178,6 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			    response=new String(responseBody,"UTF-8");  
 			    response=CommonUtil.transResponse(response);  
 			    Gson gson = new Gson();  
-			    // A null result or a non-JSON body throws out of this handler, because only
-			    // encoding errors are caught.
 			    BaseModel<Index> result = gson.fromJson(response, new TypeToken<BaseModel<Index>>(){}.getType());  
 			    if (result.isSuccess()) {  
 			     Index mdata = result.getData();  
@@ -192,7 +190,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			      PreferencesUtils.putValueToSPMap(getActivity(), "0.3", mdata.getMon_money());  
 			     }  
 			         }  
-			   } catch (UnsupportedEncodingException e) {  
+			   } catch (Exception e) {  
 			    e.printStackTrace();  
 			   }  
 			   }  
@@ -368,7 +366,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 				}else{  
 					Log.i("错误返回", result.getMsg());  
 				}  
-			} catch (UnsupportedEncodingException e) {  
+			} catch (Exception e) {  
 				e.printStackTrace();  
 			}  
 			super.onSuccess(statusCode, headers, responseBody);  
@@ -471,8 +469,11 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		    model.setC_time(t.getString(i));  
 		    mlist.add(model);  
 		   }  
-		   // This needs at least seven entries in syl1, or get() throws. Entries past the seventh
-		   // are read but never plotted.
+		   // The chart plots seven rates: with fewer in syl1 it stays empty. Entries past the
+		   // seventh are read but never plotted.
+		   if (mlist.size() < 7) {  
+		    return;  
+		   }  
 		   str1 = mlist.get(0).getShouyulv();  
 		   str2 = mlist.get(1).getShouyulv();  
 		   str3 = mlist.get(2).getShouyulv();  
@@ -672,6 +673,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		     e.printStackTrace();  
 		    } catch (JSONException e) {  
 		     e.printStackTrace();  
+		     ToastUtil.show(getActivity(), "网络错误,请重试");  
 		    }  
 		   }  
 

@@ -105,7 +105,8 @@ public class Frg_huoqilc extends BaseFragment implements View.OnClickListener{
 			case 1000:
 				Bundle bundle =msg.getData();
 				sae = (Index)bundle.getSerializable("mainobj");
-				if (sae !=null) {
+				// rpb is null while the view is not yet created.
+				if (sae !=null && rpb != null) {
 					day_now_syl=sae.getDay_now_syl();
 					tv_tishi.setText(sae.getCur_tishi());
 					// Double.valueOf throws on null or non-numeric rates, and nothing here catches

@@ -311,6 +311,8 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(getActivity(),
+									"网络错误,请重试");
 						}
 					}
 				});

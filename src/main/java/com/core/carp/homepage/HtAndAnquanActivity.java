@@ -104,24 +104,25 @@ public class HtAndAnquanActivity extends BaseFragActivity implements View.OnClic
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (type == 0) {
 				if (Frg_AnQuanBZ.getInstance().my_web != null) {
-					if (Frg_AnQuanBZ.getInstance().my_web.canGoBack())
+					if (Frg_AnQuanBZ.getInstance().my_web.canGoBack()) {
 						Frg_AnQuanBZ.getInstance().my_web.goBack();
-					else
+						return true;
+					} else
 						finish();
 				} else {
 					finish();
 				}
 			} else {
 				if (Frg_ZQHeTong.getInstance().my_web != null) {
-					if (Frg_ZQHeTong.getInstance().my_web.canGoBack())
+					if (Frg_ZQHeTong.getInstance().my_web.canGoBack()) {
 						Frg_ZQHeTong.getInstance().my_web.goBack();
-					else
+						return true;
+					} else
 						finish();
 				}
 			}
 		}
-		// Returning false lets the default back handling run too, which can finish the activity
-		// even after goBack.
+		// A goBack consumes the key above, so no default back handling follows it.
 		return false;
 	}
 

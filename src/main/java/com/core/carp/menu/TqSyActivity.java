@@ -178,8 +178,8 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 					String response = new String(responseBody,"UTF-8");
 					response = CommonUtil.transResponse(response);
 					Log.e("打印的日志", response);
-					// Only a successful BaseModel is used. A failed model, or one whose data or
-					// list is null, is skipped or throws here with no message to the user.
+					// Only a successful BaseModel is used. A failed model is skipped; a body that
+					// does not parse, or null data or list, is caught below.
 					BaseModel<TQlistinfo> model1 = new Gson().fromJson(response,new TypeToken<BaseModel<TQlistinfo>>(){}.getType());
 					if(model1.isSuccess()){
 						TQlistinfo data = model1.getData();
@@ -203,7 +203,7 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 							ivt.notifyDataSetChanged();
 						}
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
@@ -383,7 +383,7 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 	// 微信分享
 		private void wechatShare(final int flag,final String title, final String content, final String image_url, final String share_url ) throws Exception {
 			// The image is downloaded on a background thread so the UI thread never blocks on
-			// network. Any failure, such as a null bitmap from a bad stream, is only logged.
+			// network. Any failure is only logged.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -396,9 +396,11 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 						msg.description = content;
 						Bitmap bmpSrc =BitmapFactory.decodeStream(NetImgFile.getImageStream(image_url));//把图片的url变成Bitmap;
 						// The thumbnail is scaled to 150x150 before it is turned into bytes for
-						// thumbData.
-						Bitmap bmpScale = Bitmap.createScaledBitmap(bmpSrc, 150, 150, true);
-						msg.thumbData = WXUtil.bmpToByteArray(bmpScale, true);
+						// thumbData. Without an image the page is shared without a thumbnail.
+						if (bmpSrc != null) {
+							Bitmap bmpScale = Bitmap.createScaledBitmap(bmpSrc, 150, 150, true);
+							msg.thumbData = WXUtil.bmpToByteArray(bmpScale, true);
+						}
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						// The current time in milliseconds serves as a transaction id for the
 						// request.

@@ -27,6 +27,7 @@ public class MySeekBar extends LinearLayout{
 	}
 
 	public void setData(final int left_w,final int bg,String fraction){
+		i = 0;
 		//当分数是0的时候，底色应该隐藏
 		if (fraction.equals("0.00")) {
 			rl_bg.setVisibility(View.GONE);

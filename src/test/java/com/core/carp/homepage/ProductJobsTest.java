@@ -300,6 +300,28 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
+	public void answersThePagesCannotUseLeaveThemOpenWithEmptyChartsAndList() {
+		investor("13900000008", false);
+		server.setAnswer("new_index", ""); // the account figures of both pages
+		server.setAnswer("my_asset", "{\"code\":1000,\"msg\":\"成功\",\"data\":{\"syl\":[\"6.20\",\"6.10\"],"
+				+ "\"time\":[\"2024-05-08\",\"2024-05-07\"],\"syl1\":[\"8.10\"],\"time1\":[\"2024-05-08\"]}}"); // too few rates
+		server.setAnswer("tequan_list", "<html>error</html>");
+		Activity pages = pages(1);
+		View hq = page(pages, Detail_hqFragment.class), mon = page(pages, Detail_yzhFragment.class);
+		waitFor(() -> hq.findViewById(R.id.btn_invite).isShown());
+		((ViewPager) pages.findViewById(R.id.activtiy_yzhhqzh_viewpager)).setCurrentItem(0);
+		waitFor(() -> mon.findViewById(R.id.btn_month_invite).isShown());
+		settle(500);
+		assertEquals(0, ((ViewGroup) hq.findViewById(R.id.lin_hqgraphview)).getChildCount()
+				+ ((ViewGroup) mon.findViewById(R.id.lin_graphview)).getChildCount());
+		mon.findViewById(R.id.btn_month_invite).performClick();
+		Activity tq = follow(pages);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(tq.isFinishing());
+		assertEquals(0, ((android.widget.ListView) tq.findViewById(R.id.listView1)).getChildCount());
+	}
+
+	@Test
 	public void assetPictureShowsAndOpensItsLink() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Min_assetFragment f = Min_assetFragment.newinstance(1);
