@@ -111,6 +111,12 @@ public class BindBankCardSec3 extends Base2Activity implements View.OnClickListe
 		timecount1 = new Timecount1(60000, 1000);
 		timecount1.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timecount1.cancel();
+		super.onDestroy();
+	}
 	
 
 	@Override

@@ -490,8 +490,8 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
                             .transResponse(response);
 
 
-                    // A malformed body or a missing code only prints the exception. The dialog is
-                    // already dismissed, but the user sees no message.
+                    // A malformed body or a missing code shows the same message as a failed
+                    // request.
                     JSONObject js = new JSONObject(response);
                     int code = js.getInt("code");
                     // 1000 is the success code here. The name, ID number and card number are saved
@@ -510,6 +510,7 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(getcontext(), "网络错误,请重试");
                 }
             }
         });

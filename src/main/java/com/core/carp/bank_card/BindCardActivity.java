@@ -510,6 +510,7 @@ public class BindCardActivity extends Base2Activity implements
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(getcontext(), "网络错误,请重试");
 						}
 					}
 				});
@@ -655,7 +656,7 @@ public class BindCardActivity extends Base2Activity implements
 								hq_money = mdata.getHq_money();
 							}
 
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

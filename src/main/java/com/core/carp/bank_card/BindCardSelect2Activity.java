@@ -173,7 +173,7 @@ public class BindCardSelect2Activity extends Base2Activity implements
 										monmoney = mdata.getMon_money();// 月赚
 										hq_money = mdata.getHq_money();// 活期
 									}
-								} catch (UnsupportedEncodingException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
@@ -472,11 +472,10 @@ public class BindCardSelect2Activity extends Base2Activity implements
 											"bank_city", cityName);
 							
 									
-									// type is read from the launching Intent in initUI(); a launch
-									// with no "type" extra leaves it null and this equals call
-									// throws, while any value other than "1" takes the
+									// type is read from the launching Intent in initUI(); any value
+									// other than "1", including a missing "type" extra, takes the
 									// card-management branch.
-									if (type.equals("1")) {
+									if ("1".equals(type)) {
 										// With a trade password already set, this screen and the
 										// bank list screen are closed and, unless the user came
 										// from security settings, the matching transfer screen is

@@ -28,8 +28,6 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.UnsupportedEncodingException;
-
 import model.BaseModel;
 import model.GetBankInfo;
 
@@ -49,7 +47,8 @@ public class MyBankActivity extends Base2Activity implements View.OnClickListene
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	/**
-	 * Holds the latest instance and is set only after setup in onCreate completes.
+	 * Holds the latest instance and is set only after setup in onCreate completes; cleared when
+	 * that instance is destroyed.
 	 */
 	public static Activity mActivity;
 	private Custom_call_Dialog call_dialog; // 拨号对话框
@@ -65,6 +64,14 @@ public class MyBankActivity extends Base2Activity implements View.OnClickListene
 		initUI();
 		setListener();
 		mActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -266,13 +273,13 @@ public class MyBankActivity extends Base2Activity implements View.OnClickListene
 								PreferencesUtils.putValueToSPMap(
 										MyBankActivity.this, "bank_name",
 										bank_name);
-								// A verified card ("1") goes to bank selection, and an unverified
-								// one ("0") goes to the card form, which also receives
-								// isFromSecurity.
+								// A verified card ("1") goes to bank selection, and any other one
+								// ("0" or an unknown status, which onStart labels the same way)
+								// goes to the card form, which also receives isFromSecurity.
 								if ("1".equals(is_check)) {
 									intel = new Intent(MyBankActivity.this,
 											BindCardSelect2Activity.class); //更改银行卡信息进入选择银行页面
-								} else if ("0".equals(is_check)) {
+								} else {
 									intel = new Intent(MyBankActivity.this,
 											BindCard2Activity.class); //更改银行卡信息进入填写银行卡信息页面
 									intel.putExtra("isFromSecurity", isFromSecurity);
@@ -284,8 +291,9 @@ public class MyBankActivity extends Base2Activity implements View.OnClickListene
 								startActivity(intel);
 							}
 
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(MyBankActivity.this, "网络错误,请重试");
 						}
 						super.onSuccess(statusCode, headers, responseBody);
 					}

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.core.carp.R;
 import com.core.carp.config.UrlConfig;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -140,8 +139,11 @@ public class Send_bindcard {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (Exception e) {
                         MyLog.i("json解析错误", "解析错误");
+                        PreferencesUtils.putBooleanToSPMap(context, "bind_card", false);
+                        ToastUtil.show(context, context.getResources().getString(R.string.default_error));
+                        ((Button) v).setClickable(true);
                     }
                 }
             });

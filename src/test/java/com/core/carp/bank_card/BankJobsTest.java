@@ -236,6 +236,31 @@ public class BankJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aCardOfUnknownStatusOpensTheCardForm() {
+		login(3);
+		Activity my = start(MyBankActivity.class, null);
+		// the card record comes without is_check
+		server.setAnswer("bank_info", "{\"code\":1000,\"msg\":\"成功\",\"data\":{\"bank_id\":\"1\",\"bank_type\":\"1\","
+				+ "\"bankinfo_id\":\"1\",\"bank_name\":\"中国工商银行\",\"bank_num\":\"0202\"}}");
+		assertEquals("更改银行卡信息", text(my, R.id.btn_mybank_change));
+		click(my, R.id.btn_mybank_change);
+		assertTrue(follow(my) instanceof BindCard2Activity);
+	}
+
+	@Test
+	public void aBranchScreenOpenedWithoutTypeClosesAfterTheSave() {
+		login(3);
+		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
+		Activity branch = start(BindCardSelect2Activity.class, new Intent());
+		click(branch, R.id.layout_bindcard_selectcity);
+		pick(branch, com.core.carp.bank_card.citylist.main.CityList.class, R.id.city_list, "上海");
+		type(branch, R.id.edit_banknum, "浦东支行");
+		server.setAnswer("new_savebank", "{\"code\":1000,\"msg\":\"成功\"}");
+		click(branch, R.id.btn_submit);
+		waitFor(branch::isFinishing);
+	}
+
+	@Test
 	public void aVerifiedCardOnlyChangesItsBranch() {
 		login(3);
 		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
@@ -292,10 +317,20 @@ public class BankJobsTest extends AppTest {
 	@Test
 	public void smsHelpersSendTheirCodesAndCountDown() {
 		User u = login(3);
-		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
 		Activity a = start(AgreementActivity.class, null);
 		Button b1 = new Button(a), b3 = new Button(a);
 		String[] got = new String[1];
+		// a body the app can't parse gives the button back, as a failed request does
+		for (String body : new String[] {"", "<html>error</html>"}) {
+			server.setAnswer("bind_sms", body);
+			ShadowToast.reset();
+			Send_bindcard.getInstance().send_code(b1, a, BANK_TEL, u.id, v -> got[0] = v);
+			waitToast("网络异常，请稍后再试");
+			assertTrue(b1.isClickable());
+		}
+		server.reset();
+		u = login(3);
+		server.bindCard(TEL, "1", "6222020202020202", "张三", ID, BANK_TEL, "110100", "西单支行");
 		Send_bindcard.getInstance().send_code(b1, a, BANK_TEL, u.id, v -> got[0] = v);
 		waitFor(() -> b1.getText().toString().endsWith("秒后重发"));
 		assertEquals("验证码已发送", got[0]);
