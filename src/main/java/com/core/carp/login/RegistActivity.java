@@ -273,20 +273,20 @@ public class RegistActivity extends Base2Activity implements OnClickListener {
 		MyhttpClient.post(UrlConfig.NEW_REGISTER, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						loadingdialog.dismiss();
 						ToastUtil.show(RegistActivity.this, "请求失败,请检查网络连接!");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						loadingdialog.dismiss();
 						String response;
 						try {
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 
 							response = CommonUtil.transResponse(response);
 							// The body is decoded as UTF-8 and passed through transResponse before
@@ -336,9 +336,9 @@ public class RegistActivity extends Base2Activity implements OnClickListener {
 		MyhttpClient.post(UrlConfig.SENDSMS, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						ToastUtil.show(RegistActivity.this, getResources()
 								.getString(R.string.default_error));
 
@@ -346,12 +346,12 @@ public class RegistActivity extends Base2Activity implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						loadingdialog.dismiss();
 						String response;
 						try {
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 
 							response = CommonUtil.transResponse(response);
 							BaseModel<String> result = new Gson()

@@ -207,19 +207,19 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 					{
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-											  byte[] arg2, Throwable arg3) {
-							super.onFailure(arg0, arg1, arg2, arg3);
+						public void onFailure(int statusCode, Header[] headers,
+											  byte[] responseBody, Throwable error) {
+							super.onFailure(statusCode, headers, responseBody, error);
 							loadingdialog.dismiss();
 							ToastUtil.show(Change_pswActivity.this, getResources().getString(R.string.default_error));
 						}
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							super.onSuccess(arg0, arg1, arg2);
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							super.onSuccess(statusCode, headers, responseBody);
 							loadingdialog.dismiss();
 							String jsonString;
 							try {
-								jsonString = new String(arg2,"UTF-8");
+								jsonString = new String(responseBody,"UTF-8");
 								jsonString = CommonUtil.transResponse(jsonString);
 								BaseModel<Integer> result = new Gson().fromJson(jsonString, new TypeToken<BaseModel<Integer>>() {
 								}.getType());

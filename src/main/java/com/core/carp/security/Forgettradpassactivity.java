@@ -465,14 +465,14 @@ public class Forgettradpassactivity extends Base2Activity implements
 		}
 
 		@Override
-		public void onTick(long allTime) {
-			// allTime / 1000 truncates, so 44999 ms shows as 44. The label is written twice, and
+		public void onTick(long millisUntilFinished) {
+			// Dividing by 1000 truncates, so 44999 ms shows as 44. The label is written twice, and
 			// the second text with the resend suffix is the one that stays.
-			sendyanzhe.setText(allTime / 1000 + "");
+			sendyanzhe.setText(millisUntilFinished / 1000 + "");
 			sendyanzhe.setClickable(false);
 			sendyanzhe.setTextColor(getResources().getColor(R.color.white));
 			sendyanzhe.setBackgroundResource(R.drawable.code_bg);
-			sendyanzhe.setText(allTime / 1000 + " 秒后重发");
+			sendyanzhe.setText(millisUntilFinished / 1000 + " 秒后重发");
 		}
 	}
 

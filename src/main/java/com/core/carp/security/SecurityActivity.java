@@ -582,16 +582,16 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		MyhttpClient.post(UrlConfig.HEAD_UPLOAD, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				ToastUtil.show(SecurityActivity.this, "头像上传失败！");
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				try {
-					String result = new String(arg2, "UTF-8");
+					String result = new String(responseBody, "UTF-8");
 					result = CommonUtil.transResponse(result);
 					JSONObject object = new JSONObject(result);
 					int code = object.getInt("code");
@@ -633,17 +633,17 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 			private String fanhui;
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dismissDialog();
 				ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
-				super.onFailure(arg0, arg1, arg2, arg3);
+				super.onFailure(statusCode, headers, responseBody, error);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				dismissDialog();
 				try {
-					fanhui = new String(arg2, "UTF-8");
+					fanhui = new String(responseBody, "UTF-8");
 					fanhui = CommonUtil.transResponse(fanhui);
 					BaseModel<GetBankInfo> result = new Gson().fromJson(fanhui, new TypeToken<BaseModel<GetBankInfo>>() {
 					}.getType());
@@ -681,7 +681,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 					ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
 				}
 
-				super.onSuccess(arg0, arg1, arg2);
+				super.onSuccess(statusCode, headers, responseBody);
 			}
 
 		});
@@ -697,16 +697,16 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		MyhttpClient.post(UrlConfig.GET_USER, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				ToastUtil.show(SecurityActivity.this, getResources().getString(R.string.default_error));
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				try {
-					String fanhui = new String(arg2, "UTF-8");
+					String fanhui = new String(responseBody, "UTF-8");
 					fanhui = CommonUtil.transResponse(fanhui);
 					BaseModel<UserInfo> result = new Gson().fromJson(fanhui, new TypeToken<BaseModel<UserInfo>>() {
 					}.getType());
