@@ -189,9 +189,9 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 
 		/** 设置按钮Btn的背景 */
 		private void initBtnbg() {
-			String UserName = et_count.getText().toString().trim();
-			String PwD = et_pwd.getText().toString().trim();
-			if (UserName.equals("") || PwD.equals("")) {
+			String userName = et_count.getText().toString().trim();
+			String pwd = et_pwd.getText().toString().trim();
+			if (userName.equals("") || pwd.equals("")) {
 				btn_login.setClickable(false);//按钮禁止点击
 				btn_login.setBackgroundResource(R.drawable.btn_clickfalse);
 				btn_login.setTextColor(this.getResources().getColor(R.color.white));
@@ -231,9 +231,9 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
               submit();
               break;
           case R.id.tv_forg_pwd:
-        	  Intent intent1 = new Intent(this, ForgetPwdActivity.class);
-        	  intent1.putExtra("unlock_forget", unlockForget);
-        	  startActivity(intent1); 
+        	  Intent forgetIntent = new Intent(this, ForgetPwdActivity.class);
+        	  forgetIntent.putExtra("unlock_forget", unlockForget);
+        	  startActivity(forgetIntent); 
               break;
           case R.id.tv_title_two:
         	  Intent intent = new Intent(this, RegistActivity.class);

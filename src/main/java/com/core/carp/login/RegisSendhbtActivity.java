@@ -99,8 +99,8 @@ public class RegisSendhbtActivity extends Base2Activity implements View.OnClickL
 	 * 根据输入内容改变按钮状态
 	 */
 	private void initBtn() {
-		String phoneNumber = yzmEdit.getText().toString();
-		if (!StringDealUtil.isEmpty(phoneNumber)) {
+		String code = yzmEdit.getText().toString();
+		if (!StringDealUtil.isEmpty(code)) {
 			completeRegistBtn.setClickable(true);
 			completeRegistBtn
 					.setBackgroundResource(R.drawable.btnorange_shape_selector);

@@ -120,10 +120,10 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 		
 	}
 	private void initBtn(){
-		String a=log_in.getText().toString().trim();
-		String b=register_cellphone.getText().toString().trim();
+		String newPwd=log_in.getText().toString().trim();
+		String oldPwd=register_cellphone.getText().toString().trim();
 		// The button is clickable only when neither field is blank after trimming.
-		if(a.equals("")||b.equals("")){
+		if(newPwd.equals("")||oldPwd.equals("")){
 			btn_login.setClickable(false);
 			btn_login.setBackgroundResource(R.drawable.btn_clickfalse);
 			btn_login.setTextColor(getResources().getColor(R.color.white));

@@ -192,11 +192,11 @@ public class Forgettradpassactivity extends Base2Activity implements
 						Forgettradpassactivity.this, phoneNum,
 						"MESSAGE_MOBILE_ZHJYMM", null, new Send_realname.Back() {
 							@Override
-							public void sms(String sms1) {
+							public void sms(String code) {
 								// Only a non-empty code from the callback replaces sms, so an
 								// earlier value survives an empty reply.
-								if (sms1 != null && !"".equals(sms1)) {
-									sms = sms1;
+								if (code != null && !"".equals(code)) {
+									sms = code;
 								}
 							}
 						});
@@ -220,8 +220,8 @@ public class Forgettradpassactivity extends Base2Activity implements
 			// All three checks must pass before the loading dialog is shown, and each failure
 			// shows a single toast for the first rule broken: ID card, then a trimmed password of
 			// exactly 6 characters, then a non-empty code.
-			boolean isst = CommonUtil.isRealIdcard(getidnum);
-			if (isst) {
+			boolean isIdValid = CommonUtil.isRealIdcard(getidnum);
+			if (isIdValid) {
 				if (getnewdelpwd.length() == 6) {
 					if (!getyanzm.equals("")) {
 						loadingdialog.show();

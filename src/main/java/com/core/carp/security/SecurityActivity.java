@@ -422,18 +422,18 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 
 	private File getFile(Bitmap bitmap) {
 		File file = new File(IMAGE_FILE_LOCATION);
-		FileOutputStream b = null;
+		FileOutputStream fos = null;
 		try {
-			b = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (fos != null) {
+					fos.flush();
+					fos.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -676,8 +676,8 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 						ToastUtil.show(SecurityActivity.this, result.getMsg());
 					}
 
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
 				}
 

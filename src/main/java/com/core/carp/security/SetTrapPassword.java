@@ -166,11 +166,11 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 	 * are checked at click time in onClick.
 	 */
 	private void initBtnbg() {
-		String s1 = edt_tradepsw.getText().toString().trim();
-		String s2 = edt_confirm_tradepsw.getText().toString().trim();
+		String tradpsw = edt_tradepsw.getText().toString().trim();
+		String confirmTradpsw = edt_confirm_tradepsw.getText().toString().trim();
 		// setClickable(false) blocks taps on the disabled button; the background change only gives
 		// the visual cue.
-		if (s1.equals("") || s2.equals("")) {
+		if (tradpsw.equals("") || confirmTradpsw.equals("")) {
 			btn_submit.setClickable(false);
 			btn_submit.setBackgroundResource(R.drawable.btn_clickfalse);
 			btn_submit.setTextColor(getResources().getColor(R.color.white));
@@ -193,12 +193,12 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			String tradpsw = edt_tradepsw.getText().toString().trim();
-			String tradpsw1 = edt_confirm_tradepsw.getText().toString().trim();
+			String confirmTradpsw = edt_confirm_tradepsw.getText().toString().trim();
 			// The entries must match first, then be exactly six characters; the text is trimmed,
 			// so spaces do not count toward the length.
-			if (tradpsw.equals(tradpsw1)) {
+			if (tradpsw.equals(confirmTradpsw)) {
 				if (tradpsw.length() == 6) {
-					send2(tradpsw, tradpsw1);
+					send2(tradpsw, confirmTradpsw);
 				} else {
 					ToastUtil.show(this, "请输入6位数交易密码");
 				}
