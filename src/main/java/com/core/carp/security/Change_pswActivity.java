@@ -42,11 +42,11 @@ import model.BaseModel;
 import org.apache.http.Header;
 
 /**
- * Screen for changing the login password; register_cellphone holds the old password and log_in the
- * new one.
+ * Screen for changing the login password; in the layout, register_cellphone holds the old password
+ * and log_in the new one.
  */
 public class Change_pswActivity extends Base2Activity implements View.OnClickListener {
-	private EditText register_cellphone,log_in;
+	private EditText old_passwd_et,new_passwd_et;
 	private Button btn_login;
 	/**
 	 * Keeps the latest instance in a static field so other code can reach and close it.
@@ -78,15 +78,15 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 	@Override
 	protected void findViewById() {
 		((TextView) findViewById(R.id.title_center_text)).setText("修改登录密码");
-		log_in = (EditText) findViewById(R.id.log_in);
-		register_cellphone = (EditText) findViewById(R.id.register_cellphone);
+		new_passwd_et = (EditText) findViewById(R.id.log_in);
+		old_passwd_et = (EditText) findViewById(R.id.register_cellphone);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		findViewById(R.id.layout_back).setOnClickListener(this);
 		// The button starts unclickable; initUI then sets its matching background through initBtn.
 		btn_login.setClickable(false);
 		btn_login.setOnClickListener(this);
-		log_in.addTextChangedListener(new textWListener());
-		register_cellphone.addTextChangedListener(new textWListener());
+		new_passwd_et.addTextChangedListener(new textWListener());
+		old_passwd_et.addTextChangedListener(new textWListener());
 		findViewById(R.id.tv_forgetpwd).setOnClickListener(this);
 		CheckBox mCheckBox=(CheckBox)findViewById(R.id.cb_show_logpwd);
 		// Only the new-password field can be unmasked; the old one is never shown.
@@ -97,11 +97,11 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 				if(isChecked){
 					// Only the transformation method changes here, so the input type and keyboard
 					// stay the same.
-					log_in.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					new_passwd_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				}else{
-					log_in.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					new_passwd_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
-				CharSequence text = log_in.getText();
+				CharSequence text = new_passwd_et.getText();
 				if (text instanceof Spannable) {
 					Spannable spanText = (Spannable)text;
 					Selection.setSelection(spanText, text.length());
@@ -120,8 +120,8 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 		
 	}
 	private void initBtn(){
-		String newPwd=log_in.getText().toString().trim();
-		String oldPwd=register_cellphone.getText().toString().trim();
+		String newPwd=new_passwd_et.getText().toString().trim();
+		String oldPwd=old_passwd_et.getText().toString().trim();
 		// The button is clickable only when neither field is blank after trimming.
 		if(newPwd.equals("")||oldPwd.equals("")){
 			btn_login.setClickable(false);
@@ -147,8 +147,8 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 			startActivity(new Intent(Change_pswActivity.this, ForgetPwdActivity.class));
 			break;
 		case R.id.btn_login:
-			old = register_cellphone.getText().toString();
-			newp = log_in.getText().toString();
+			old = old_passwd_et.getText().toString();
+			newp = new_passwd_et.getText().toString();
 			// The old password only has to be non-empty; the new one must be 6 to 16 characters
 			// long, and its content is not checked.
 			if (!StringDealUtil.isEmpty(old)) {

@@ -50,7 +50,7 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 	private boolean isFromMonOrHq;
 	private boolean isHqDetailTrunIn;
 	private boolean isMonDetailTrunIn;
-	private boolean isFromPersonal;
+	private boolean isFromSecurity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 				.getBooleanExtra("isHqDetailTrunIn", false);
 		isMonDetailTrunIn = getIntent().getBooleanExtra("isMonDetailTrunIn",
 				false);
-		isFromPersonal = getIntent().getBooleanExtra(
+		isFromSecurity = getIntent().getBooleanExtra(
 				"isFromSecurityActivity", false);
 	}
 
@@ -261,7 +261,7 @@ public class SetTrapPassword extends Base2Activity implements View.OnClickListen
 										"has_deal_passwd", true);
 								// A caller from the security screen wants only to return, so no
 								// transfer screen is opened.
-								if (isFromPersonal) {
+								if (isFromSecurity) {
 									finish();
 								} else if (isFromMonOrHq) {
 									// From the main or current-account flow, isHqDetailTrunIn
