@@ -385,9 +385,8 @@ public class RegistActivity extends Base2Activity implements OnClickListener {
 				});
 	}
 
-	public String getStringData(int StringNumber) {
-		String string = getResources().getString(StringNumber);
-		return string;
+	public String getStringData(int id) {
+		return getResources().getString(id);
 
 	}
 

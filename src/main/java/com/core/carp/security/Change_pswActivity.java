@@ -224,7 +224,7 @@ public class Change_pswActivity extends Base2Activity implements View.OnClickLis
 								BaseModel<Integer> result = new Gson().fromJson(jsonString, new TypeToken<BaseModel<Integer>>() {
 								}.getType());
 								// Logs the success flag before it is used to pick a message.
-								Log.e("result", new StringBuilder().append(result.isSuccess()).toString());
+								Log.e("result", "" + result.isSuccess());
 								if (result.isSuccess()) {
 
 									ToastUtil.show(getApplication(), "修改密码成功");

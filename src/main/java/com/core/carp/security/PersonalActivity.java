@@ -266,8 +266,6 @@ public class PersonalActivity extends Base2Activity implements
 			if (real_name.length() == 2 || real_name.length() == 1) {
 				real_name = real_name.substring(0, 1) + "*";
 			} else if (real_name.length() > 2) {
-
-				int length = real_name.length();
 				real_name = real_name.substring(0, 1) + "**";
 			}
 		} else {

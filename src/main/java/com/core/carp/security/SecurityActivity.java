@@ -445,8 +445,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 	}
 
 	private Bitmap getBitmap(Intent data) {
-		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-		return bitmap;
+		return (Bitmap) data.getExtras().get("data");
 	}
 
 	@Override
