@@ -341,8 +341,8 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		openCamera.setOnClickListener(this);
 		openPhones.setOnClickListener(this);
 		dialog2 = new Dialog(this, R.style.MyDialog);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-		dialog2.setContentView(dialog_view, new ViewGroup.LayoutParams(-1, -2));
+		dialog2.setContentView(dialog_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog2.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
@@ -377,8 +377,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 	private void doTakePhoto() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMAGE_FILE_LOCATION)));
-		// 3023 equals CAMERA_WITH_DATA.
-		startActivityForResult(intent, 3023);//启动相机
+		startActivityForResult(intent, CAMERA_WITH_DATA);//启动相机
 
 	}
 
