@@ -259,8 +259,8 @@ public class MyBankActivity extends Base2Activity implements View.OnClickListene
 								bun.putString("city_id", city_id);
 								bun.putString("bank_type", bank_type);
 
-								// These four keys are the ones onStart reads back. is_check is not
-								// saved here.
+								// onStart reads the picture, name and tail number back from these keys.
+								// is_check is not saved here.
 								PreferencesUtils.putValueToSPMap(
 										MyBankActivity.this, "pic_bank_card",
 										bank_img);

@@ -203,8 +203,7 @@ public class ChangeTrdActivity extends Base2Activity implements View.OnClickList
 	 * exists.
 	 */
 	protected void send2(String old_passwd,String new_passwd) {
-		// Every path that follows dismisses this dialog except an exception thrown while reading
-		// the response.
+		// Both callbacks dismiss this dialog.
 		loadingdialog.show();
 		RequestParams params = new RequestParams();
 		params.put("old_pwd", old_passwd);
