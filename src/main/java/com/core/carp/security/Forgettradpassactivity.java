@@ -192,11 +192,11 @@ public class Forgettradpassactivity extends Base2Activity implements
 						Forgettradpassactivity.this, phoneNum,
 						"MESSAGE_MOBILE_ZHJYMM", null, new Send_realname.Back() {
 							@Override
-							public void sms(String sms1) {
+							public void sms(String code) {
 								// Only a non-empty code from the callback replaces sms, so an
 								// earlier value survives an empty reply.
-								if (sms1 != null && !"".equals(sms1)) {
-									sms = sms1;
+								if (code != null && !"".equals(code)) {
+									sms = code;
 								}
 							}
 						});
@@ -220,8 +220,8 @@ public class Forgettradpassactivity extends Base2Activity implements
 			// All three checks must pass before the loading dialog is shown, and each failure
 			// shows a single toast for the first rule broken: ID card, then a trimmed password of
 			// exactly 6 characters, then a non-empty code.
-			boolean isst = CommonUtil.isRealIdcard(getidnum);
-			if (isst) {
+			boolean isIdValid = CommonUtil.isRealIdcard(getidnum);
+			if (isIdValid) {
 				if (getnewdelpwd.length() == 6) {
 					if (!getyanzm.equals("")) {
 						loadingdialog.show();
@@ -465,14 +465,14 @@ public class Forgettradpassactivity extends Base2Activity implements
 		}
 
 		@Override
-		public void onTick(long allTime) {
-			// allTime / 1000 truncates, so 44999 ms shows as 44. The label is written twice, and
+		public void onTick(long millisUntilFinished) {
+			// Dividing by 1000 truncates, so 44999 ms shows as 44. The label is written twice, and
 			// the second text with the resend suffix is the one that stays.
-			sendyanzhe.setText(allTime / 1000 + "");
+			sendyanzhe.setText(millisUntilFinished / 1000 + "");
 			sendyanzhe.setClickable(false);
 			sendyanzhe.setTextColor(getResources().getColor(R.color.white));
 			sendyanzhe.setBackgroundResource(R.drawable.code_bg);
-			sendyanzhe.setText(allTime / 1000 + " 秒后重发");
+			sendyanzhe.setText(millisUntilFinished / 1000 + " 秒后重发");
 		}
 	}
 

@@ -341,8 +341,8 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		openCamera.setOnClickListener(this);
 		openPhones.setOnClickListener(this);
 		dialog2 = new Dialog(this, R.style.MyDialog);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-		dialog2.setContentView(dialog_view, new ViewGroup.LayoutParams(-1, -2));
+		dialog2.setContentView(dialog_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog2.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
@@ -377,8 +377,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 	private void doTakePhoto() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMAGE_FILE_LOCATION)));
-		// 3023 equals CAMERA_WITH_DATA.
-		startActivityForResult(intent, 3023);//启动相机
+		startActivityForResult(intent, CAMERA_WITH_DATA);//启动相机
 
 	}
 
@@ -422,18 +421,18 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 
 	private File getFile(Bitmap bitmap) {
 		File file = new File(IMAGE_FILE_LOCATION);
-		FileOutputStream b = null;
+		FileOutputStream fos = null;
 		try {
-			b = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (fos != null) {
+					fos.flush();
+					fos.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -445,8 +444,7 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 	}
 
 	private Bitmap getBitmap(Intent data) {
-		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-		return bitmap;
+		return (Bitmap) data.getExtras().get("data");
 	}
 
 	@Override
@@ -582,16 +580,16 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		MyhttpClient.post(UrlConfig.HEAD_UPLOAD, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				ToastUtil.show(SecurityActivity.this, "头像上传失败！");
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				try {
-					String result = new String(arg2, "UTF-8");
+					String result = new String(responseBody, "UTF-8");
 					result = CommonUtil.transResponse(result);
 					JSONObject object = new JSONObject(result);
 					int code = object.getInt("code");
@@ -633,17 +631,17 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 			private String fanhui;
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dismissDialog();
 				ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
-				super.onFailure(arg0, arg1, arg2, arg3);
+				super.onFailure(statusCode, headers, responseBody, error);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				dismissDialog();
 				try {
-					fanhui = new String(arg2, "UTF-8");
+					fanhui = new String(responseBody, "UTF-8");
 					fanhui = CommonUtil.transResponse(fanhui);
 					BaseModel<GetBankInfo> result = new Gson().fromJson(fanhui, new TypeToken<BaseModel<GetBankInfo>>() {
 					}.getType());
@@ -676,12 +674,12 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 						ToastUtil.show(SecurityActivity.this, result.getMsg());
 					}
 
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					ToastUtil.show(SecurityActivity.this, "网络错误,请重试");
 				}
 
-				super.onSuccess(arg0, arg1, arg2);
+				super.onSuccess(statusCode, headers, responseBody);
 			}
 
 		});
@@ -697,16 +695,16 @@ public class SecurityActivity extends Base2Activity implements View.OnClickListe
 		MyhttpClient.post(UrlConfig.GET_USER, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				ToastUtil.show(SecurityActivity.this, getResources().getString(R.string.default_error));
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				try {
-					String fanhui = new String(arg2, "UTF-8");
+					String fanhui = new String(responseBody, "UTF-8");
 					fanhui = CommonUtil.transResponse(fanhui);
 					BaseModel<UserInfo> result = new Gson().fromJson(fanhui, new TypeToken<BaseModel<UserInfo>>() {
 					}.getType());
