@@ -113,13 +113,13 @@ public class MonthZHActivity extends Base2Activity implements
 					private String response;
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// Both pull indicators are stopped whatever kind of load triggered the
 						// request.
 						mAbPullToRefreshView.onFooterLoadFinish();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						try {
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 							response = CommonUtil.transResponse(response);
 							Gson gson = new Gson();
 							BaseModel<YZHdetail> result = gson.fromJson(
@@ -186,14 +186,14 @@ public class MonthZHActivity extends Base2Activity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						mAbPullToRefreshView.onFooterLoadFinish();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						// The page asked for is not loaded, so the next pull asks for it again.
 						pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
 						ToastUtil.show(MonthZHActivity.this, "网络错误,请重试");
-						super.onFailure(arg0, arg1, arg2, arg3);
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});
 	}

@@ -114,17 +114,17 @@ public class SFTmessageConfirm extends Base2Activity implements View.OnClickList
 					private String response;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						dismissDialog();
 						ToastUtil.show(SFTmessageConfirm.this, "网络错误,请重试");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						dismissDialog();
 						try {
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 							response = CommonUtil.transResponse(response);
 							JSONObject js = new JSONObject(response);
 							// Only response code 1000 starts the 60 second resend countdown;
@@ -157,18 +157,18 @@ public class SFTmessageConfirm extends Base2Activity implements View.OnClickList
 		code_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				initBtnbg();
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 	}
@@ -197,18 +197,18 @@ public class SFTmessageConfirm extends Base2Activity implements View.OnClickList
 					private String response;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						dismissDialog();
 						ToastUtil.show(SFTmessageConfirm.this, "网络错误,请重试");
-						super.onFailure(arg0, arg1, arg2, arg3);
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
 							dismissDialog();
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 							response = CommonUtil.transResponse(response);
 							Log.e("盛付通支付第二步", response);
 							Gson gson = new Gson();

@@ -321,7 +321,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			private String response;
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (waittingDialog != null) {
 					waittingDialog.dismiss();
 				}
@@ -339,7 +339,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (waittingDialog != null) {
 					waittingDialog.dismiss();
 				}
@@ -352,7 +352,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 					}
 				}, 300);
 				try {
-					response = new String(arg2, "UTF-8");
+					response = new String(responseBody, "UTF-8");
 					// The body is decoded as UTF-8 and passed through CommonUtil.transResponse
 					// before it is parsed as JSON.
 					response=CommonUtil.transResponse(response);

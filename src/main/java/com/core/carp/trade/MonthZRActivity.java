@@ -133,7 +133,7 @@ public class MonthZRActivity extends BaseFragActivity implements
 
 	// viewpager相关
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -143,10 +143,10 @@ public class MonthZRActivity extends BaseFragActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Any page other than 0 counts as the huoqi tab, so adding a third page would need a new
 		// branch here.
-		if (arg0 == 0) {
+		if (position == 0) {
 			tv_bank.setTextColor(getResources().getColor(
 					R.color.main_content_color));
 			tv_huoqi.setTextColor(getResources().getColor(R.color.new_black));
