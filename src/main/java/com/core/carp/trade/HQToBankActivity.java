@@ -212,10 +212,10 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			break;
 		// Opens the help page for this transfer.
 		case R.id.title_img:
-			Intent intent1=new Intent(this,WebViewActivity.class);
-			intent1.putExtra("title", "活期转出说明");
-			intent1.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=2&device=app");
-			startActivity(intent1);
+			Intent intent=new Intent(this,WebViewActivity.class);
+			intent.putExtra("title", "活期转出说明");
+			intent.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=2&device=app");
+			startActivity(intent);
 			break;
 		// This link sits inside the password popup, which registers this activity as its listener.
 		case R.id.tv_forget_passwd:

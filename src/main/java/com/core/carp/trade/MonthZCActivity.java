@@ -86,10 +86,10 @@ public class MonthZCActivity extends BaseFragActivity implements View.OnClickLis
 			my_viewpager.setCurrentItem(1);
 			break;
 		case R.id.title_img:
-			Intent intent1=new Intent(this,WebViewActivity.class);
-			intent1.putExtra("title", "月账户转出说明");
-			intent1.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=4&device=app");
-			startActivity(intent1);
+			Intent intent=new Intent(this,WebViewActivity.class);
+			intent.putExtra("title", "月账户转出说明");
+			intent.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=4&device=app");
+			startActivity(intent);
 			break;
 		default:
 			break;

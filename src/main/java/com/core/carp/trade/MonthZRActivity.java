@@ -104,13 +104,13 @@ public class MonthZRActivity extends BaseFragActivity implements
 		// The title image opens the in-app web page that explains transfers into the month
 		// account.
 		case R.id.title_img:
-			Intent intent1 = new Intent(MonthZRActivity.this,
+			Intent intent = new Intent(MonthZRActivity.this,
 					WebViewActivity.class);
-			intent1.putExtra("title", "月账户转入说明");
-			intent1.putExtra("path",
+			intent.putExtra("title", "月账户转入说明");
+			intent.putExtra("path",
 					UrlConfig.IP + "/m/set/problem_detail?id=36");
 
-			startActivity(intent1);
+			startActivity(intent);
 			break;
 		case R.id.layout_back_two:
 			finish();
