@@ -201,7 +201,7 @@ public class BankToHQActivity extends Base2Activity implements View.OnClickListe
 			pay_way = "2";
 		}
 		// 宝付支付结果
-		if (requestCode == 100) {
+		if (requestCode == REQUEST_CODE_BAOFOO_SDK) {
 			if (data != null && data.getExtras() != null) {
 				// PAY_RESULT can be null if the extra is missing, and the equals calls below would
 				// then throw. Known values are "-1" for failure, "0" for cancelled and "1" for
@@ -449,8 +449,7 @@ public class BankToHQActivity extends Base2Activity implements View.OnClickListe
 												"PAY_BUSINESS",
 												UrlConfig.ENVIROMENT); // 业务类型
 								// The result comes back through onActivityResult with
-								// REQUEST_CODE_BAOFOO_SDK, which is 100. That method checks
-								// against the literal 100, so the two must stay equal.
+								// REQUEST_CODE_BAOFOO_SDK.
 								startActivityForResult(payintent,
 										REQUEST_CODE_BAOFOO_SDK);
 								break;

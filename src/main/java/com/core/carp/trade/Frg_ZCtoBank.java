@@ -132,8 +132,7 @@ public class Frg_ZCtoBank extends BaseFragment implements View.OnClickListener {
         edt_money.setHint("请输入金额,需大于2元");
         ((TextView) view.findViewById(R.id.tv_tishi)).setText("可转出金额 : " + sum_money + "元");
         ((TextView) view.findViewById(R.id.tv_dsp_info)).setText("金额");
-        // 8 is View.GONE, hiding the top hint.
-        view.findViewById(R.id.tv_top_tishi).setVisibility(8);
+        view.findViewById(R.id.tv_top_tishi).setVisibility(View.GONE);
         edt_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
