@@ -601,12 +601,11 @@ public class BankToHQActivity extends Base2Activity implements View.OnClickListe
 		order.setCard_no(Card_no);
 		order.setNo_agree(No_agree);
 		order.setRisk_item(Risk_item);
-		// The server-issued Sign is kept aside and set again after sortParam, so the sign sent is
+		// The server-issued Sign is set again after sortParam, so the sign sent is
 		// exactly the one the server returned.
-		String sign = Sign;
 		order.setOid_partner(Oid_partner);
 		BaseHelper.sortParam(order);
-		order.setSign(sign);
+		order.setSign(Sign);
 		return order;
 	}
 

@@ -98,8 +98,7 @@ public class Frg_ZCtoHq extends BaseFragment implements View.OnClickListener{
 		changeBtn = (Button) view.findViewById(R.id.btn_mybank_change);
 		changeBtn.setOnClickListener(this);
 		edt_money = (EditText) view.findViewById(R.id.edt_money);
-		String str = "请输入金额,需大于2元";
-		edt_money.setHint(str);
+		edt_money.setHint("请输入金额,需大于2元");
 		
 		// Every setText below re-enters this watcher, so each branch writes text that does not
 		// trigger it again.

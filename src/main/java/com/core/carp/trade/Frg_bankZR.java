@@ -489,13 +489,12 @@ public class Frg_bankZR extends BaseFragment implements OnClickListener {
         order.setCard_no(Card_no);//银行卡号
         order.setNo_agree(No_agree);//支付协议号，无卡支付为空
         order.setRisk_item(Risk_item);//风控参数
-        String sign = Sign;
         order.setOid_partner(Oid_partner);//商户编号
         
         // The sign that gets sent is the server-provided Sign passed in, set unchanged after all
         // the other fields.
         BaseHelper.sortParam(order);
-        order.setSign(sign);
+        order.setSign(Sign);
         
         return order;
 	}
