@@ -110,7 +110,6 @@ public class Frg_HqZR extends BaseFragment implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                String money = edt_money.getText().toString();
                 // A lone leading "0" is cleared, so an amount cannot start with a bare zero typed
                 // first.
                 if (s.length() == 1 && s.toString().equals("0")) {

@@ -291,7 +291,6 @@ public class Frg_ZCtoBank extends BaseFragment implements View.OnClickListener {
         // Clearing the field before attaching the watcher keeps that clear from firing the new
         // watcher.
         password_text_huoqi.setText("");
-        String tuizuoValue = tv_money_vlaue.getText().toString().trim();
         // A new watcher is added on every call, so after several opens each watcher fires and the
         // request can be sent more than once per password.
         password_text_huoqi.addTextChangedListener(new TextWatcher() {
