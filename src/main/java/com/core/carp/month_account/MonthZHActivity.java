@@ -33,9 +33,9 @@ public class MonthZHActivity extends Base2Activity implements
 		AbPullToRefreshView.OnFooterLoadListener {
 	private View headView, headView2;
 	/**
-	 * Despite the name, this holds the current page number as text, starting at "1".
+	 * The current page number as text, starting at "1".
 	 */
-	private String pageSize = "1";
+	private String page = "1";
 	/**
 	 * Total record count from the last response; "0" until the first page arrives.
 	 */
@@ -84,7 +84,7 @@ public class MonthZHActivity extends Base2Activity implements
 
 	@Override
 	protected void initUI() {
-		// Every load, refresh and next page goes through here, using the current pageSize.
+		// Every load, refresh and next page goes through here, using the current page.
 		send();
 	}
 
@@ -106,7 +106,7 @@ public class MonthZHActivity extends Base2Activity implements
 
 	public void send() {
 		RequestParams params = new RequestParams();
-		params.put("page", pageSize);
+		params.put("page", page);
 		params.put("uid", uid);
 		MyhttpClient.get(UrlConfig.MON_DETAIL, params,
 				new AsyncHttpResponseHandler() {
@@ -149,14 +149,14 @@ public class MonthZHActivity extends Base2Activity implements
 									// Page 1 starts a fresh list and a new adapter; later pages
 									// append to listdata and only notify, so sya must already
 									// exist.
-									if (pageSize.equals("1")) {
+									if (page.equals("1")) {
 										listdata = new ArrayList<YZHdatainfo>();
 									}
 									for (int i = 0; i < list.size(); i++) {
 										YZHdatainfo yzHdatainfo = list.get(i);
 										listdata.add(yzHdatainfo);
 									}
-									if (pageSize.equals("1")) {
+									if (page.equals("1")) {
 										sya = new Adapter_monthsy(
 												MonthZHActivity.this, listdata);
 										mListView.setAdapter(sya);
@@ -180,7 +180,7 @@ public class MonthZHActivity extends Base2Activity implements
 						} catch (Exception e) {
 							// Malformed JSON or an empty body is handled as a failed request.
 							e.printStackTrace();
-							pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+							page = String.valueOf(Integer.parseInt(page) - 1);
 							ToastUtil.show(MonthZHActivity.this, "网络错误,请重试");
 						}
 					}
@@ -191,7 +191,7 @@ public class MonthZHActivity extends Base2Activity implements
 						mAbPullToRefreshView.onFooterLoadFinish();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						// The page asked for is not loaded, so the next pull asks for it again.
-						pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+						page = String.valueOf(Integer.parseInt(page) - 1);
 						ToastUtil.show(MonthZHActivity.this, "网络错误,请重试");
 						super.onFailure(statusCode, headers, responseBody, error);
 					}
@@ -202,10 +202,10 @@ public class MonthZHActivity extends Base2Activity implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// The page is incremented before the check, so the number stays advanced even when loading
 		// stops.
-		pageSize = String.valueOf((Integer.parseInt(pageSize) + 1));
+		page = String.valueOf((Integer.parseInt(page) + 1));
 		// Loads while page*10 < count+10, i.e. assumes 10 rows per page: with count 25, pages 2
 		// and 3 load and page 4 stops. Math.ceil has no effect on an int product.
-		if (Math.ceil(Integer.parseInt(pageSize) * 10) < Integer.parseInt(count) + 10) {
+		if (Math.ceil(Integer.parseInt(page) * 10) < Integer.parseInt(count) + 10) {
 			initUI();
 		} else {
 			mAbPullToRefreshView.onFooterLoadFinish();
@@ -216,7 +216,7 @@ public class MonthZHActivity extends Base2Activity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// Reset to page 1 so the response rebuilds the list instead of appending.
-		pageSize = "1";
+		page = "1";
 		initUI();
 	}
 }
