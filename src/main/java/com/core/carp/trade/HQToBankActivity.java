@@ -230,20 +230,20 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 	private void showPopWindow(View v) {
 		// The popup view is built once, and later calls reuse it.
 		if (popupwindow == null) {
-			View views = getLayoutInflater().inflate(R.layout.pop_inputpsw, null);
-			password_text_huoqi=(EditText) views.findViewById(R.id.password_text);
-			tv_money_vlaue=(TextView) views.findViewById(R.id.tv_money_vlaue);
-			((TextView)views.findViewById(R.id.dialog_contents)).setText("请输入交易密码");
-			((TextView)views.findViewById(R.id.pop_title)).setText("活期转出");
-			(views.findViewById(R.id.tv_forget_passwd)).setOnClickListener(this);
-			popupwindow=PopupWindowUtil.getPopupWindow(this,views);
+			View view = getLayoutInflater().inflate(R.layout.pop_inputpsw, null);
+			password_text_huoqi=(EditText) view.findViewById(R.id.password_text);
+			tv_money_vlaue=(TextView) view.findViewById(R.id.tv_money_vlaue);
+			((TextView)view.findViewById(R.id.dialog_contents)).setText("请输入交易密码");
+			((TextView)view.findViewById(R.id.pop_title)).setText("活期转出");
+			(view.findViewById(R.id.tv_forget_passwd)).setOnClickListener(this);
+			popupwindow=PopupWindowUtil.getPopupWindow(this,view);
 			// 监听
 			popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 				}
 			});
-			views.findViewById(R.id.img_delet).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.img_delet).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -88,7 +88,7 @@ public class RefreshDataReciver extends BroadcastReceiver {
 				});
 	}
 
-	protected void savadata(String path,Index obj,Context context) {
+	protected void savadata(String path,Index index,Context context) {
 
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
@@ -96,7 +96,7 @@ public class RefreshDataReciver extends BroadcastReceiver {
 
 			fos = context.openFileOutput(path, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
-			oos.writeObject(obj);
+			oos.writeObject(index);
 
 		} catch (Exception e) {
 
