@@ -212,10 +212,10 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			break;
 		// Opens the help page for this transfer.
 		case R.id.title_img:
-			Intent intent1=new Intent(this,WebViewActivity.class);
-			intent1.putExtra("title", "活期转出说明");
-			intent1.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=2&device=app");
-			startActivity(intent1);
+			Intent intent=new Intent(this,WebViewActivity.class);
+			intent.putExtra("title", "活期转出说明");
+			intent.putExtra("path", UrlConfig.IP+"/m/set/comproblem?type=2&device=app");
+			startActivity(intent);
 			break;
 		// This link sits inside the password popup, which registers this activity as its listener.
 		case R.id.tv_forget_passwd:
@@ -230,20 +230,20 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 	private void showPopWindow(View v) {
 		// The popup view is built once, and later calls reuse it.
 		if (popupwindow == null) {
-			View views = getLayoutInflater().inflate(R.layout.pop_inputpsw, null);
-			password_text_huoqi=(EditText) views.findViewById(R.id.password_text);
-			tv_money_vlaue=(TextView) views.findViewById(R.id.tv_money_vlaue);
-			((TextView)views.findViewById(R.id.dialog_contents)).setText("请输入交易密码");
-			((TextView)views.findViewById(R.id.pop_title)).setText("活期转出");
-			(views.findViewById(R.id.tv_forget_passwd)).setOnClickListener(this);
-			popupwindow=PopupWindowUtil.getPopupWindow(this,views);
+			View view = getLayoutInflater().inflate(R.layout.pop_inputpsw, null);
+			password_text_huoqi=(EditText) view.findViewById(R.id.password_text);
+			tv_money_vlaue=(TextView) view.findViewById(R.id.tv_money_vlaue);
+			((TextView)view.findViewById(R.id.dialog_contents)).setText("请输入交易密码");
+			((TextView)view.findViewById(R.id.pop_title)).setText("活期转出");
+			(view.findViewById(R.id.tv_forget_passwd)).setOnClickListener(this);
+			popupwindow=PopupWindowUtil.getPopupWindow(this,view);
 			// 监听
 			popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 				}
 			});
-			views.findViewById(R.id.img_delet).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.img_delet).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -321,7 +321,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			private String response;
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (waittingDialog != null) {
 					waittingDialog.dismiss();
 				}
@@ -339,7 +339,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (waittingDialog != null) {
 					waittingDialog.dismiss();
 				}
@@ -352,7 +352,7 @@ public class HQToBankActivity extends Base2Activity implements View.OnClickListe
 					}
 				}, 300);
 				try {
-					response = new String(arg2, "UTF-8");
+					response = new String(responseBody, "UTF-8");
 					// The body is decoded as UTF-8 and passed through CommonUtil.transResponse
 					// before it is parsed as JSON.
 					response=CommonUtil.transResponse(response);

@@ -104,13 +104,13 @@ public class MonthZRActivity extends BaseFragActivity implements
 		// The title image opens the in-app web page that explains transfers into the month
 		// account.
 		case R.id.title_img:
-			Intent intent1 = new Intent(MonthZRActivity.this,
+			Intent intent = new Intent(MonthZRActivity.this,
 					WebViewActivity.class);
-			intent1.putExtra("title", "月账户转入说明");
-			intent1.putExtra("path",
+			intent.putExtra("title", "月账户转入说明");
+			intent.putExtra("path",
 					UrlConfig.IP + "/m/set/problem_detail?id=36");
 
-			startActivity(intent1);
+			startActivity(intent);
 			break;
 		case R.id.layout_back_two:
 			finish();
@@ -133,7 +133,7 @@ public class MonthZRActivity extends BaseFragActivity implements
 
 	// viewpager相关
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -143,10 +143,10 @@ public class MonthZRActivity extends BaseFragActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Any page other than 0 counts as the huoqi tab, so adding a third page would need a new
 		// branch here.
-		if (arg0 == 0) {
+		if (position == 0) {
 			tv_bank.setTextColor(getResources().getColor(
 					R.color.main_content_color));
 			tv_huoqi.setTextColor(getResources().getColor(R.color.new_black));
