@@ -87,8 +87,8 @@ public class DetailInComeActivity extends BaseFragActivity implements ViewPager.
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return mark==1?fragment[arg0]:fragments[arg0];
+			public Fragment getItem(int position) {
+				return mark==1?fragment[position]:fragments[position];
 			}
 		});
 	}
@@ -98,11 +98,11 @@ public class DetailInComeActivity extends BaseFragActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

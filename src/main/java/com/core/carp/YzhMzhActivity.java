@@ -80,8 +80,8 @@ public class YzhMzhActivity extends BaseFragActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return lists.get(arg0);
+		public Fragment getItem(int position) {
+			return lists.get(position);
 		}
 	}
 }
