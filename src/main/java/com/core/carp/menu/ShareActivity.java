@@ -350,9 +350,8 @@ public class ShareActivity extends Base2Activity implements View.OnClickListener
 
 					@Override
 					public void run() {
-						// The literal 1 equals Toast.LENGTH_LONG. An error closes the screen,
-						// while a successful share leaves it open.
-						Toast.makeText(ShareActivity.this, "分享太多,休息一下吧", 1).show();
+						// An error closes the screen, while a successful share leaves it open.
+						Toast.makeText(ShareActivity.this, "分享太多,休息一下吧", Toast.LENGTH_LONG).show();
 						Log.e("测试微博", "" + throwable + "");
 						finish();
 					}
@@ -366,7 +365,7 @@ public class ShareActivity extends Base2Activity implements View.OnClickListener
 
 					@Override
 					public void run() {
-						Toast.makeText(ShareActivity.this, "微博分享成功", 1).show();
+						Toast.makeText(ShareActivity.this, "微博分享成功", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -377,7 +376,7 @@ public class ShareActivity extends Base2Activity implements View.OnClickListener
 
 					@Override
 					public void run() {
-						Toast.makeText(ShareActivity.this, "您已取消分享", 1).show();
+						Toast.makeText(ShareActivity.this, "您已取消分享", Toast.LENGTH_LONG).show();
 						finish();
 					}
 				});
