@@ -233,10 +233,10 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		tv_redgift_my=(TextView) findViewById(R.id.tv_hb_yuan);
 		mChart = (PieChart) findViewById(R.id.chart1);
 		
-		lin_detail_01 = (View) findViewById(R.id.lin_allEarn);
-		lin_detail_02 = (View) findViewById(R.id.lin_monEarn);
-		lin_detail_03 = (View) findViewById(R.id.lin_hqEarn);
-		lin_detail_04 = (View) findViewById(R.id.lin_redEarn);
+		lin_detail_01 = findViewById(R.id.lin_allEarn);
+		lin_detail_02 = findViewById(R.id.lin_monEarn);
+		lin_detail_03 = findViewById(R.id.lin_hqEarn);
+		lin_detail_04 = findViewById(R.id.lin_redEarn);
 
 		allEarnTv = (TextView) findViewById(R.id.layout_allEarn);
 		monEarnTv = (TextView) findViewById(R.id.layout_monEarn);
@@ -397,7 +397,7 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		if (NEED_RELAYOUT) {
 			// The new page scrolls its list to match where the header is now, its height plus the
 			// current offset.
-			currentHolder.adjustScroll((int) (header.getHeight() + headerTop));
+			currentHolder.adjustScroll(header.getHeight() + headerTop);
 		} else {
 			currentHolder.adjustScroll((int) (header.getHeight() + ViewHelper
 					.getTranslationY(header)));

@@ -433,7 +433,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 			View view = getLayoutInflater().inflate(
 					R.layout.pop_weekshare_setting, null);
 			view.findViewById(R.id.tv_weekshare_friendzon).setOnClickListener(this);
-			((TextView)view.findViewById(R.id.tv_show)).setVisibility(View.GONE);
+			view.findViewById(R.id.tv_show).setVisibility(View.GONE);
 			((TextView)view.findViewById(R.id.tv_title)).setText(bt_text);
 			popupwindow_share = PopupWindowUtil.getPopupWindow(this, view);
 			

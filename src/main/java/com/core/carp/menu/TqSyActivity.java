@@ -93,7 +93,7 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 	@Override
 	protected void findViewById() {
 		((TextView)findViewById(R.id.title_center_two)).setText("特权收益");
-		((TextView) findViewById(R.id.tv_title_two)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.tv_title_two).setVisibility(View.INVISIBLE);
 		findViewById(R.id.layout_back_two).setOnClickListener(this);
 		findViewById(R.id.tv_title_two).setOnClickListener(this);
 		TextView tv_teq_limit = (TextView) findViewById(R.id.tv_teq_limit);
