@@ -164,13 +164,9 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		// xIndex (even if from different DataSets), since no values can be
 		// drawn above each other.
 		
-			double quarterly1 =mon;
-			double quarterly2 = hq;
-			double quarterly3 = red;		
-			double quarterly4 = Double.valueOf(Gethuoqi);		
-			yVals1.add(new Entry((int)quarterly1, 0));
-			yVals1.add(new Entry((int)quarterly2, 1));
-			yVals1.add(new Entry((int)quarterly3, 2));
+			yVals1.add(new Entry((int)mon, 0));
+			yVals1.add(new Entry((int)hq, 1));
+			yVals1.add(new Entry((int)red, 2));
 			
 		ArrayList<String> xVals = new ArrayList<String>();
 		// count + 1 empty labels, so with count 3 there are four, covering x indices 0 to 2.

@@ -316,8 +316,7 @@ public class MainActivity extends FragmentActivity {
 		t.setToNow();
 		// Seconds since local midnight, for example 13:05:10 gives 47110. This resets at midnight,
 		// so a quit time late in the evening compares as later than the times after midnight.
-		int time_now = t.hour * 3600 + t.minute * 60 + t.second;
-		return time_now;
+		return t.hour * 3600 + t.minute * 60 + t.second;
 	}
 
 	public static boolean isLockTime() {
