@@ -220,15 +220,15 @@ public class HdFragment extends BaseFragment {
 							response = CommonUtil.transResponse(response);
 							// The list is read from data.list; a missing key throws JSONException,
 							// which is only logged.
-							String string = new JSONObject(response)
+							String data = new JSONObject(response)
 									.getString("data");
-							String string1 = new JSONObject(string)
+							String listJson = new JSONObject(data)
 									.getString("list");
 							Gson gson = new Gson();
 							Log.i("活动", "" + response);
 							// Gson 对于泛型支持不是很好，通过下面的方式进行解析
 							ArrayList<ActiveDetail> list = gson.fromJson(
-									string1,
+									listJson,
 									new TypeToken<ArrayList<ActiveDetail>>() {
 									}.getType());
 							// A new adapter is built on every fetch; an empty result shows

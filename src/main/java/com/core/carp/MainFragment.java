@@ -256,11 +256,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
         // Removing any pending message first keeps exactly one timer queued; without it each page
         // change would add another message and the scroll would speed up.
         stopAutoScroll();
-        handler2.sendEmptyMessageDelayed(SCROLL_WHAT, BANNER_TIME);
+        scrollHandler.sendEmptyMessageDelayed(SCROLL_WHAT, BANNER_TIME);
     }
 
     private void stopAutoScroll() {
-        handler2.removeMessages(SCROLL_WHAT);
+        scrollHandler.removeMessages(SCROLL_WHAT);
     }
 
     private int SCROLL_WHAT = 1;
@@ -269,7 +269,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
      * Every SCROLL_WHAT message advances the announcement pager one step, and onPageSelected posts
      * the next one, so the loop keeps running until stopAutoScroll.
      */
-    private Handler handler2 = new Handler() {
+    private Handler scrollHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
@@ -449,17 +449,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
             case R.id.main_turn_out:
                 if (Check.is_login(getActivity())) {
                     if (1 == status) {// 1 是未绑卡
-                        Intent intent1 = new Intent(getActivity(), BindCardActivity.class);
+                        Intent bindIntent = new Intent(getActivity(), BindCardActivity.class);
                         if (type == 0) {// 月周方案
-                            intent1.putExtra("isFromMainHqTurnOut", false);
-                            intent1.putExtra("isHqDetailTrunIn", false);
+                            bindIntent.putExtra("isFromMainHqTurnOut", false);
+                            bindIntent.putExtra("isHqDetailTrunIn", false);
                         } else {// 活期宝
-                            intent1.putExtra("isFromMainHqTurnOut", true);
+                            bindIntent.putExtra("isFromMainHqTurnOut", true);
                         }
-                        intent1.putExtra("hq_money", hq_money);
-                        intent1.putExtra("monmoney", monmoney);
-                        intent1.putExtra("pay_way", pay_way1);
-                        startActivity(intent1);
+                        bindIntent.putExtra("hq_money", hq_money);
+                        bindIntent.putExtra("monmoney", monmoney);
+                        bindIntent.putExtra("pay_way", pay_way1);
+                        startActivity(bindIntent);
                     } else if (2 == status) {
                         Intent intel = new Intent(getActivity(), BindCardSelect2Activity.class);
                         if (type == 0) {
@@ -792,9 +792,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
                                 }
 
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                            onFailure(statusCode, headers, responseBody, e1);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            onFailure(statusCode, headers, responseBody, e);
                         }
 
                     }
@@ -960,20 +960,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
      * user is logged in.
      */
     private void sendMessageToFrame(int what, Bundle bun) {
-        Message msg = new Message();
-        Message msg1 = new Message();
-        Message msg2 = new Message();
-        msg.what = what;
-        msg1.what = what;
-        msg.setData(bun);
-        msg1.setData(bun);
-        msg2.setData(bun);
-        msg2.what = what;
-        hqlicai.getHandler().sendMessageDelayed(msg, 10);
-        yzhlicai.getHandler().sendMessageDelayed(msg1, 1000);
+        Message hqMsg = new Message();
+        Message yzhMsg = new Message();
+        Message incomeMsg = new Message();
+        hqMsg.what = what;
+        yzhMsg.what = what;
+        hqMsg.setData(bun);
+        yzhMsg.setData(bun);
+        incomeMsg.setData(bun);
+        incomeMsg.what = what;
+        hqlicai.getHandler().sendMessageDelayed(hqMsg, 10);
+        yzhlicai.getHandler().sendMessageDelayed(yzhMsg, 1000);
         if (getActivity() != null) {
             if (Check.is_login(getActivity())) {
-                yesterdayIncomFragment.getHandler().sendMessage(msg2);
+                yesterdayIncomFragment.getHandler().sendMessage(incomeMsg);
             }
         }
 

@@ -203,10 +203,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 							}else if(id.equals("111113")){
 								boolean isLogin = Check.is_login(WebViewActivity.this);
 								if (!isLogin) {
-									Intent intent1 = new Intent(
+									Intent loginIntent = new Intent(
 											WebViewActivity.this,
 											LoginActivity.class);
-									startActivity(intent1);
+									startActivity(loginIntent);
 									finish();
 								}
 							}

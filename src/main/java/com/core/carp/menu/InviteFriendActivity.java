@@ -159,8 +159,8 @@ public class InviteFriendActivity extends Activity implements OnClickListener {
 								});
 
 							} else {
-								String str = jsb.getString("msg");
-								ToastUtil.show(InviteFriendActivity.this, str);
+								String msg = jsb.getString("msg");
+								ToastUtil.show(InviteFriendActivity.this, msg);
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();

@@ -180,9 +180,9 @@ public class TqSyActivity extends Base2Activity implements OnClickListener {
 					Log.e("打印的日志", response);
 					// Only a successful BaseModel is used. A failed model is skipped; a body that
 					// does not parse, or null data or list, is caught below.
-					BaseModel<TQlistinfo> model1 = new Gson().fromJson(response,new TypeToken<BaseModel<TQlistinfo>>(){}.getType());
-					if(model1.isSuccess()){
-						TQlistinfo data = model1.getData();
+					BaseModel<TQlistinfo> result = new Gson().fromJson(response,new TypeToken<BaseModel<TQlistinfo>>(){}.getType());
+					if(result.isSuccess()){
+						TQlistinfo data = result.getData();
 						ArrayList<TQInfo> list = data.getList();
 						// The adapter is built only on the first successful response. Later
 						// responses only call notifyDataSetChanged(), and the adapter keeps the
