@@ -132,8 +132,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		receiver = new HomeKeyEventBroadCastReceiver();
 
-		// setListener already registered the same receiver object. This second call is wrapped,
-		// and any exception it raises is dropped.
+		// setListener ran before receiver was set, so its call registered nothing; this call
+		// registers it, and any exception it raises is dropped.
 		try {
 			registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * These field names match the holder used for notice rows in the menu package.
+ * The views of one notice row in GongGaoAdapter, kept in the row's tag.
  */
 class ViewHolder {
 	LinearLayout click_view;
