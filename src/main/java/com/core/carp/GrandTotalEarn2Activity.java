@@ -164,13 +164,9 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		// xIndex (even if from different DataSets), since no values can be
 		// drawn above each other.
 		
-			double quarterly1 =mon;
-			double quarterly2 = hq;
-			double quarterly3 = red;		
-			double quarterly4 = Double.valueOf(Gethuoqi);		
-			yVals1.add(new Entry((int)quarterly1, 0));
-			yVals1.add(new Entry((int)quarterly2, 1));
-			yVals1.add(new Entry((int)quarterly3, 2));
+			yVals1.add(new Entry((int)mon, 0));
+			yVals1.add(new Entry((int)hq, 1));
+			yVals1.add(new Entry((int)red, 2));
 			
 		ArrayList<String> xVals = new ArrayList<String>();
 		// count + 1 empty labels, so with count 3 there are four, covering x indices 0 to 2.
@@ -233,10 +229,10 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		tv_redgift_my=(TextView) findViewById(R.id.tv_hb_yuan);
 		mChart = (PieChart) findViewById(R.id.chart1);
 		
-		lin_detail_01 = (View) findViewById(R.id.lin_allEarn);
-		lin_detail_02 = (View) findViewById(R.id.lin_monEarn);
-		lin_detail_03 = (View) findViewById(R.id.lin_hqEarn);
-		lin_detail_04 = (View) findViewById(R.id.lin_redEarn);
+		lin_detail_01 = findViewById(R.id.lin_allEarn);
+		lin_detail_02 = findViewById(R.id.lin_monEarn);
+		lin_detail_03 = findViewById(R.id.lin_hqEarn);
+		lin_detail_04 = findViewById(R.id.lin_redEarn);
 
 		allEarnTv = (TextView) findViewById(R.id.layout_allEarn);
 		monEarnTv = (TextView) findViewById(R.id.layout_monEarn);
@@ -377,12 +373,12 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -397,7 +393,7 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 		if (NEED_RELAYOUT) {
 			// The new page scrolls its list to match where the header is now, its height plus the
 			// current offset.
-			currentHolder.adjustScroll((int) (header.getHeight() + headerTop));
+			currentHolder.adjustScroll(header.getHeight() + headerTop);
 		} else {
 			currentHolder.adjustScroll((int) (header.getHeight() + ViewHelper
 					.getTranslationY(header)));

@@ -132,8 +132,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		receiver = new HomeKeyEventBroadCastReceiver();
 
-		// setListener already registered the same receiver object. This second call is wrapped,
-		// and any exception it raises is dropped.
+		// setListener ran before receiver was set, so its call registered nothing; this call
+		// registers it, and any exception it raises is dropped.
 		try {
 			registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		} catch (Exception e) {
@@ -316,8 +316,7 @@ public class MainActivity extends FragmentActivity {
 		t.setToNow();
 		// Seconds since local midnight, for example 13:05:10 gives 47110. This resets at midnight,
 		// so a quit time late in the evening compares as later than the times after midnight.
-		int time_now = t.hour * 3600 + t.minute * 60 + t.second;
-		return time_now;
+		return t.hour * 3600 + t.minute * 60 + t.second;
 	}
 
 	public static boolean isLockTime() {
