@@ -192,15 +192,15 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 				params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						// The pull indicator is stopped before parsing, so it also stops when the
 						// body yields no success.
 						listView.onRefreshComplete();
 						String jsonStr;
 						try {
-							jsonStr = new String(arg2, "UTF-8");
+							jsonStr = new String(responseBody, "UTF-8");
 
 							BaseModel<TradeData> result = new Gson()
 									.fromJson(
@@ -256,9 +256,9 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 						}
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						listView.onRefreshComplete();
 						// A failed later page leaves the shown rows as they were.
 						if(pageSize.equals("1"))
