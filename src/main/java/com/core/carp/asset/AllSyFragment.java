@@ -155,10 +155,10 @@ public class AllSyFragment extends ScrollTabHolderFragment {
         listView.setOnHeaderScrollListener(new PullToRefreshListView2.OnHeaderScrollListener() {
             
             @Override
-            public void onHeaderScroll(boolean top, boolean bottom, int extra) {
-                // Only header moves that reach the bottom are passed on to the tab holder.
-                if (scrollTabHolder != null && bottom)
-                    scrollTabHolder.onHeaderScroll(top, extra, getFragmentId());
+            public void onHeaderScroll(boolean isRefreshing, boolean isTop, int value) {
+                // Only header moves while the list is at its top are passed on to the tab holder.
+                if (scrollTabHolder != null && isTop)
+                    scrollTabHolder.onHeaderScroll(isRefreshing, value, getFragmentId());
             }
         });
     }
