@@ -179,8 +179,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 								listdata = new ArrayList<TradDataInfo>();
 							}
                         	for(int i = 0;i<list.size();i++){
-                        		TradDataInfo syDetailInfo = list.get(i);
-    							listdata.add(syDetailInfo);
+                        		TradDataInfo tradDataInfo = list.get(i);
+    							listdata.add(tradDataInfo);
                         	}
                         	if(pageSize.equals("1")){
 								sya = new AdapterAseet(getActivity(),listdata);

@@ -214,8 +214,8 @@ public class HqFragment extends ScrollTabHolderFragment {
 										listdata = new ArrayList<TradDataInfo>();
 									}
 									for (int i = 0; i < list.size(); i++) {
-										TradDataInfo mSYDetailInfo = list.get(i);
-										listdata.add(mSYDetailInfo);
+										TradDataInfo tradDataInfo = list.get(i);
+										listdata.add(tradDataInfo);
 									}
 									// On the first page a new adapter is needed because listdata
 									// was just replaced. Calling notifyDataSetChanged on the old

@@ -200,8 +200,8 @@ public class YzhFragment extends ScrollTabHolderFragment {
 										listdata=new ArrayList<TradDataInfo>();
 									}
 									for (int j = 0; j < list.size(); j++) {
-										TradDataInfo syDetailInfo=list.get(j);
-										listdata.add(syDetailInfo);
+										TradDataInfo tradDataInfo=list.get(j);
+										listdata.add(tradDataInfo);
 									}
 									if(pageSize.equals("1"))
 									{

@@ -210,8 +210,8 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 								listdata = new ArrayList<SYDetailInfo>();
 							}
 							for (int i = 0; i < list.size(); i++) {
-								SYDetailInfo productListInfoItem = list.get(i);
-								listdata.add(productListInfoItem);
+								SYDetailInfo syDetailInfo = list.get(i);
+								listdata.add(syDetailInfo);
 							}
 							// A fresh adapter is bound for page one because listdata was just
 							// replaced and the old adapter still holds the previous list.
