@@ -44,10 +44,10 @@ public class LjShouyiActivity extends BaseFragActivity implements View.OnClickLi
 
 	@Override
 	protected void initUI() {
-		FragmentManager fm1 = this.getSupportFragmentManager();
-		FragmentTransaction bt = fm1.beginTransaction();
-		bt.add(R.id.layout_lysy, profit);
-		bt.commit();
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.layout_lysy, profit);
+		transaction.commit();
 	}
 	
 	@Override
