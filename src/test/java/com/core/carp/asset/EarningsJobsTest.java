@@ -50,7 +50,7 @@ import model.TradDataInfo;
 
 import stubserver.User;
 
-/** Earnings, assets and experience money (issue 10), against the stub server. */
+/** Earnings, assets and experience money, against the stub server. */
 public class EarningsJobsTest extends AppTest {
 	private static final LocalDate TODAY = LocalDate.now();
 
