@@ -391,11 +391,11 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	/**
-	 * type "success" stores the amounts and shows the ring. Any other value shows the no-data
+	 * status "success" stores the amounts and shows the ring. Any other value shows the no-data
 	 * layout, and the amounts passed in are ignored.
 	 */
-	public void onget(String month,String huoqi,String total_sy,String type){
-	    if(type.equals("success")){
+	public void onget(String month,String huoqi,String total_sy,String status){
+	    if(status.equals("success")){
 	        asset_month = month;
 	        asset_huoqi = huoqi;
 	        asset_summoney = total_sy;
