@@ -109,8 +109,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// initUI runs before initData because initData reads fields that initUI sets, such as the
-		// current uid. findViewById then binds the three tab labels.
+		// initUI binds the views and reads the current uid, initData sets up the chart, and
+		// findViewById then binds the three tab labels.
 		layout = inflater.inflate(R.layout.fragment_assets_details, null);
 		initUI();
 		initData();
