@@ -183,7 +183,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 		}
 
 		RequestParams params = new RequestParams();
-		// Type "1" selects the record kind for this tab; the other tab sends "3" to the same URL.
+		// Type "1" selects the record kind for this tab; the other tabs send "3" and "2" to the same URL.
 		params.put("type", "1");
 		params.put("page", pageSize);
 		params.put("uid", uid);
