@@ -109,8 +109,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// initUI runs before initData because initData reads fields that initUI sets, such as the
-		// current uid. findViewById then binds the three tab labels.
+		// initUI binds the views and reads the current uid, initData sets up the chart, and
+		// findViewById then binds the three tab labels.
 		layout = inflater.inflate(R.layout.fragment_assets_details, null);
 		initUI();
 		initData();
@@ -179,8 +179,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 								listdata = new ArrayList<TradDataInfo>();
 							}
                         	for(int i = 0;i<list.size();i++){
-                        		TradDataInfo syDetailInfo = list.get(i);
-    							listdata.add(syDetailInfo);
+                        		TradDataInfo tradDataInfo = list.get(i);
+    							listdata.add(tradDataInfo);
                         	}
                         	if(pageSize.equals("1")){
 								sya = new AdapterAseet(getActivity(),listdata);
@@ -391,11 +391,11 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	/**
-	 * type "success" stores the amounts and shows the ring. Any other value shows the no-data
+	 * status "success" stores the amounts and shows the ring. Any other value shows the no-data
 	 * layout, and the amounts passed in are ignored.
 	 */
-	public void onget(String month,String huoqi,String total_sy,String type){
-	    if(type.equals("success")){
+	public void onget(String month,String huoqi,String total_sy,String status){
+	    if(status.equals("success")){
 	        asset_month = month;
 	        asset_huoqi = huoqi;
 	        asset_summoney = total_sy;
