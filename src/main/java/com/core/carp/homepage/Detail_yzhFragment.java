@@ -199,9 +199,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			      });  
 		}  
 	 @Override  
-	 public void onClick(View arg0) {  
+	 public void onClick(View v) {  
 	  Intent intent;  
-	  switch (arg0.getId()) {  
+	  switch (v.getId()) {  
 	  case R.id.layout_back_two://返回按键  
 	   getActivity().finish();  
 	   break;  

@@ -196,13 +196,13 @@ public class Frg_huoqilc extends BaseFragment implements View.OnClickListener{
 
 	class MyAnimListen implements Animation.AnimationListener {
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 				
 			}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			} 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			//动画结束。发送handler
 			myHandler.sendEmptyMessage(9999);
 

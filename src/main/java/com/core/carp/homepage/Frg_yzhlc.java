@@ -158,13 +158,13 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 
 	class MyAnimListen implements Animation.AnimationListener {
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// 动画结束。发送handler
 			myHandler.sendEmptyMessage(9999);
 
@@ -267,19 +267,19 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 					private String response;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						dismissDialog();
 						ToastUtil.show(getActivity(),
 								"网络错误,请重试");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						dismissDialog();
 						try {
 
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 
 							// The body passes through CommonUtil.transResponse before JSON
 							// parsing.

@@ -133,11 +133,11 @@ public class HtAndAnquanActivity extends BaseFragActivity implements View.OnClic
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Page 0 gets a new Frg_AnQuanBZ while the back logic reads
 			// Frg_AnQuanBZ.getInstance(), so they are the same object only if getInstance returns
 			// the fragment the pager shows.
-			return arg0 == 0 ? new Frg_AnQuanBZ() : Frg_ZQHeTong.getInstance();
+			return position == 0 ? new Frg_AnQuanBZ() : Frg_ZQHeTong.getInstance();
 		}
 
 		@Override
@@ -147,17 +147,17 @@ public class HtAndAnquanActivity extends BaseFragActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// There are only two pages, so even maps to page 0 and odd to page 1.
-		if (arg0 % 2 == 0) {
+		if (position % 2 == 0) {
 			type = 0;
 			tv_anquan.setSelected(true);
 			tv_zhaiquan.setSelected(false);
