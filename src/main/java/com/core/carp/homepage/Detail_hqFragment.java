@@ -79,13 +79,13 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 	//时间列表
 	private ArrayList<Long> time;
 	//曲线图各点数值
-	private String str1 = "5.00";
-	private String str2 = "5.30";
-	private String str3 = "5.60";
-	private String str4 = "5.70";
-	private String str5 = "5.80";
-	private String str6 = "6.00";
-	private String str7 = "6.50";
+	private String rate1 = "5.00";
+	private String rate2 = "5.30";
+	private String rate3 = "5.60";
+	private String rate4 = "5.70";
+	private String rate5 = "5.80";
+	private String rate6 = "6.00";
+	private String rate7 = "6.50";
 	private String day_syl = "nodata";
 	private String hq_money = "nodata";
 	private String monmoney = "0";
@@ -545,23 +545,23 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 						if (mlist.size() < 7) {
 							return;
 						}
-						str1 = mlist.get(0).getShouyulv();
-						str2 = mlist.get(1).getShouyulv();
-						str3 = mlist.get(2).getShouyulv();
-						str4 = mlist.get(3).getShouyulv();
-						str5 = mlist.get(4).getShouyulv();
-						str6 = mlist.get(5).getShouyulv();
-						str7 = mlist.get(6).getShouyulv();
+						rate1 = mlist.get(0).getShouyulv();
+						rate2 = mlist.get(1).getShouyulv();
+						rate3 = mlist.get(2).getShouyulv();
+						rate4 = mlist.get(3).getShouyulv();
+						rate5 = mlist.get(4).getShouyulv();
+						rate6 = mlist.get(5).getShouyulv();
+						rate7 = mlist.get(6).getShouyulv();
 						datalines = new double[7];
 						// A rate string that is not a number throws NumberFormatException, and the
 						// catch blocks around initTuBiao do not catch it.
-						datalines[0] = Double.valueOf(str1);
-						datalines[1] = Double.valueOf(str2);
-						datalines[2] = Double.valueOf(str3);
-						datalines[3] = Double.valueOf(str4);
-						datalines[4] = Double.valueOf(str5);
-						datalines[5] = Double.valueOf(str6);
-						datalines[6] = Double.valueOf(str7);
+						datalines[0] = Double.valueOf(rate1);
+						datalines[1] = Double.valueOf(rate2);
+						datalines[2] = Double.valueOf(rate3);
+						datalines[3] = Double.valueOf(rate4);
+						datalines[4] = Double.valueOf(rate5);
+						datalines[5] = Double.valueOf(rate6);
+						datalines[6] = Double.valueOf(rate7);
 
 						initLineChartView(getTime(mlist));
 					
@@ -583,16 +583,16 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 			int result = (int) ((datalines[0] + datalines[6]) / 2);
 			setGraphValue(result);
 			// Points are listed from index 6 down to index 0, so the series runs in the reverse of
-			// the order the server sent. It uses the unsorted str values, because datalines was
+			// the order the server sent. It uses the unsorted rate strings, because datalines was
 			// sorted in place above and no longer lines up with the times.
 			exampleSeries = new GraphViewSeries2("", new GraphViewSeries2.GraphViewSeriesStyle2(Color.parseColor("#fb8a37"), 4),
-					new GraphView.GraphViewData[] { new GraphView.GraphViewData(arrayList.get(6), Double.parseDouble(str7)),
-							new GraphView.GraphViewData(arrayList.get(5), Double.parseDouble(str6)),
-							new GraphView.GraphViewData(arrayList.get(4), Double.parseDouble(str5)),
-							new GraphView.GraphViewData(arrayList.get(3), Double.parseDouble(str4)),
-							new GraphView.GraphViewData(arrayList.get(2), Double.parseDouble(str3)),
-							new GraphView.GraphViewData(arrayList.get(1), Double.parseDouble(str2)),
-							new GraphView.GraphViewData(arrayList.get(0), Double.parseDouble(str1)) });
+					new GraphView.GraphViewData[] { new GraphView.GraphViewData(arrayList.get(6), Double.parseDouble(rate7)),
+							new GraphView.GraphViewData(arrayList.get(5), Double.parseDouble(rate6)),
+							new GraphView.GraphViewData(arrayList.get(4), Double.parseDouble(rate5)),
+							new GraphView.GraphViewData(arrayList.get(3), Double.parseDouble(rate4)),
+							new GraphView.GraphViewData(arrayList.get(2), Double.parseDouble(rate3)),
+							new GraphView.GraphViewData(arrayList.get(1), Double.parseDouble(rate2)),
+							new GraphView.GraphViewData(arrayList.get(0), Double.parseDouble(rate1)) });
 			//图表相关操作
 			graphView = new LineGraphView2(getActivity(), "");
 			(((LineGraphView2) graphView)).setDrawBackground(true);

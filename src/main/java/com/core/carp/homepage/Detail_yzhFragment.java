@@ -83,13 +83,13 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	 private LoadingDialog waittingDialog;  
 	 private InviteCodeModel model;  
 	 private Button getTqBtn;  
-	 private String str1="5.00";  
-	 private String str2="5.00";  
-	 private String str3="5.00";  
-	 private String str4="5.00";  
-	 private String str5="5.00";  
-	 private String str6="5.00";  
-	 private String str7="5.00";  
+	 private String rate1="5.00";  
+	 private String rate2="5.00";  
+	 private String rate3="5.00";  
+	 private String rate4="5.00";  
+	 private String rate5="5.00";  
+	 private String rate6="5.00";  
+	 private String rate7="5.00";  
 	 private double[] datalines;
 	 @Override  
 	 public void onCreate(Bundle savedInstanceState) {  
@@ -474,19 +474,19 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		   if (mlist.size() < 7) {  
 		    return;  
 		   }  
-		   str1 = mlist.get(0).getShouyulv();  
-		   str2 = mlist.get(1).getShouyulv();  
-		   str3 = mlist.get(2).getShouyulv();  
-		   str4 = mlist.get(3).getShouyulv();  
-		   str5 = mlist.get(4).getShouyulv();  
-		   str6 = mlist.get(5).getShouyulv();  
-		   str7 = mlist.get(6).getShouyulv();  
-		   Log.i("收益率的值","str1="+str1+"str2="+str2+"str3="+str3+"str4="+str4+"str5="+str5+"str6="+str6+"str7="+str7);  
+		   rate1 = mlist.get(0).getShouyulv();  
+		   rate2 = mlist.get(1).getShouyulv();  
+		   rate3 = mlist.get(2).getShouyulv();  
+		   rate4 = mlist.get(3).getShouyulv();  
+		   rate5 = mlist.get(4).getShouyulv();  
+		   rate6 = mlist.get(5).getShouyulv();  
+		   rate7 = mlist.get(6).getShouyulv();  
+		   Log.i("收益率的值","rate1="+rate1+"rate2="+rate2+"rate3="+rate3+"rate4="+rate4+"rate5="+rate5+"rate6="+rate6+"rate7="+rate7);  
 		   // Each rate must be numeric text, or Double.valueOf throws NumberFormatException, which
 		   // none of the callers catch.
 		   datalines = new double[] {  
-		     Double.valueOf(str1), Double.valueOf(str2),Double.valueOf(str3), Double.valueOf(str4),Double.valueOf(str5), Double.valueOf(str6),
-		     Double.valueOf(str7)  
+		     Double.valueOf(rate1), Double.valueOf(rate2),Double.valueOf(rate3), Double.valueOf(rate4),Double.valueOf(rate5), Double.valueOf(rate6),
+		     Double.valueOf(rate7)  
 		   };  
 		  initLineChartView(getTime(mlist));  
 		  }  
@@ -560,7 +560,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	private void initLineChartView(ArrayList<Long> arrayList) {
 			// Sorting ascending puts the lowest rate at datalines[0] and the highest at
 			// datalines[6], so their mean is the midpoint of the range. The plotted points below
-			// come from str1..str7, not from this array, so the sort does not reorder the curve.
+			// come from rate1..rate7, not from this array, so the sort does not reorder the curve.
 			Arrays.sort(datalines);// 对获得的数据进行升序排序
 			// The cast truncates toward zero. For example, a minimum of 4.80 and a maximum of 6.90
 			// give 5.85, and result is 5.
@@ -570,25 +570,25 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			// range Overall already holds.
 			setGraphValue(result);
 			// Points are added from index 6 down to 0, which reverses the server order of
-			// syl1/time1. Each point pairs arrayList.get(i) with str(i+1).
+			// syl1/time1. Each point pairs arrayList.get(i) with rate(i+1).
 			exampleSeries = new GraphViewSeries2("",
 					new GraphViewSeries2.GraphViewSeriesStyle2(
 							Color.parseColor("#fb8a37"), 4),
 					new GraphView.GraphViewData[] {
 							new GraphView.GraphViewData(arrayList.get(6),
-									Double.parseDouble(str7)),
+									Double.parseDouble(rate7)),
 							new GraphView.GraphViewData(arrayList.get(5),
-									Double.parseDouble(str6)),
+									Double.parseDouble(rate6)),
 							new GraphView.GraphViewData(arrayList.get(4),
-									Double.parseDouble(str5)),	
+									Double.parseDouble(rate5)),	
 							new GraphView.GraphViewData(arrayList.get(3),
-									Double.parseDouble(str4)),
+									Double.parseDouble(rate4)),
 							new GraphView.GraphViewData(arrayList.get(2),
-									Double.parseDouble(str3)),
+									Double.parseDouble(rate3)),
 							new GraphView.GraphViewData(arrayList.get(1),
-									Double.parseDouble(str2)),
+									Double.parseDouble(rate2)),
 							new GraphView.GraphViewData(arrayList.get(0),
-									Double.parseDouble(str1)) });
+									Double.parseDouble(rate1)) });
 			graphView = new LineGraphView2(getActivity(), "");
 			int color = Color.parseColor("#30FD6138");
 			((LineGraphView2) graphView).setDrawBackground(true);
