@@ -431,8 +431,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 					String response = new String(responseBody, "UTF-8");  
 					response = CommonUtil.transResponse(response);  
 					JSONObject object = new JSONObject(response);  
-					int anInt = object.getInt("code");  
-					if (anInt == 1000) {  
+					int code = object.getInt("code");  
+					if (code == 1000) {  
 						if (getActivity() != null) {  
 							if (Check.is_login(getActivity())) {  
 								// The raw success response is cached under "5.5" only for a
@@ -514,8 +514,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		    String response = CommonUtil.transResponse(data);  
 		    Log.i("特权信息", ""+response);  
 		    JSONObject object = new JSONObject(response);  
-		    int anInt = object.getInt("code");  
-		    if (anInt==1000) {  
+		    int code = object.getInt("code");  
+		    if (code==1000) {  
 		     // The invite button is shown only when the privilege data arrives. Until then, model
 		     // stays null and the click handler passes null to TqSyActivity.
 		     getTqBtn.setVisibility(View.VISIBLE);  
@@ -650,8 +650,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		     response=new String(responseBody,"UTF-8");  
 		     response=CommonUtil.transResponse(response);  
 		     JSONObject js=new JSONObject(response);  
-		     int anInt = js.getInt("code");  
-		     if (anInt == 1000) {  
+		     int code = js.getInt("code");  
+		     if (code == 1000) {  
 		      JSONObject data = js.getJSONObject("data");  
 		      // bind_way is read only so that a missing field fails as JSONException before
 		      // navigation.
