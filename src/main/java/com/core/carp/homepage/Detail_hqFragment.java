@@ -224,13 +224,13 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 					break;
 				//特权收益计算器
 				case R.id.btn_invite:
-					Intent intent1 = new Intent(getActivity(), TqSyActivity.class);
+					Intent tqIntent = new Intent(getActivity(), TqSyActivity.class);
 					Bundle mBundle = new Bundle();
 					// model stays null until the privilege request succeeds, so TqSyActivity can
 					// receive a null extra.
 					mBundle.putSerializable("InviteCodeModel", model);
-					intent1.putExtras(mBundle);
-					getActivity().startActivity(intent1);
+					tqIntent.putExtras(mBundle);
+					getActivity().startActivity(tqIntent);
 					break;
 				case R.id.img_syjisuan:
 					if(!"nodata".equals(day_syl)){

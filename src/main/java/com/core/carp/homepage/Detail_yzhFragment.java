@@ -220,11 +220,11 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	     intent.putExtra("monmoney", monmoney);  
 	     startActivity(intent);  
 	        }else if (statu==0) {  
-	         Intent intent2=new Intent();  
+	         Intent refreshIntent=new Intent();  
 	         // The refresh action string must match the receiver's filter exactly for the
 	         // broadcast to be delivered.
-	         intent2.setAction("come.core.carp.refresh");  
-	         getActivity().sendBroadcast(intent2);  
+	         refreshIntent.setAction("come.core.carp.refresh");  
+	         getActivity().sendBroadcast(refreshIntent);  
 	        }  
 	        else if (2==statu) {  
 	         Intent intel=new Intent(getActivity(),BindCardSelect2Activity.class);  
@@ -248,9 +248,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	          }  
 	         }else{  
 	          //跳转去设置交易密码页面  
-	          Intent intent2=new Intent(getActivity(), SetTrapPassword.class);  
-	          intent2.putExtra("isFromMainHqTurnOut", false);  
-	          startActivity(intent2);  
+	          Intent setPwdIntent=new Intent(getActivity(), SetTrapPassword.class);  
+	          setPwdIntent.putExtra("isFromMainHqTurnOut", false);  
+	          startActivity(setPwdIntent);  
 	         }  
 	        }  
 	   }else{  
@@ -269,9 +269,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	     intent.putExtra("opencity", "nocity");  
 	     startActivity(intent);  
 	    }else if (status==0){  
-	         Intent intent2=new Intent();  
-	         intent2.setAction("come.core.carp.refresh");  
-	         getActivity().sendBroadcast(intent2);  
+	         Intent refreshIntent=new Intent();  
+	         refreshIntent.setAction("come.core.carp.refresh");  
+	         getActivity().sendBroadcast(refreshIntent);  
 	        }  
 	    else {  
 	     // Any bank status other than 0 or 1 asks the server for the payment channel before
@@ -283,17 +283,17 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	   }  
 	   break;  
 	  case R.id.btn_month_invite:  
-	   Intent intent3=new Intent(getActivity(),TqSyActivity.class);  
+	   Intent tqIntent=new Intent(getActivity(),TqSyActivity.class);  
 	   Bundle mBundle=new Bundle();  
 	   mBundle.putSerializable("InviteCodeModel", model);  
-	   intent3.putExtras(mBundle);  
-	   getActivity().startActivity(intent3);  
+	   tqIntent.putExtras(mBundle);  
+	   getActivity().startActivity(tqIntent);  
 	   break;  
 	  case R.id.title_img://文字点击事件  
-			   Intent intent2=new Intent(getActivity(),WebViewActivity.class);  
-			   intent2.putExtra("title","月账户转入说明");  
-			   intent2.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=36");  
-			   startActivity(intent2);  
+			   Intent helpIntent=new Intent(getActivity(),WebViewActivity.class);  
+			   helpIntent.putExtra("title","月账户转入说明");  
+			   helpIntent.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=36");  
+			   startActivity(helpIntent);  
 	   break;  
 	  default:  
 	   break;  
