@@ -33,7 +33,7 @@ public class Frg_huoqilc extends BaseFragment implements View.OnClickListener{
 	private TextView tv_huoqi,tv_tishi,tv_hetong;
 	private TextView tv_totalmoney;
 	private String day_now_syl;//日利率
-	Index sae;
+	Index mainIndex;
 	private ImageView slipImage;//滑动图片
 	private double progress;
 	private View inflate;
@@ -104,20 +104,20 @@ public class Frg_huoqilc extends BaseFragment implements View.OnClickListener{
 			switch (msg.what) {
 			case 1000:
 				Bundle bundle =msg.getData();
-				sae = (Index)bundle.getSerializable("mainobj");
+				mainIndex = (Index)bundle.getSerializable("mainobj");
 				// rpb is null while the view is not yet created.
-				if (sae !=null && rpb != null) {
-					day_now_syl=sae.getDay_now_syl();
-					tv_tishi.setText(sae.getCur_tishi());
+				if (mainIndex !=null && rpb != null) {
+					day_now_syl=mainIndex.getDay_now_syl();
+					tv_tishi.setText(mainIndex.getCur_tishi());
 					// Double.valueOf throws on null or non-numeric rates, and nothing here catches
 					// it.
-					rpb.setMax(Double.valueOf(sae.getDay_top_syl()));
+					rpb.setMax(Double.valueOf(mainIndex.getDay_top_syl()));
 					// The ring's max is the top daily rate and it animates toward the current one,
 					// so a current rate of 3 against a top of 5 fills three fifths.
 					moveprogressbar(rpb, Double.valueOf(day_now_syl));
 					tv_huoqi.setText(day_now_syl);
-					tv_hetong.setText(sae.getZq_tishi());
-					tv_totalmoney.setText(StringDealUtil.insertComma(sae.getTotal_money(),2)+"元");
+					tv_hetong.setText(mainIndex.getZq_tishi());
+					tv_totalmoney.setText(StringDealUtil.insertComma(mainIndex.getTotal_money(),2)+"元");
 				}
 				break;
 

@@ -49,7 +49,7 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 	private TextView tv_month,tv_tishi,tv_hetong;
 	private TextView tv_totalmoney;
 	private String mon_now_syl;// 月利率
-	private Index sae;
+	private Index mainIndex;
 	private ImageView slipImage;//滑动图片
 	private View inflate;
 	/**
@@ -114,19 +114,19 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 			switch (msg.what) {
 			case 1000:
 				Bundle bundle = msg.getData();
-				sae = (Index) bundle.getSerializable("mainobj");
+				mainIndex = (Index) bundle.getSerializable("mainobj");
 				// rpb is checked as well, since a message can arrive before onCreateView has run
 				// findViewById.
-				if (sae != null && rpb != null) {
-					rpb.setMax(Double.valueOf(sae.getMon_top_syl()));
-					mon_now_syl = sae.getMon_now_syl();
+				if (mainIndex != null && rpb != null) {
+					rpb.setMax(Double.valueOf(mainIndex.getMon_top_syl()));
+					mon_now_syl = mainIndex.getMon_now_syl();
 					// The ring's max is the top monthly rate and it fills toward the current one;
 					// the label shows the top rate, not the current one.
-					moveprogressbar(rpb, Double.valueOf((sae.getMon_now_syl())));
-					tv_month.setText(sae.getMon_top_syl());
-					tv_tishi.setText(sae.getMon_tishi());
-					tv_totalmoney.setText(StringDealUtil.insertComma(sae.getTotal_money(),2)+"元");
-					tv_hetong.setText(sae.getZq_tishi());
+					moveprogressbar(rpb, Double.valueOf(mainIndex.getMon_now_syl()));
+					tv_month.setText(mainIndex.getMon_top_syl());
+					tv_tishi.setText(mainIndex.getMon_tishi());
+					tv_totalmoney.setText(StringDealUtil.insertComma(mainIndex.getTotal_money(),2)+"元");
+					tv_hetong.setText(mainIndex.getZq_tishi());
 					getActivity();
 				}
 				break;
