@@ -256,7 +256,7 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 						}else if(status == 0){
 							Intent intent = new Intent();
 			    			intent.setAction("come.core.carp.refresh");
-			    			getActivity().sendBroadcast(intent);;
+			    			getActivity().sendBroadcast(intent);
 						}else{
 							if(2 == status){
 								//银行卡为待绑定
@@ -306,7 +306,7 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 						}else if(status == 0){
 							Intent intent = new Intent();
 			    			intent.setAction("come.core.carp.refresh");
-			    			getActivity().sendBroadcast(intent);;
+			    			getActivity().sendBroadcast(intent);
 						}else{
 							startActivity(new Intent(getActivity(),BankToHQActivity.class));
 						}
@@ -595,10 +595,10 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 							new GraphView.GraphViewData(arrayList.get(0), Double.parseDouble(rate1)) });
 			//图表相关操作
 			graphView = new LineGraphView2(getActivity(), "");
-			(((LineGraphView2) graphView)).setDrawBackground(true);
-			(((LineGraphView2) graphView)).setBackgroundColor(Color.parseColor("#30FD6138"));
+			((LineGraphView2) graphView).setDrawBackground(true);
+			((LineGraphView2) graphView).setBackgroundColor(Color.parseColor("#30FD6138"));
 
-			(((LineGraphView2) graphView)).setDataPointsRadius(0);
+			((LineGraphView2) graphView).setDataPointsRadius(0);
 			int fontColor = Color.parseColor("#808080");
 			graphView.getGraphViewStyle().setGridColor(Color.parseColor("#37D7D7D7"));
 			graphView.getGraphViewStyle().setHorizontalLabelsColor(fontColor);

@@ -127,7 +127,6 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 					tv_tishi.setText(mainIndex.getMon_tishi());
 					tv_totalmoney.setText(StringDealUtil.insertComma(mainIndex.getTotal_money(),2)+"元");
 					tv_hetong.setText(mainIndex.getZq_tishi());
-					getActivity();
 				}
 				break;
 			}
