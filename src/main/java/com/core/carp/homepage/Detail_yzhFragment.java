@@ -258,8 +258,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	   }  
 	   break;  
 	  case R.id.btn_zr:  
-	   Boolean lon = Check.is_login(getActivity());  
-	   if(lon){  
+	   Boolean loggedIn = Check.is_login(getActivity());  
+	   if(loggedIn){  
 
 	    int status = PreferencesUtils.getIntFromSPMap(getActivity(), "bank_status");//1表示绑卡，前往绑卡  
 	    if (1==status) {  
