@@ -83,13 +83,13 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	 private LoadingDialog waittingDialog;  
 	 private InviteCodeModel model;  
 	 private Button getTqBtn;  
-	 private String str1="5.00";  
-	 private String str2="5.00";  
-	 private String str3="5.00";  
-	 private String str4="5.00";  
-	 private String str5="5.00";  
-	 private String str6="5.00";  
-	 private String str7="5.00";  
+	 private String rate1="5.00";  
+	 private String rate2="5.00";  
+	 private String rate3="5.00";  
+	 private String rate4="5.00";  
+	 private String rate5="5.00";  
+	 private String rate6="5.00";  
+	 private String rate7="5.00";  
 	 private double[] datalines;
 	 @Override  
 	 public void onCreate(Bundle savedInstanceState) {  
@@ -199,9 +199,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			      });  
 		}  
 	 @Override  
-	 public void onClick(View arg0) {  
+	 public void onClick(View v) {  
 	  Intent intent;  
-	  switch (arg0.getId()) {  
+	  switch (v.getId()) {  
 	  case R.id.layout_back_two://返回按键  
 	   getActivity().finish();  
 	   break;  
@@ -220,11 +220,11 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	     intent.putExtra("monmoney", monmoney);  
 	     startActivity(intent);  
 	        }else if (statu==0) {  
-	         Intent intent2=new Intent();  
+	         Intent refreshIntent=new Intent();  
 	         // The refresh action string must match the receiver's filter exactly for the
 	         // broadcast to be delivered.
-	         intent2.setAction("come.core.carp.refresh");  
-	         getActivity().sendBroadcast(intent2);  
+	         refreshIntent.setAction("come.core.carp.refresh");  
+	         getActivity().sendBroadcast(refreshIntent);  
 	        }  
 	        else if (2==statu) {  
 	         Intent intel=new Intent(getActivity(),BindCardSelect2Activity.class);  
@@ -248,9 +248,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	          }  
 	         }else{  
 	          //跳转去设置交易密码页面  
-	          Intent intent2=new Intent(getActivity(), SetTrapPassword.class);  
-	          intent2.putExtra("isFromMainHqTurnOut", false);  
-	          startActivity(intent2);  
+	          Intent setPwdIntent=new Intent(getActivity(), SetTrapPassword.class);  
+	          setPwdIntent.putExtra("isFromMainHqTurnOut", false);  
+	          startActivity(setPwdIntent);  
 	         }  
 	        }  
 	   }else{  
@@ -258,8 +258,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	   }  
 	   break;  
 	  case R.id.btn_zr:  
-	   Boolean lon = Check.is_login(getActivity());  
-	   if(lon){  
+	   Boolean loggedIn = Check.is_login(getActivity());  
+	   if(loggedIn){  
 
 	    int status = PreferencesUtils.getIntFromSPMap(getActivity(), "bank_status");//1表示绑卡，前往绑卡  
 	    if (1==status) {  
@@ -269,9 +269,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	     intent.putExtra("opencity", "nocity");  
 	     startActivity(intent);  
 	    }else if (status==0){  
-	         Intent intent2=new Intent();  
-	         intent2.setAction("come.core.carp.refresh");  
-	         getActivity().sendBroadcast(intent2);  
+	         Intent refreshIntent=new Intent();  
+	         refreshIntent.setAction("come.core.carp.refresh");  
+	         getActivity().sendBroadcast(refreshIntent);  
 	        }  
 	    else {  
 	     // Any bank status other than 0 or 1 asks the server for the payment channel before
@@ -283,17 +283,17 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	   }  
 	   break;  
 	  case R.id.btn_month_invite:  
-	   Intent intent3=new Intent(getActivity(),TqSyActivity.class);  
+	   Intent tqIntent=new Intent(getActivity(),TqSyActivity.class);  
 	   Bundle mBundle=new Bundle();  
 	   mBundle.putSerializable("InviteCodeModel", model);  
-	   intent3.putExtras(mBundle);  
-	   getActivity().startActivity(intent3);  
+	   tqIntent.putExtras(mBundle);  
+	   getActivity().startActivity(tqIntent);  
 	   break;  
 	  case R.id.title_img://文字点击事件  
-			   Intent intent2=new Intent(getActivity(),WebViewActivity.class);  
-			   intent2.putExtra("title","月账户转入说明");  
-			   intent2.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=36");  
-			   startActivity(intent2);  
+			   Intent helpIntent=new Intent(getActivity(),WebViewActivity.class);  
+			   helpIntent.putExtra("title","月账户转入说明");  
+			   helpIntent.putExtra("path", UrlConfig.IP + "/m/set/problem_detail?id=36");  
+			   startActivity(helpIntent);  
 	   break;  
 	  default:  
 	   break;  
@@ -431,8 +431,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 					String response = new String(responseBody, "UTF-8");  
 					response = CommonUtil.transResponse(response);  
 					JSONObject object = new JSONObject(response);  
-					int anInt = object.getInt("code");  
-					if (anInt == 1000) {  
+					int code = object.getInt("code");  
+					if (code == 1000) {  
 						if (getActivity() != null) {  
 							if (Check.is_login(getActivity())) {  
 								// The raw success response is cached under "5.5" only for a
@@ -474,19 +474,19 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		   if (mlist.size() < 7) {  
 		    return;  
 		   }  
-		   str1 = mlist.get(0).getShouyulv();  
-		   str2 = mlist.get(1).getShouyulv();  
-		   str3 = mlist.get(2).getShouyulv();  
-		   str4 = mlist.get(3).getShouyulv();  
-		   str5 = mlist.get(4).getShouyulv();  
-		   str6 = mlist.get(5).getShouyulv();  
-		   str7 = mlist.get(6).getShouyulv();  
-		   Log.i("收益率的值","str1="+str1+"str2="+str2+"str3="+str3+"str4="+str4+"str5="+str5+"str6="+str6+"str7="+str7);  
+		   rate1 = mlist.get(0).getShouyulv();  
+		   rate2 = mlist.get(1).getShouyulv();  
+		   rate3 = mlist.get(2).getShouyulv();  
+		   rate4 = mlist.get(3).getShouyulv();  
+		   rate5 = mlist.get(4).getShouyulv();  
+		   rate6 = mlist.get(5).getShouyulv();  
+		   rate7 = mlist.get(6).getShouyulv();  
+		   Log.i("收益率的值","rate1="+rate1+"rate2="+rate2+"rate3="+rate3+"rate4="+rate4+"rate5="+rate5+"rate6="+rate6+"rate7="+rate7);  
 		   // Each rate must be numeric text, or Double.valueOf throws NumberFormatException, which
 		   // none of the callers catch.
 		   datalines = new double[] {  
-		     Double.valueOf(str1), Double.valueOf(str2),Double.valueOf(str3), Double.valueOf(str4),Double.valueOf(str5), Double.valueOf(str6),
-		     Double.valueOf(str7)  
+		     Double.valueOf(rate1), Double.valueOf(rate2),Double.valueOf(rate3), Double.valueOf(rate4),Double.valueOf(rate5), Double.valueOf(rate6),
+		     Double.valueOf(rate7)  
 		   };  
 		  initLineChartView(getTime(mlist));  
 		  }  
@@ -514,8 +514,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		    String response = CommonUtil.transResponse(data);  
 		    Log.i("特权信息", ""+response);  
 		    JSONObject object = new JSONObject(response);  
-		    int anInt = object.getInt("code");  
-		    if (anInt==1000) {  
+		    int code = object.getInt("code");  
+		    if (code==1000) {  
 		     // The invite button is shown only when the privilege data arrives. Until then, model
 		     // stays null and the click handler passes null to TqSyActivity.
 		     getTqBtn.setVisibility(View.VISIBLE);  
@@ -560,7 +560,7 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 	private void initLineChartView(ArrayList<Long> arrayList) {
 			// Sorting ascending puts the lowest rate at datalines[0] and the highest at
 			// datalines[6], so their mean is the midpoint of the range. The plotted points below
-			// come from str1..str7, not from this array, so the sort does not reorder the curve.
+			// come from rate1..rate7, not from this array, so the sort does not reorder the curve.
 			Arrays.sort(datalines);// 对获得的数据进行升序排序
 			// The cast truncates toward zero. For example, a minimum of 4.80 and a maximum of 6.90
 			// give 5.85, and result is 5.
@@ -570,25 +570,25 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 			// range Overall already holds.
 			setGraphValue(result);
 			// Points are added from index 6 down to 0, which reverses the server order of
-			// syl1/time1. Each point pairs arrayList.get(i) with str(i+1).
+			// syl1/time1. Each point pairs arrayList.get(i) with rate(i+1).
 			exampleSeries = new GraphViewSeries2("",
 					new GraphViewSeries2.GraphViewSeriesStyle2(
 							Color.parseColor("#fb8a37"), 4),
 					new GraphView.GraphViewData[] {
 							new GraphView.GraphViewData(arrayList.get(6),
-									Double.parseDouble(str7)),
+									Double.parseDouble(rate7)),
 							new GraphView.GraphViewData(arrayList.get(5),
-									Double.parseDouble(str6)),
+									Double.parseDouble(rate6)),
 							new GraphView.GraphViewData(arrayList.get(4),
-									Double.parseDouble(str5)),	
+									Double.parseDouble(rate5)),	
 							new GraphView.GraphViewData(arrayList.get(3),
-									Double.parseDouble(str4)),
+									Double.parseDouble(rate4)),
 							new GraphView.GraphViewData(arrayList.get(2),
-									Double.parseDouble(str3)),
+									Double.parseDouble(rate3)),
 							new GraphView.GraphViewData(arrayList.get(1),
-									Double.parseDouble(str2)),
+									Double.parseDouble(rate2)),
 							new GraphView.GraphViewData(arrayList.get(0),
-									Double.parseDouble(str1)) });
+									Double.parseDouble(rate1)) });
 			graphView = new LineGraphView2(getActivity(), "");
 			int color = Color.parseColor("#30FD6138");
 			((LineGraphView2) graphView).setDrawBackground(true);
@@ -650,8 +650,8 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		     response=new String(responseBody,"UTF-8");  
 		     response=CommonUtil.transResponse(response);  
 		     JSONObject js=new JSONObject(response);  
-		     int anInt = js.getInt("code");  
-		     if (anInt == 1000) {  
+		     int code = js.getInt("code");  
+		     if (code == 1000) {  
 		      JSONObject data = js.getJSONObject("data");  
 		      // bind_way is read only so that a missing field fails as JSONException before
 		      // navigation.

@@ -49,7 +49,7 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 	private TextView tv_month,tv_tishi,tv_hetong;
 	private TextView tv_totalmoney;
 	private String mon_now_syl;// 月利率
-	private Index sae;
+	private Index mainIndex;
 	private ImageView slipImage;//滑动图片
 	private View inflate;
 	/**
@@ -114,20 +114,19 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 			switch (msg.what) {
 			case 1000:
 				Bundle bundle = msg.getData();
-				sae = (Index) bundle.getSerializable("mainobj");
+				mainIndex = (Index) bundle.getSerializable("mainobj");
 				// rpb is checked as well, since a message can arrive before onCreateView has run
 				// findViewById.
-				if (sae != null && rpb != null) {
-					rpb.setMax(Double.valueOf(sae.getMon_top_syl()));
-					mon_now_syl = sae.getMon_now_syl();
+				if (mainIndex != null && rpb != null) {
+					rpb.setMax(Double.valueOf(mainIndex.getMon_top_syl()));
+					mon_now_syl = mainIndex.getMon_now_syl();
 					// The ring's max is the top monthly rate and it fills toward the current one;
 					// the label shows the top rate, not the current one.
-					moveprogressbar(rpb, Double.valueOf((sae.getMon_now_syl())));
-					tv_month.setText(sae.getMon_top_syl());
-					tv_tishi.setText(sae.getMon_tishi());
-					tv_totalmoney.setText(StringDealUtil.insertComma(sae.getTotal_money(),2)+"元");
-					tv_hetong.setText(sae.getZq_tishi());
-					getActivity();
+					moveprogressbar(rpb, Double.valueOf(mainIndex.getMon_now_syl()));
+					tv_month.setText(mainIndex.getMon_top_syl());
+					tv_tishi.setText(mainIndex.getMon_tishi());
+					tv_totalmoney.setText(StringDealUtil.insertComma(mainIndex.getTotal_money(),2)+"元");
+					tv_hetong.setText(mainIndex.getZq_tishi());
 				}
 				break;
 			}
@@ -158,13 +157,13 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 
 	class MyAnimListen implements Animation.AnimationListener {
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// 动画结束。发送handler
 			myHandler.sendEmptyMessage(9999);
 
@@ -267,19 +266,19 @@ public class Frg_yzhlc extends BaseFragment implements View.OnClickListener{
 					private String response;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						dismissDialog();
 						ToastUtil.show(getActivity(),
 								"网络错误,请重试");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						dismissDialog();
 						try {
 
-							response = new String(arg2, "UTF-8");
+							response = new String(responseBody, "UTF-8");
 
 							// The body passes through CommonUtil.transResponse before JSON
 							// parsing.
