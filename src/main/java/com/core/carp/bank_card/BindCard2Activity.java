@@ -577,18 +577,18 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
             private String fanhui;
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 dismissDialog();
                 ToastUtil.show(BindCard2Activity.this, "网络错误,请重试");
-                super.onFailure(arg0, arg1, arg2, arg3);
+                super.onFailure(statusCode, headers, responseBody, error);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dismissDialog();
                 try {
-                    fanhui = new String(arg2, "UTF-8");
+                    fanhui = new String(responseBody, "UTF-8");
                     fanhui = CommonUtil.transResponse(fanhui);
                     JSONObject js = new JSONObject(fanhui);
                     int code = js.getInt("code");
@@ -626,18 +626,18 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
             private String fanhui;
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 dismissDialog();
                 ToastUtil.show(BindCard2Activity.this, "网络错误,请重试");
-                super.onFailure(arg0, arg1, arg2, arg3);
+                super.onFailure(statusCode, headers, responseBody, error);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dismissDialog();
                 try {
-                    fanhui = new String(arg2, "UTF-8");
+                    fanhui = new String(responseBody, "UTF-8");
                     fanhui = CommonUtil.transResponse(fanhui);
                     new JSONObject(fanhui);
                     // The JSONObject built just above is discarded. It only makes malformed JSON
@@ -701,7 +701,7 @@ public class BindCard2Activity extends Base2Activity implements View.OnClickList
                 }
                 // The parent handler's onSuccess runs after every response, including failed
                 // parses.
-                super.onSuccess(arg0, arg1, arg2);
+                super.onSuccess(statusCode, headers, responseBody);
             }
         });
     }
