@@ -344,7 +344,7 @@ public class BindCardActivity extends Base2Activity implements
 			if (isAgree) {
 				submit();
 			} else {
-				Toast.makeText(BindCardActivity.this, "请先同意青木用户协议", 0).show();
+				Toast.makeText(BindCardActivity.this, "请先同意青木用户协议", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_agreement:

@@ -296,7 +296,7 @@ public class BindCardSelect2Activity extends Base2Activity implements
 			// onActivityResult matches.
 			intentCityList.setComponent(new ComponentName("com.core.carp",
 					"com.core.carp.bank_card.citylist.main.CityList"));
-			intentCityList.setAction("android.intent.action.VIEW");
+			intentCityList.setAction(Intent.ACTION_VIEW);
 			startActivityForResult(intentCityList, 0);
 			break;
 		case R.id.btn_submit://提交
