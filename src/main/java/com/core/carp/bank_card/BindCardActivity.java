@@ -223,7 +223,7 @@ public class BindCardActivity extends Base2Activity implements
 				int count) {
 			initBtnbg();
 			onTextLength = s.length();
-			// onTextChanged appends to the buffer, so the buffer must be emptied here first.
+			// onTextChanged appends to the buffer, so beforeTextChanged must empty it first.
 			// Otherwise it would hold the text of every earlier edit.
 			buffer.append(s.toString());
 
@@ -274,7 +274,7 @@ public class BindCardActivity extends Base2Activity implements
 				while (index < buffer.length()) {
 					// Positions are checked while spaces are being inserted, so 4, 9, 14 and 19
 					// are indexes in the spaced string, after four digits plus each earlier space.
-					// At most four spaces are added, so digits beyond the twentieth get no more
+					// At most four spaces are added, so digits beyond the sixteenth get no more
 					// spaces.
 					if (index == 4 || index == 9 || index == 14 || index == 19) {
 						buffer.insert(index, ' ');

@@ -339,8 +339,8 @@ public class BindCardSelect2Activity extends Base2Activity implements
 			// cityNum unchanged.
 			if (requestCode == 0 && data != null&&data.getStringExtra("cityName") != null) {
 				cityName = data.getStringExtra("cityName");
-				// cityNum is what send() posts as city_id; the displayed text only gates the
-				// button.
+				// cityNum is what send() posts as city_id; the displayed text gates the
+				// button and is stored as bank_city.
 				cityNum = data.getStringExtra("cityNum");
 				tv_city.setText(cityName);
 			}
@@ -509,9 +509,6 @@ public class BindCardSelect2Activity extends Base2Activity implements
 															startActivity(intel);
 														}
 													}else{//从月赚这过来的
-														// With no trade password set, the entry flags are
-														// forwarded so the password screen can continue to
-														// the same transfer flow afterwards.
 														if (isMonDetailTrunIn) {
 															// 我的月账户转入过来的，直接去转入页面
 															Intent intent = new Intent(BindCardSelect2Activity.this, MonthZRActivity.class);
