@@ -163,9 +163,9 @@ public class BankJobsTest extends AppTest {
 		waitFor(() -> shadowOf(branch).peekNextStartedActivity() != null);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(HQToBankActivity.class.getName(), shadowOf(branch).getNextStartedActivity().getComponent().getClassName());
-		User.Card k = server.user(TEL).card;
-		assertEquals("310100", k.cityId);
-		assertEquals("浦东支行", k.openBank);
+		User.Card card = server.user(TEL).card;
+		assertEquals("310100", card.cityId);
+		assertEquals("浦东支行", card.openBank);
 		assertEquals(3, server.user(TEL).bankStatus());
 		assertEquals(3, PreferencesUtils.getIntFromSPMap(branch, "bank_status"));
 	}
