@@ -157,22 +157,21 @@ public class Custom_syjisuan_Dialog {
 	}
 
 	/**
-	 * day is a count of months. For example, 50000 at 6% over 6 months: 50000 × 1.06^0.5 − 50000 ≈
-	 * 1478.09.
+	 * For example, 50000 at 6% over 6 months: 50000 × 1.06^0.5 − 50000 ≈ 1478.09.
 	 */
-	public void CalculateSy(int money, int day) {
+	public void CalculateSy(int money, int months) {
 		// 收益 = 本金*(1+年化收益率)^(月数/12)-本金
-		float r = (float) (money
-				* Math.pow(1 + Float.valueOf(syls) / 100.0, (float)day / 12.0) - money);
+		float exact = (float) (money
+				* Math.pow(1 + Float.valueOf(syls) / 100.0, months / 12.0) - money);
 		// 最终获得的收益
-		float b = ((int) (r * 100)) / 100.0f;
+		float earnings = ((int) (exact * 100)) / 100.0f;
 		// Whole amounts are shown without decimals; all others use two decimal places.
-		if (b * 100 % 100 == 0) {
-			tv_repect_money.setText(new StringBuilder().append((int) b)
+		if (earnings * 100 % 100 == 0) {
+			tv_repect_money.setText(new StringBuilder().append((int) earnings)
 					.toString());
 		} else {
 			DecimalFormat mat = new DecimalFormat("0.00");
-			String format = mat.format(b);
+			String format = mat.format(earnings);
 			tv_repect_money.setText("" + format);
 		}
 	}
