@@ -15,7 +15,7 @@ public class MySeekBar extends LinearLayout{
 	
 	private RelativeLayout rl_left_w,rl_bg;
 	private TextView tv_fraction;
-	private int i;
+	private int bgWidth;
 	
 	public MySeekBar(final Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,7 +27,7 @@ public class MySeekBar extends LinearLayout{
 	}
 
 	public void setData(final int left_w,final int bg,String fraction){
-		i = 0;
+		bgWidth = 0;
 		//当分数是0的时候，底色应该隐藏
 		if (fraction.equals("0.00")) {
 			rl_bg.setVisibility(View.GONE);
@@ -39,16 +39,16 @@ public class MySeekBar extends LinearLayout{
 			
 			@Override
 			public void run() {
-				if (i>bg*4/5) {
-					i++;
-				}else if(i>bg*3/5){
-					i=i+2;
+				if (bgWidth>bg*4/5) {
+					bgWidth++;
+				}else if(bgWidth>bg*3/5){
+					bgWidth=bgWidth+2;
 				}else {
-					i=i+3;
+					bgWidth=bgWidth+3;
 				}
-				if (i<=bg) {
+				if (bgWidth<=bg) {
 					ViewGroup.LayoutParams paramsbg = rl_bg.getLayoutParams();
-					paramsbg.width = i;
+					paramsbg.width = bgWidth;
 					rl_bg.setLayoutParams(paramsbg);
 					rl_bg.postDelayed(this, 10);
 				}
