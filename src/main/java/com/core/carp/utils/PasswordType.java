@@ -16,9 +16,11 @@ public enum PasswordType {
 	 */
 	TEXT,
 	/**
-	 * These two values have no doc comment; check their use in GridPasswordView before changing
-	 * their order.
+	 * 显示可见文字
 	 */
 	TEXTVISIBLE,
+	/**
+	 * 显示网页密码
+	 */
 	TEXTWEB
 }
