@@ -15,7 +15,7 @@ public class TimeTools {
 	 * Epoch milliseconds of a "yyyy-MM-dd" date (a time after it is ignored); callers build a
 	 * Date from the value. Text that is no date gives 0.
 	 */
-	public static long getSecondsFromDate(String date) {
+	public static long getMillisFromDate(String date) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).parse(date).getTime();
 		} catch (ParseException e) {
