@@ -155,26 +155,26 @@ public class Custom_syjisuan_Dialog2 {
 	 * amount plus all interest earned so far.
 	 */
 	public void CalculateSy(double money, int month) {
-		double money1 = money;
+		double principal = money;
 		double sum = 0;
 		// The annual percentage starts at 6.2 and rises 0.2 each month, capped at 8.6; for
 		// example, month 1 is 6.2, month 2 is 6.4, and month 13 would reach the cap.
-		double account = 6.2;
+		double annualRate = 6.2;
 		// 预期年化收益 / 365day=当日预期收益
 		// 预期收益累计+(1+预期收益) ^剩余天数 *金额
 		for (int i = 1; i <= month; i++) {
-			if (account > 8.6) {
-				account = 8.6;
+			if (annualRate > 8.6) {
+				annualRate = 8.6;
 			}
 			double day = 365.0 / 12.0;
-			double rate = account / 100 + 1;
+			double rate = annualRate / 100 + 1;
 			// Turns the annual rate into a daily factor and applies it for about 30.42 days, one
 			// twelfth of a year.
-			double powofall = Math.pow(rate, 1 / 365.0);
-			double result = Math.pow(powofall, day) * money - money;
-			account += 0.2;
+			double dailyFactor = Math.pow(rate, 1 / 365.0);
+			double result = Math.pow(dailyFactor, day) * money - money;
+			annualRate += 0.2;
 			sum = sum + result;
-			money = money1 + sum;
+			money = principal + sum;
 		}
 
 		DecimalFormat mat = new DecimalFormat("0.00");
