@@ -19,8 +19,8 @@ public class Index implements Serializable {
 	public String monmoney;//月累计
 	public String bank_id;//银行
 	/**
-	 * This is an int, not a String, so a missing value reads as 0, which here means no transaction
-	 * password has been set.
+	 * This is an int, not a String, so a missing value reads as 0; 1 means no transaction password
+	 * has been set, and the app takes any other value, 0 too, as set.
 	 */
 	public int pwd;//是否有交易密码
 	/**
@@ -44,10 +44,6 @@ public class Index implements Serializable {
 	 */
 	public int bank_status;//银行卡状态
 	public String tel;
-	/**
-	 * tq_syl is the only field declared after the getters and setters begin, but it has accessors
-	 * like the rest.
-	 */
 	public String tq_syl;
 
 	public String getMon_money() {
