@@ -28,10 +28,7 @@ public class Citylist implements Serializable {
 		return zone_name;
 	}
 
-	/**
-	 * setZetter is the only setter for zone_name.
-	 */
-	public void setZetter(String zone_name) {
+	public void setZone_name(String zone_name) {
 		this.zone_name = zone_name;
 	}
 

@@ -41,7 +41,7 @@ public class CityList extends Base2Activity implements View.OnClickListener,
 		String[] ids = res.getStringArray(R.array.city_ids);
 		for (int i = 0; i < names.length; i++) {
 			Citylist city = new Citylist();
-			city.setZetter(names[i]);
+			city.setZone_name(names[i]);
 			city.setZonge_id(ids[i]);
 			cities.add(city);
 		}
