@@ -126,9 +126,8 @@ public class GetBankInfo implements Serializable{
 	public String toString() {
 		// Labels and values are joined with no separator, e.g. bank_id 7 and bank_img a.png give
 		// "bank_id:7bank_img:a.png"; null fields print as "null".
-		String result ="bank_id:"+bank_id+"bank_img:"+bank_img+"bankinfo_id:"+bankinfo_id+"bank_name:"+bank_name+"bank_num:"+bank_num+"bank_num_all:"+bank_num_all+"city_id:"
+		return "bank_id:"+bank_id+"bank_img:"+bank_img+"bankinfo_id:"+bankinfo_id+"bank_name:"+bank_name+"bank_num:"+bank_num+"bank_num_all:"+bank_num_all+"city_id:"
 					+city_id+"bank_city:"+bank_city+"open_bank:"+open_bank+"binding_tel:"+binding_tel+"realname:"+realname+"idnum:"+idnum+"is_check:"+is_check;
-		return result;
 	}
 
 	
