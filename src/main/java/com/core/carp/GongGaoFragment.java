@@ -44,9 +44,9 @@ public class GongGaoFragment extends BaseFragment {
 	private boolean isInit;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	/**
-	 * pageSize holds the page number sent as "p", not a page size; it starts at page 1.
+	 * The page number sent as "p"; it starts at page 1.
 	 */
-	private String pageSize = "1";
+	private String page = "1";
 	/**
 	 * count is the number of rows in the last response, kept as text.
 	 */
@@ -101,7 +101,7 @@ public class GongGaoFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageSize = "1";
+						page = "1";
 						send();
 					}
 
@@ -111,7 +111,7 @@ public class GongGaoFragment extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// A full last page (10 rows) means there may be a next one.
 						if (Integer.parseInt(count) >= 10) {
-							pageSize = String.valueOf(Integer.parseInt(pageSize)
+							page = String.valueOf(Integer.parseInt(page)
 									+ 1);
 							send();
 						} else {
@@ -168,7 +168,7 @@ public class GongGaoFragment extends BaseFragment {
 
 	private void send() {
 		RequestParams params = new RequestParams();
-		params.put("p", pageSize);
+		params.put("p", page);
 		MyhttpClient.get(UrlConfig.GONGGAO, params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -180,7 +180,7 @@ public class GongGaoFragment extends BaseFragment {
 							loadingDialog.dismiss();
 						}
 						// The page that failed is asked for again next time.
-						pageSize = String.valueOf(Math.max(1, Integer.parseInt(pageSize) - 1));
+						page = String.valueOf(Math.max(1, Integer.parseInt(page) - 1));
 						// Both refresh states are ended whatever the request was, because only one
 						// of them is in progress.
 						pullListView.onPullDownRefreshComplete();
@@ -211,7 +211,7 @@ public class GongGaoFragment extends BaseFragment {
 								count = String.valueOf(data.size());
 								// On page 1 a new adapter replaces the list; later pages are
 								// appended to it.
-								if (pageSize.equals("1")) {
+								if (page.equals("1")) {
 									mList.clear();
 									mList.addAll(data);
 									// The response can come back after the fragment is detached,

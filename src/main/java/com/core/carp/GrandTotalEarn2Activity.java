@@ -84,7 +84,7 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 	private PieChart mChart;
 	private LoadingDialog loadingDialog;//弹出框
 	private String uid;//用户id
-	private String pageSize = "1";//页码
+	private String page = "1";//页码
 	public  TextView tv_month;//本月收益金额
 	public  TextView tv_huoqi_yuan;//活期金额
 	public TextView tv_redgift_my;//红包金额
@@ -262,7 +262,7 @@ public class GrandTotalEarn2Activity extends BaseFragActivity implements
 			RequestParams params = new RequestParams();		
 			params.put("type", type);
 			params.put("uid", uid);////用户uid
-			params.put("page", ""+pageSize);////页码
+			params.put("page", ""+page);////页码
 			// Sends type, uid and page number; the dialog is dismissed on both success and
 			// failure. Only a successful result updates the chart; otherwise the no-data layout
 			// shows.

@@ -47,7 +47,7 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 	 * One-based page number kept as a string because it is sent as the "page" request parameter.
 	 * "1" means the list is being rebuilt from scratch.
 	 */
-	private String pageSize ="1";
+	private String page ="1";
     private String type ="1";
 	private String uid;
 	/**
@@ -119,7 +119,7 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase2<ListView> refreshView) {
 				nodataTv.setVisibility(View.GONE);
-				pageSize = "1";
+				page = "1";
 				send();
 			}
 
@@ -128,8 +128,8 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 					PullToRefreshBase2<ListView> refreshView) {
 				// Example: page 1 becomes 2, count2 is 20, and with count 15 the test 20 < 25
 				// holds.
-				pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
-				int count2 = Integer.parseInt(pageSize) * 10;
+				page = String.valueOf(Integer.parseInt(page) + 1);
+				int count2 = Integer.parseInt(page) * 10;
 				if(Math.ceil(count2) < Integer.parseInt(count)+10){
 					send();
 				}else{
@@ -198,7 +198,7 @@ public class AllSyFragment extends ScrollTabHolderFragment {
         RequestParams params = new RequestParams();
         params.put("type",type);
         params.put("uid",uid);
-        params.put("page",""+pageSize);
+        params.put("page",""+page);
         MyhttpClient.get(UrlConfig.SY_MX, params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -208,10 +208,10 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 				// On page 1 a failure leaves nothing to show, so the empty-state text appears. On
 				// later pages the rows already loaded stay, and the page is put back so the next
 				// pull-up asks for it again.
-				if(pageSize.equals("1")){
+				if(page.equals("1")){
                 	   nodataTv.setVisibility(View.VISIBLE);
                }else{
-                	   pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+                	   page = String.valueOf(Integer.parseInt(page) - 1);
                }
 			}
 			@Override
@@ -239,27 +239,27 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 							// Page 1 gets a fresh list and a new adapter, so rows from a previous
 							// refresh are dropped. Later pages append to the same list and only
 							// notify the adapter.
-							if("1".equals(pageSize)){
+							if("1".equals(page)){
 								listdata = new ArrayList<SYDetailInfo>();
 							}
 							for (int i = 0;i<list.size();i++) {
 								SYDetailInfo syDetailInfo = list.get(i);
 								listdata.add(syDetailInfo);
 							}
-							if ("1".equals(pageSize)) {
+							if ("1".equals(page)) {
 								sya = new SyAdapter(getActivity(), listdata);
 								listView.setAdapter(sya);
 							} else {
 								sya.notifyDataSetChanged();
 							}
 						} else{
-                            if(pageSize.equals("1")){
+                            if(page.equals("1")){
                                 nodataTv.setVisibility(View.VISIBLE);
                             }						
 							listView.onRefreshComplete();
 						}
 					} else {
-						if(pageSize.equals("1")){
+						if(page.equals("1")){
 		                    nodataTv.setVisibility(View.VISIBLE);
 		                }						
 		                listView.onRefreshComplete();
@@ -267,7 +267,7 @@ public class AllSyFragment extends ScrollTabHolderFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(pageSize.equals("1")){
+					if(page.equals("1")){
 						nodataTv.setVisibility(View.VISIBLE);
 					}
 				}

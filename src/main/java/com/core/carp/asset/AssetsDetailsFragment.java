@@ -79,7 +79,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 	private String asset_month="1020.0";
 	private String asset_huoqi="1020.0";
 	private String type="1";
-	private String pageSize ="1";
+	private String page ="1";
 	private String uid;
 	/**
 	 * 1 means the click opened MonthZHActivity and must not reload the list. 0 means a tab was
@@ -131,7 +131,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
     private void send() {
         RequestParams params = new RequestParams();
         params.put("type",type);
-        params.put("page",pageSize);
+        params.put("page",page);
         params.put("uid",uid);
         MyhttpClient.get(UrlConfig.TRADE_RECORD, params,new AsyncHttpResponseHandler(){
 			@Override
@@ -142,7 +142,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 				// A failed request hides the chart and shows the no-data layout, whatever page was
 				// asked for. The page is put back, so the next footer load asks for it again.
 				onget("", "", "", "nodata");
-				pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+				page = String.valueOf(Integer.parseInt(page) - 1);
 				if(getActivity()!=null){
                     ToastUtil.show(getActivity(), "网络错误,请重试");
                 }                
@@ -175,14 +175,14 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
                         	tv_is_show.setVisibility(View.INVISIBLE);
                         	// Page 1 starts a new list and adapter. Later pages append to listdata
                         	// and notify the existing adapter.
-                        	if(pageSize.equals("1")){
+                        	if(page.equals("1")){
 								listdata = new ArrayList<TradDataInfo>();
 							}
                         	for(int i = 0;i<list.size();i++){
                         		TradDataInfo tradDataInfo = list.get(i);
     							listdata.add(tradDataInfo);
                         	}
-                        	if(pageSize.equals("1")){
+                        	if(page.equals("1")){
 								sya = new AdapterAseet(getActivity(),listdata);
 								mListView.setAdapter(sya);
 							}else{
@@ -193,7 +193,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
                         	tv_is_show.setVisibility(View.VISIBLE);
                         }
                     }else{
-                    	pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+                    	page = String.valueOf(Integer.parseInt(page) - 1);
                     	if(getActivity()!=null){
                             ToastUtil.show(getActivity(), baseModel.getMsg());
                         }                        
@@ -380,7 +380,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
 		// A tab change clears the rows and notifies the adapter before the request, so old rows
 		// are not shown while the new type loads.
 		if(mark==0){
-            pageSize ="1";
+            page ="1";
             if(listdata!=null){
                 listdata.clear();
             }
@@ -428,8 +428,8 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
         // Example: the next page is 3, count2 is 30, and with count 25 the test 30 < 35 holds, so
         // the request goes out. The page number is raised even when nothing is sent; a request that
         // fails puts it back.
-        pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
-        int count2 = Integer.parseInt(pageSize) * 10;
+        page = String.valueOf(Integer.parseInt(page) + 1);
+        int count2 = Integer.parseInt(page) * 10;
         if(Math.ceil(count2) < Integer.parseInt(count)+10){
             send();
         }else{
@@ -441,7 +441,7 @@ public class AssetsDetailsFragment extends BaseFragment implements View.OnClickL
     }
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        pageSize = "1";
+        page = "1";
         send();
     }
 }

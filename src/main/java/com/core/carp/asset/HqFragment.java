@@ -42,7 +42,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 	
 	private PullToRefreshListView2 listView;
 	private View placeHolderView;
-	private String pageSize = "1";
+	private String page = "1";
 	private String count = "0";
 	
 	private AdapterAseet sya;
@@ -123,7 +123,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 		listView.setOnRefreshListener(new PullToRefreshBase2.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase2<ListView> refreshView) {
-				pageSize = "1";
+				page = "1";
 				send();
 			}
 			
@@ -131,11 +131,11 @@ public class HqFragment extends ScrollTabHolderFragment {
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				// The page number is held as a String, so every use parses it. The increment
 				// happens before the request; a request that fails puts it back.
-				pageSize = String.valueOf((Integer.parseInt(pageSize) + 1));
+				page = String.valueOf((Integer.parseInt(page) + 1));
 				// Both branches call send(); the test only decides whether the "all loaded" toast
 				// also shows. With count "25", page 3 gives 30 < 35, so there is no toast, and
 				// page 4 gives 40, so the toast shows.
-				if (Math.ceil(Integer.parseInt(pageSize) * 10) < (Integer.parseInt(count) + 10)) {
+				if (Math.ceil(Integer.parseInt(page) * 10) < (Integer.parseInt(count) + 10)) {
 					send();
 				} else {
 					send();
@@ -172,7 +172,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 			uid = PreferencesUtils.getValueFromSPMap(getActivity(),"uid");
 			RequestParams params = new RequestParams();
 			params.put("type", "2");
-			params.put("page", pageSize);
+			params.put("page", page);
 			params.put("uid", uid);
 			MyhttpClient.get(UrlConfig.TRADE_RECORD, params, new AsyncHttpResponseHandler() {
 				
@@ -182,10 +182,10 @@ public class HqFragment extends ScrollTabHolderFragment {
 					listView.onRefreshComplete();
 					// The "no data" text is shown only when page 1 fails. A failed later page
 					// keeps the rows already loaded and is put back for the next pull-up.
-					if(pageSize.equals("1")){
+					if(page.equals("1")){
 					nodataTv.setVisibility(View.VISIBLE);
 					}else{
-					pageSize = String.valueOf(Integer.parseInt(pageSize) - 1);
+					page = String.valueOf(Integer.parseInt(page) - 1);
 					}
 				}
 
@@ -210,7 +210,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 									// The first page starts a new backing list, so a pull-down
 									// refresh drops earlier pages. A later page appends to the
 									// list the adapter already holds.
-									if (pageSize.equals("1")) {
+									if (page.equals("1")) {
 										listdata = new ArrayList<TradDataInfo>();
 									}
 									for (int i = 0; i < list.size(); i++) {
@@ -220,7 +220,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 									// On the first page a new adapter is needed because listdata
 									// was just replaced. Calling notifyDataSetChanged on the old
 									// adapter would still show the old list.
-									if (pageSize.equals("1")) {
+									if (page.equals("1")) {
 										sya = new AdapterAseet(getActivity(), listdata);
 										listView.setAdapter(sya);
 									} else {
@@ -229,13 +229,13 @@ public class HqFragment extends ScrollTabHolderFragment {
 									nodataTv.setVisibility(View.GONE);
 									
 								} else {
-									if(pageSize.equals("1")){
+									if(page.equals("1")){
 										nodataTv.setVisibility(View.VISIBLE);
 									}
 									listView.onRefreshComplete();
 								}
 							}else{
-								if(pageSize.equals("1")){
+								if(page.equals("1")){
 									nodataTv.setVisibility(View.VISIBLE);
 								}
 								listView.onRefreshComplete();
@@ -245,7 +245,7 @@ public class HqFragment extends ScrollTabHolderFragment {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
-							if(pageSize.equals("1")){
+							if(page.equals("1")){
 								nodataTv.setVisibility(View.VISIBLE);
 							}
 						}

@@ -44,7 +44,7 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 	
 	private PullToRefreshListView2 listView;
 	private View placeHolderView;
-	private String pageSize = "1";
+	private String page = "1";
 	private String type = "2";
 	private String count = "0";
 	
@@ -117,16 +117,16 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 		listView.setOnRefreshListener(new PullToRefreshBase2.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase2<ListView> refreshView) {
-				pageSize = "1";
+				page = "1";
 				send();
 			}
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
-				pageSize = String.valueOf((Integer.parseInt(pageSize) + 1));
+				page = String.valueOf((Integer.parseInt(page) + 1));
 				// Both branches send the request; only the toast depends on the test. With count
 				// "25", page 4 gives 40, which is not below 35, so the toast shows.
-				if (Math.ceil(Integer.parseInt(pageSize) * 10) < (Integer.parseInt(count) + 10)) {
+				if (Math.ceil(Integer.parseInt(page) * 10) < (Integer.parseInt(count) + 10)) {
 					send();
 				} else {
 					send();
@@ -167,7 +167,7 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 			RequestParams params = new RequestParams();
 			params.put("type", type);
 			params.put("uid", uid);//用户的id
-			params.put("page", "" + pageSize);
+			params.put("page", "" + page);
 			MyhttpClient.get(UrlConfig.SY_MX, params, new AsyncHttpResponseHandler() {
 				
 				@Override
@@ -176,7 +176,7 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 					listView.onRefreshComplete();
 					// The empty-state text appears only when the first page fails. A later page
 					// that fails keeps the loaded rows visible.
-					if(pageSize.equals("1")){
+					if(page.equals("1")){
 					nodataTv.setVisibility(View.VISIBLE);
 					}
 				}
@@ -205,14 +205,14 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 									// to it. The adapter is rebuilt only when the list object
 									// changes, so notifyDataSetChanged is enough for appended
 									// pages.
-									if ("1".equals(pageSize)) {
+									if ("1".equals(page)) {
 										listdata = new ArrayList<SYDetailInfo>();
 									}
 									for (int i = 0; i < list.size(); i++) {
 										SYDetailInfo mSYDetailInfo = list.get(i);
 										listdata.add(mSYDetailInfo);
 									}
-									if ("1".equals(pageSize)) {
+									if ("1".equals(page)) {
 										sya = new SyAdapter(getActivity(), listdata);
 										listView.setAdapter(sya);
 									} else {
@@ -222,13 +222,13 @@ public class HqSyFragment extends ScrollTabHolderFragment {
 								} else {
 									// An empty later page leaves the current rows and the hidden
 									// empty text unchanged.
-									if(pageSize.equals("1")){
+									if(page.equals("1")){
 										nodataTv.setVisibility(View.VISIBLE);
 									}
 									listView.onRefreshComplete();
 								}
 							}else{
-								if(pageSize.equals("1")){
+								if(page.equals("1")){
 									nodataTv.setVisibility(View.VISIBLE);
 								}
 								listView.onRefreshComplete();

@@ -60,7 +60,7 @@ public class ProfitDetailsFragment extends BaseFragment implements View.OnClickL
 	
 	public String Getmonth = "8.0", Gethuoqi = "5.0", Getred = "2.0";
 	
-	private String pageSize = "1";
+	private String page = "1";
 	
 	private String type = "1";
 	
@@ -115,10 +115,10 @@ public class ProfitDetailsFragment extends BaseFragment implements View.OnClickL
 			waittingDialog.show();
 		}
 		RequestParams params = new RequestParams();
-		// The request sends the current type, page and uid; a change to type or pageSize takes
+		// The request sends the current type, page and uid; a change to type or page takes
 		// effect on the next send().
 		params.put("type", type);
-		params.put("page", ""+pageSize);
+		params.put("page", ""+page);
 		params.put("uid",uid);
 		MyhttpClient.get(UrlConfig.SY_MX, params, new AsyncHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
@@ -157,7 +157,7 @@ public class ProfitDetailsFragment extends BaseFragment implements View.OnClickL
 								if ((list.size() != 0)) {
 									// On page 1 the collected list starts fresh, so earlier rows
 									// are dropped rather than appended to.
-									if ("1".equals(pageSize)) {// 只在第一次加载的时候，需要重新new一个新集合listdata
+									if ("1".equals(page)) {// 只在第一次加载的时候，需要重新new一个新集合listdata
 										listdata = new ArrayList<SYDetailInfo>();
 										} 
 									for (int i = 0; i < list.size(); i++) {
@@ -167,7 +167,7 @@ public class ProfitDetailsFragment extends BaseFragment implements View.OnClickL
 										// Page 1 builds a new adapter around the new listdata;
 										// later pages only add rows to the same list and notify
 										// the existing adapter.
-										if ("1".equals(pageSize)) {
+										if ("1".equals(page)) {
 											sya = new SyAdapter(getActivity(),listdata);
 											 
 											mListView.setAdapter(sya);

@@ -46,7 +46,7 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 	
 	private TextView nodataTv;
 	
-	private String pageSize = "1";
+	private String page = "1";
 	
 	private String type = "4";
 	
@@ -111,7 +111,7 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 			public void onPullDownToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				nodataTv.setVisibility(View.GONE);
 				// Pull-down resets to page 1, which replaces the collected rows.
-				pageSize = "1";
+				page = "1";
 				send();
 			}
 
@@ -120,8 +120,8 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 				// Pull-up moves to the next page first. With count "25": page 3 gives 30 < 35 and
 				// loads quietly; page 4 gives 40 ≥ 35, which still sends but also shows the
 				// all-loaded toast.
-				pageSize = String.valueOf((Integer.parseInt(pageSize) + 1));
-				if(Math.ceil( Integer.parseInt(pageSize) * 10) < Integer.parseInt(count) + 10){
+				page = String.valueOf((Integer.parseInt(page) + 1));
+				if(Math.ceil( Integer.parseInt(page) * 10) < Integer.parseInt(count) + 10){
 					send();
 				}else{
 					send();
@@ -190,14 +190,14 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("uid", uid);
-		params.put("page", ""+pageSize);
+		params.put("page", ""+page);
 		MyhttpClient.get(UrlConfig.SY_MX, params, new AsyncHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						// Ends the pull spinner on failure too; the no-data text is shown only if
 						// page 1 failed, so rows already loaded stay visible.
 						listView.onRefreshComplete();
-						if(pageSize.equals("1")){
+						if(page.equals("1")){
 							nodataTv.setVisibility(View.VISIBLE);
 						}
 					}
@@ -219,14 +219,14 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 									listView.setVisibility(View.VISIBLE);
 									// Page 1 starts a new list and adapter; later pages append to
 									// listdata and notify the same adapter.
-									if ("1".equals(pageSize)) {// 只在第一次加载的时候，需要重新new一个新集合listdata
+									if ("1".equals(page)) {// 只在第一次加载的时候，需要重新new一个新集合listdata
 										listdata = new ArrayList<SYDetailInfo>();
 										} 
 									for (int i = 0; i < list.size(); i++) {
 										SYDetailInfo syDetailInfo = list.get(i);
 										listdata.add(syDetailInfo);
 										}
-										if ("1".equals(pageSize)) {
+										if ("1".equals(page)) {
 											sya = new SyAdapter(getActivity(),listdata);
 											listView.setAdapter(sya);
 											} else {
@@ -235,13 +235,13 @@ public class RedSyFragment extends ScrollTabHolderFragment {
 							}else{
 								// An empty page shows the no-data text only on page 1; an empty
 								// later page keeps the rows already shown.
-								if(pageSize.equals("1")){
+								if(page.equals("1")){
 									nodataTv.setVisibility(View.VISIBLE);
 								}
 								listView.onRefreshComplete();
 							}
 						} else {
-							if(pageSize.equals("1")){
+							if(page.equals("1")){
 								nodataTv.setVisibility(View.VISIBLE);
 							}
 							listView.onRefreshComplete();

@@ -41,10 +41,10 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 	private View 					placeHolderView;	
 	private String 					uid;
 	/**
-	 * Despite its name, this holds the 1-based page number sent as "page". The value "1" means the
+	 * The 1-based page number sent as "page". The value "1" means the
 	 * results replace the current rows.
 	 */
-	private String 					pageSize="1";
+	private String 					page="1";
 	/**
 	 * This is the server's total record count, kept as text and parsed on every pull-up. It must
 	 * stay numeric, or parseInt throws.
@@ -123,7 +123,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 				nodataTv.setVisibility(View.GONE);
 				// Resetting to page "1" makes the next response rebuild the list instead of
 				// appending to it.
-				pageSize="1";
+				page="1";
 				send();
 			}
 
@@ -131,11 +131,11 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				// The page is advanced before the request. It is never moved back, even if the
 				// response is empty or fails.
-				pageSize=String.valueOf(Integer.parseInt(pageSize)+1);
+				page=String.valueOf(Integer.parseInt(page)+1);
 				// With 10 rows per page: for count 25, page 3 gives 30 < 35 and sends quietly,
 				// while page 4 gives 40 ≥ 35. Both branches send; only the second also shows the
 				// all-loaded toast.
-				if (Math.ceil(Integer.parseInt(pageSize)*10) < Integer.parseInt(count)+10) {
+				if (Math.ceil(Integer.parseInt(page)*10) < Integer.parseInt(count)+10) {
 					send();
 				}else {
 					send();
@@ -185,7 +185,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 		RequestParams params = new RequestParams();
 		// Type "1" selects the record kind for this tab; the other tabs send "3" and "2" to the same URL.
 		params.put("type", "1");
-		params.put("page", pageSize);
+		params.put("page", page);
 		params.put("uid", uid);
 		MyhttpClient.get(
 				UrlConfig.TRADE_RECORD,
@@ -216,7 +216,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 								if (list.size()!=0) {
 									nodataTv.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										// Page 1 gets a fresh list and a fresh adapter. Later
 										// pages append to the same list, and the adapter is only
@@ -227,7 +227,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 										TradDataInfo tradDataInfo=list.get(j);
 										listdata.add(tradDataInfo);
 									}
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										sya=new AdapterAseet(getActivity(),listdata);
 										listView.setAdapter(sya);
@@ -238,14 +238,14 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 								}else {
 									// An empty later page keeps the rows already shown. Only an
 									// empty first page shows the no-data text.
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										nodataTv.setVisibility(View.VISIBLE);
 									}
 									listView.onRefreshComplete();
 								}
 							} else {
-								if(pageSize.equals("1"))
+								if(page.equals("1"))
 								{
 									nodataTv.setVisibility(View.VISIBLE);
 								}
@@ -261,7 +261,7 @@ public class TotalAssetFragment extends ScrollTabHolderFragment {
 						super.onFailure(statusCode, headers, responseBody, error);
 						listView.onRefreshComplete();
 						// A failed later page leaves the shown rows as they were.
-						if(pageSize.equals("1"))
+						if(page.equals("1"))
 						{
 							nodataTv.setVisibility(View.VISIBLE);
 						}

@@ -43,7 +43,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 	 * This is the 1-based page number sent as "page"; "1" means the list is rebuilt rather than
 	 * appended to.
 	 */
-	private String 					pageSize="1";
+	private String 					page="1";
 	private String					count="0";
 	private ArrayList<TradDataInfo> list=new ArrayList<TradDataInfo>();
 	private ArrayList<TradDataInfo> listdata=new ArrayList<TradDataInfo>();
@@ -109,7 +109,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 			public void onPullDownToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				nodataTv.setVisibility(View.GONE);
 				// Page "1" makes the next response replace the list.
-				pageSize="1";
+				page="1";
 				send();
 			}
 
@@ -117,8 +117,8 @@ public class YzhFragment extends ScrollTabHolderFragment {
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				// With 10 rows a page: for count 25, page 3 gives 30 < 35 and sends quietly; page
 				// 4 gives 40 ≥ 35, which sends and shows the all-loaded toast.
-				pageSize=String.valueOf(Integer.parseInt(pageSize)+1);
-				if (Math.ceil(Integer.parseInt(pageSize)*10) < Integer.parseInt(count)+10) {
+				page=String.valueOf(Integer.parseInt(page)+1);
+				if (Math.ceil(Integer.parseInt(page)*10) < Integer.parseInt(count)+10) {
 					send();
 				}else {
 					send();
@@ -163,7 +163,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 
 		RequestParams params = new RequestParams();
 		params.put("type", "3");
-		params.put("page", pageSize);
+		params.put("page", page);
 		params.put("uid", uid);
 		MyhttpClient.get(
 				UrlConfig.TRADE_RECORD,
@@ -195,7 +195,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 									listView.setVisibility(View.VISIBLE);
 									// Page 1 builds a new list and adapter; later pages append and
 									// only notify.
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										listdata=new ArrayList<TradDataInfo>();
 									}
@@ -203,7 +203,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 										TradDataInfo tradDataInfo=list.get(j);
 										listdata.add(tradDataInfo);
 									}
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										sya=new AdapterAseet(getActivity(),listdata);
 										listView.setAdapter(sya);
@@ -214,7 +214,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 								}else {
 									// An empty later page keeps the existing rows; for page 1 the
 									// old rows go and the no-data text appears.
-									if(pageSize.equals("1"))
+									if(page.equals("1"))
 									{
 										nodataTv.setVisibility(View.VISIBLE);
 										listdata.clear();
@@ -223,7 +223,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 									listView.onRefreshComplete();
 								}
 							} else {
-								if(pageSize.equals("1"))
+								if(page.equals("1"))
 								{
 									nodataTv.setVisibility(View.VISIBLE);
 									listdata.clear();
@@ -233,7 +233,7 @@ public class YzhFragment extends ScrollTabHolderFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							if(pageSize.equals("1"))
+							if(page.equals("1"))
 							{
 								nodataTv.setVisibility(View.VISIBLE);
 								listdata.clear();
@@ -248,14 +248,14 @@ public class YzhFragment extends ScrollTabHolderFragment {
 						listView.onRefreshComplete();
 						// A failure on a later page keeps the rows that are already shown and
 						// puts the page back for the next pull-up.
-						if(pageSize.equals("1"))
+						if(page.equals("1"))
 						{
 							nodataTv.setVisibility(View.VISIBLE);
 							listdata.clear();
 							sya.notifyDataSetChanged();
 						}else
 						{
-							pageSize=String.valueOf(Integer.parseInt(pageSize)-1);
+							page=String.valueOf(Integer.parseInt(page)-1);
 						}
 						
 					}

@@ -39,7 +39,7 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 	private View placeHolderView;
 	private PullToRefreshListView2 listView;
 
-	private String pageSize = "1", type = "3", uid, count = "0";
+	private String page = "1", type = "3", uid, count = "0";
 	private ArrayList<SYDetailInfo> list = new ArrayList<SYDetailInfo>(),
 			listdata = new ArrayList<SYDetailInfo>();
 	private SyAdapter sya;
@@ -114,18 +114,18 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase2<ListView> refreshView) {
 				nodataTv.setVisibility(View.GONE);
-				pageSize = "1";
+				page = "1";
 				send();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase2<ListView> refreshView) {
-				// pageSize is a page number, not a size. It goes up before the request, so the
+				// The page number goes up before the request, so the
 				// next call to send asks for the following page.
-				pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
+				page = String.valueOf(Integer.parseInt(page) + 1);
 				// count is the total from the last response. For example, page 3 gives 30, which
 				// stays below 25 + 10, so more rows are expected.
-				if (Math.ceil(Integer.parseInt(pageSize) * 10) < Integer.parseInt(count) + 10) {
+				if (Math.ceil(Integer.parseInt(page) * 10) < Integer.parseInt(count) + 10) {
 					send();
 				} else {
 					send();
@@ -168,7 +168,7 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("uid", uid);
-		params.put("page", "" + pageSize);
+		params.put("page", "" + page);
 		MyhttpClient.get(UrlConfig.SY_MX, params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -177,7 +177,7 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 				listView.onRefreshComplete();
 				// The no-data text is shown only when the first page fails. A failed later page
 				// keeps the rows already shown.
-				if (pageSize.equals("1")) {
+				if (page.equals("1")) {
 					nodataTv.setVisibility(View.VISIBLE);
 				}
 			}
@@ -206,7 +206,7 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 							listView.setVisibility(View.VISIBLE);
 							// Page "1" starts a new list, and later pages append to the
 							// accumulated rows. So a pull-down refresh drops all earlier pages.
-							if ("1".equals(pageSize)) {
+							if ("1".equals(page)) {
 								listdata = new ArrayList<SYDetailInfo>();
 							}
 							for (int i = 0; i < list.size(); i++) {
@@ -215,7 +215,7 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 							}
 							// A fresh adapter is bound for page one because listdata was just
 							// replaced and the old adapter still holds the previous list.
-							if ("1".equals(pageSize)) {
+							if ("1".equals(page)) {
 								sya = new SyAdapter(getActivity(), listdata);
 								listView.setAdapter(sya);
 							} else {
@@ -223,13 +223,13 @@ public class YzhSyFragment extends ScrollTabHolderFragment {
 							}
 
 						} else {
-							if (pageSize.equals("1")) {
+							if (page.equals("1")) {
 								nodataTv.setVisibility(View.VISIBLE);
 							}
 							listView.onRefreshComplete();
 						}
 					} else {
-						if (pageSize.equals("1")) {
+						if (page.equals("1")) {
 							nodataTv.setVisibility(View.VISIBLE);
 						}
 						listView.onRefreshComplete();

@@ -709,8 +709,8 @@ public class Detail_hqFragment extends BaseFragment implements View.OnClickListe
 			time = new ArrayList<Long>();
 			for (int i = 0; i < mlist.size(); i++) {
 				String c_time = mlist.get(i).getC_time();
-				long secondsFromDate = TimeTools.getMillisFromDate(c_time.trim());
-				time.add(secondsFromDate);
+				long millisFromDate = TimeTools.getMillisFromDate(c_time.trim());
+				time.add(millisFromDate);
 			}
 			return time;
 

@@ -550,9 +550,9 @@ public class Detail_yzhFragment extends BaseFragment implements View.OnClickList
 		  time = new ArrayList<Long>();  
 		  for (int i = 0; i < mlist.size(); i++) {  
 		   String c_time = mlist.get(i).getC_time();  
-		   long secondsFromDate = TimeTools.getMillisFromDate(c_time.trim());  
-		   Log.e("我的时间", secondsFromDate + "");  
-		   time.add(secondsFromDate);  
+		   long millisFromDate = TimeTools.getMillisFromDate(c_time.trim());  
+		   Log.e("我的时间", millisFromDate + "");  
+		   time.add(millisFromDate);  
 		  }  
 		  return time;  
 	 }  

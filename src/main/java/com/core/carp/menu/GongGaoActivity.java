@@ -36,9 +36,9 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	private ListViewFrame mList;
 	/**
-	 * Despite its name, this holds the page number sent as "p"; page "1" rebuilds the adapter.
+	 * The page number sent as "p"; page "1" rebuilds the adapter.
 	 */
-	private String pageSize="1";
+	private String page="1";
 	private GongGaoAdapter myAdapter;
 	/**
 	 * Size of the last page received, kept as a string for the load-more check.
@@ -69,7 +69,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	@Override
 	protected void initUI() {
-		// Each initUI call fetches the page currently held in pageSize.
+		// Each initUI call fetches the current page.
 		send();
 	}
 
@@ -93,7 +93,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 	public void send() {
 		showDialog();
 		RequestParams params = new RequestParams();
-		params.put("p", pageSize);
+		params.put("p", page);
 		MyhttpClient.get(UrlConfig.GONGGAO, params,
 				new AsyncHttpResponseHandler() {
 
@@ -102,7 +102,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 							byte[] responseBody, Throwable error) {
 						dismissDialog();
 						// The page that failed is asked for again next time.
-						pageSize = String.valueOf(Math.max(1, Integer.parseInt(pageSize) - 1));
+						page = String.valueOf(Math.max(1, Integer.parseInt(page) - 1));
 						ToastUtil.show(GongGaoActivity.this, "网络错误,请重试");
 
 						super.onFailure(statusCode, headers, responseBody, error);
@@ -126,7 +126,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 								ArrayList<GongGao> list = result.getData();
 								// Only page 1 creates the adapter; later pages are appended to it.
 								count=String.valueOf(list.size());
-								if(pageSize.equals("1")){
+								if(page.equals("1")){
 									myAdapter = new GongGaoAdapter(GongGaoActivity.this, list);
 									mList.setAdapter(myAdapter);
 								}else{
@@ -147,7 +147,7 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	@Override
 	public void onRefresh() {
-		pageSize = "1";
+		page = "1";
 		initUI();
 
 		onLoad();
@@ -155,11 +155,11 @@ public class GongGaoActivity extends Base2Activity implements OnClickListener,IX
 
 	@Override
 	public void onLoadMore() {
-		Log.e("当前值", Integer.parseInt(pageSize) * 10 + "haha");
+		Log.e("当前值", Integer.parseInt(page) * 10 + "haha");
 		Log.e("最大值", Integer.parseInt(count) + 10 + "heih");
 		// With 10 items per page a full last page means there may be a next one.
 		if (Integer.parseInt(count) >= 10) {
-			pageSize = String.valueOf(Integer.parseInt(pageSize) + 1);
+			page = String.valueOf(Integer.parseInt(page) + 1);
 			initUI();
 		} else {
 			ToastUtil.show(this, "已加载完所有数据！");
