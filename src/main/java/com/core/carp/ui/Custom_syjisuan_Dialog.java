@@ -167,8 +167,7 @@ public class Custom_syjisuan_Dialog {
 		float earnings = ((int) (exact * 100)) / 100.0f;
 		// Whole amounts are shown without decimals; all others use two decimal places.
 		if (earnings * 100 % 100 == 0) {
-			tv_repect_money.setText(new StringBuilder().append((int) earnings)
-					.toString());
+			tv_repect_money.setText(String.valueOf((int) earnings));
 		} else {
 			DecimalFormat mat = new DecimalFormat("0.00");
 			String format = mat.format(earnings);

@@ -181,7 +181,7 @@ public class Custom_syjisuan_Dialog2 {
 		// FLOOR means the displayed total is rounded down, never up, to the cent.
 		mat.setRoundingMode(RoundingMode.FLOOR);
 		String format = mat.format(sum);
-		tv_repect_money.setText(new StringBuilder().append(format).toString());
+		tv_repect_money.setText(format);
 	}
 
 	public void show() {
